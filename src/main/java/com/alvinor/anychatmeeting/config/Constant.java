@@ -18,6 +18,10 @@ public class Constant {
     public static String ANYCHAT_IP = "meeting.example";
     public static String ANYCHAT_PORT = "8906";
     /**
+     * 是否已登录音视频服务器
+     */
+    public static boolean isLogin = false;
+    /**
      * Each path begins with "/" and holds no host part.
      */
     public static String MEETING_INFO_LIST = "/meetingInfo/appList";

@@ -55,8 +55,8 @@ import com.soltetra.anychat.main.AnyChatSDK;
 import com.soltetra.anychat.util.json.JSONObject;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.yl.recyclerview.listener.OnScrollListener;
-import com.yl.recyclerview.wrapper.LoadMoreWrapper;
+import com.alvinor.anychatmeeting.ui.view.refresh.OnScrollListener;
+import com.alvinor.anychatmeeting.ui.view.refresh.LoadMoreWrapper;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
