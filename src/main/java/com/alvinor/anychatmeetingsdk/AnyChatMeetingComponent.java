@@ -6,9 +6,13 @@ import android.content.Intent;
 import com.alvinor.anychatmeetingsdk.logic.AnyChatMeetingConstant;
 import com.alvinor.anychatmeetingsdk.logic.interf.AnyChatMeetingCallBack;
 import com.alvinor.anychatmeetingsdk.logic.interf.AnyChatMeetingDestoryEvent;
+import com.alvinor.anychatmeetingsdk.ui.activity.NewAudioMeetingActivity;
+import com.alvinor.anychatmeetingsdk.ui.activity.NewLiveMeetingActivity;
+import com.alvinor.anychatmeetingsdk.ui.activity.NewVerticalAudioMeetingActivity;
 import com.alvinor.anychatmeetingsdk.ui.activity.NewVideoMeetingActivity;
-import com.alvinor.anychatmeetingsdk.utils.MeetingSharedPreferencesUtils;
+import com.alvinor.anychatmeetingsdk.utils.SharedPreferencesUtils;
 import com.soltetra.anychat.anychatMeeting.bean.AnyChatMeetingConfig;
+import com.soltetra.anychat.anychatMeeting.bean.AnyChatMeetingInfo;
 
 /**
  * 音视频会议组件
@@ -52,13 +56,21 @@ public class AnyChatMeetingComponent {
         // The callback stays stored on this singleton until releaseResource.
         this.anyChatMeetingCallBack = anyChatMeetingCallBack;
         Intent intent = new Intent();
-        intent.setClass(context, NewVideoMeetingActivity.class);
+        // The meeting type picks the screen: 0 audio (vertical or not), 1 video, 2 live.
+        AnyChatMeetingInfo meetingInfo = meetingConfig.getAnyChatMeetingInfo();
+        if (meetingInfo.getType() == 0) {
+            intent.setClass(context, meetingInfo.isVerticalScreen() ? NewVerticalAudioMeetingActivity.class : NewAudioMeetingActivity.class);
+        } else if (meetingInfo.getType() == 2) {
+            intent.setClass(context, NewLiveMeetingActivity.class);
+        } else {
+            intent.setClass(context, NewVideoMeetingActivity.class);
+        }
         // The config travels as the "data" extra of the intent.
         intent.putExtra("data", meetingConfig);
         // No FLAG_ACTIVITY_NEW_TASK is set, so context should be an Activity. Android rejects this
         // start from a non-Activity context.
         context.startActivity(intent);
-        AnyChatMeetingConstant.token = MeetingSharedPreferencesUtils.get(context.getApplicationContext(), "token");
+        AnyChatMeetingConstant.token = SharedPreferencesUtils.get(context.getApplicationContext(), "token");
     }
 
     /**

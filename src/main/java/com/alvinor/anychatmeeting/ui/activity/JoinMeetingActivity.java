@@ -33,7 +33,6 @@ import com.alvinor.anychatmeetingsdk.constant.FinalConstant;
 import com.alvinor.anychatmeetingsdk.logic.interf.AnyChatMeetingCallBack;
 import com.alvinor.anychatmeetingsdk.logic.model.AnyChatMeetingStartData;
 import com.alvinor.anychatmeetingsdk.utils.LogUtils;
-import com.alvinor.anychatmeetingsdk.utils.MeetingSharedPreferencesUtils;
 import com.alvinor.anychatmeetingsdk.utils.StringUtils;
 import com.alvinor.anychatmeetingsdk.utils.ToastUtils;
 import com.soltetra.anychat.AnyChatCoreSDK;
@@ -232,7 +231,7 @@ public class JoinMeetingActivity extends BaseActivity {
                 LogUtils.d("即将登录集群的appId：" + loginAppId);
 
                 if (FinalConstant.isLoginCluster) {//已登录
-                    String lastLoginAppId = MeetingSharedPreferencesUtils.get(JoinMeetingActivity.this, "login_cluster_appid");
+                    String lastLoginAppId = SharedPreferencesUtils.get(JoinMeetingActivity.this, "login_cluster_appid");
                     if (lastLoginAppId.equals(loginAppId)) {//是同一个商户
                         LogUtils.d("已登录 -- 是同一个商户");
                         doJoinMeeting();
@@ -242,12 +241,12 @@ public class JoinMeetingActivity extends BaseActivity {
                         AnyChatSDK.getInstance().release();
                         FinalConstant.isLoginCluster = false;
                         loginSdk(loginAppId);
-                        MeetingSharedPreferencesUtils.save(JoinMeetingActivity.this, "login_cluster_appid", loginAppId);
+                        SharedPreferencesUtils.save(JoinMeetingActivity.this, "login_cluster_appid", loginAppId);
                     }
                 } else {//未登录
                     LogUtils.d("未登录 -- 去登录集群");
                     loginSdk(loginAppId);
-                    MeetingSharedPreferencesUtils.save(JoinMeetingActivity.this, "login_cluster_appid", loginAppId);
+                    SharedPreferencesUtils.save(JoinMeetingActivity.this, "login_cluster_appid", loginAppId);
                 }
 
             }

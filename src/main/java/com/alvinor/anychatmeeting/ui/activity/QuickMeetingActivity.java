@@ -32,7 +32,6 @@ import com.alvinor.anychatmeetingsdk.constant.FinalConstant;
 import com.alvinor.anychatmeetingsdk.logic.interf.AnyChatMeetingCallBack;
 import com.alvinor.anychatmeetingsdk.logic.model.AnyChatMeetingStartData;
 import com.alvinor.anychatmeetingsdk.utils.LogUtils;
-import com.alvinor.anychatmeetingsdk.utils.MeetingSharedPreferencesUtils;
 import com.alvinor.anychatmeetingsdk.utils.StringUtils;
 import com.alvinor.anychatmeetingsdk.utils.ToastUtils;
 import com.soltetra.anychat.anychatMeeting.bean.AnyChatMeetingConfig;
@@ -226,7 +225,7 @@ public class QuickMeetingActivity extends BaseActivity {
                     // A different app id forces a release and a fresh login.
                     if (FinalConstant.isLoginCluster) {//当前是否已经登录集群
                         //取出上一次登录的集群ID
-                        String login_cluster_appid = (String) MeetingSharedPreferencesUtils.get(mContext, "login_cluster_appid");
+                        String login_cluster_appid = (String) SharedPreferencesUtils.get(mContext, "login_cluster_appid");
                         //集群ID一样
                         if (login_cluster_appid.equals(appId)) {
                             createMeeting();
@@ -240,11 +239,11 @@ public class QuickMeetingActivity extends BaseActivity {
                             // Saved as soon as login starts, not when it succeeds. The stored id
                             // is only compared while isLoginCluster is true, and a failed login
                             // clears that flag, so the next click logs in again anyway.
-                            MeetingSharedPreferencesUtils.save(mContext, "login_cluster_appid", appId);
+                            SharedPreferencesUtils.save(mContext, "login_cluster_appid", appId);
                         }
                     } else {
                         loginSDK();
-                        MeetingSharedPreferencesUtils.save(mContext, "login_cluster_appid", appId);
+                        SharedPreferencesUtils.save(mContext, "login_cluster_appid", appId);
                     }
                 }
             }

@@ -15,7 +15,7 @@ import android.widget.VideoView;
 
 import com.alvinor.anychatmeetingsdk.R;
 import com.alvinor.anychatmeetingsdk.logic.AnyChatMeetingRequestField;
-import com.alvinor.anychatmeetingsdk.utils.StatusBarUtils;
+import com.alvinor.anychatmeeting.utils.AppStatusBarUtils;
 
 /**
  * 视频播放类
@@ -71,7 +71,7 @@ public class AnyChatMeetingPlayBackActivity extends Activity implements View.OnC
 
     private void initView() {
         //设置状态栏透明
-        StatusBarUtils.with(this).init();
+        AppStatusBarUtils.with(this).init();
 
         // The first title is shown in the view whose id is meeting_people_count.
         meetingFirstTitle = (TextView) findViewById(R.id.meeting_people_count);

@@ -89,7 +89,7 @@ import com.alvinor.anychatmeetingsdk.logic.model.AnyChatMeetingStartData;
 import com.alvinor.anychatmeetingsdk.ui.view.danmu.DanmuAdapter;
 import com.alvinor.anychatmeetingsdk.utils.DeviceUtils;
 import com.alvinor.anychatmeetingsdk.utils.LogUtils;
-import com.alvinor.anychatmeetingsdk.utils.MeetingSharedPreferencesUtils;
+import com.alvinor.anychatmeetingsdk.utils.SharedPreferencesUtils;
 import com.alvinor.anychatmeetingsdk.utils.SDK_Meeting_OkHttpUtils;
 import com.alvinor.anychatmeetingsdk.utils.ScreenConvertUtils;
 import com.alvinor.anychatmeetingsdk.utils.StringUtils;
@@ -1104,7 +1104,7 @@ public class BaseMeetingActivity extends AppCompatActivity implements View.OnCli
             else if (view == mRlNetworkLayout) {    // 根据已保存的设置高亮当前选项
                 // A value that was never saved defaults to "0", meaning hidden. The saved choice
                 // is the one drawn in the network_show color.
-                if ("0".equals(MeetingSharedPreferencesUtils.get(BaseMeetingActivity.this, "network_show", "0"))) {
+                if ("0".equals(SharedPreferencesUtils.get(BaseMeetingActivity.this, "network_show", "0"))) {
                     mTvPopuWindowNetworkShow.setTextColor(ContextCompat.getColor(BaseMeetingActivity.this, R.color.network_hide));
                     mTvPopuWindowNetworkHide.setTextColor(ContextCompat.getColor(BaseMeetingActivity.this, R.color.network_show));
                 } else {
@@ -1168,12 +1168,12 @@ public class BaseMeetingActivity extends AppCompatActivity implements View.OnCli
         @Override
         public void onClick(View view) {
             if (view == mTvPopuWindowNetworkShow) {
-                MeetingSharedPreferencesUtils.save(BaseMeetingActivity.this, "network_show", "1");
+                SharedPreferencesUtils.save(BaseMeetingActivity.this, "network_show", "1");
                 mTvNetworkShow.setText("展示");
                 mPwNetworkDialog.dismiss();
                 mLlNetworkLayout.setVisibility(View.VISIBLE);
             } else if (view == mTvPopuWindowNetworkHide) {
-                MeetingSharedPreferencesUtils.save(BaseMeetingActivity.this, "network_show", "0");
+                SharedPreferencesUtils.save(BaseMeetingActivity.this, "network_show", "0");
                 mTvNetworkShow.setText("不展示");
                 mPwNetworkDialog.dismiss();
                 mLlNetworkLayout.setVisibility(View.GONE);
@@ -1273,7 +1273,7 @@ public class BaseMeetingActivity extends AppCompatActivity implements View.OnCli
 
     private void initValues() {
         //获取当前进入时使用的appid-与应该返回的可能不是同一个对象
-        String login_cluster_appid = MeetingSharedPreferencesUtils.get(mContext, "login_cluster_appid");
+        String login_cluster_appid = SharedPreferencesUtils.get(mContext, "login_cluster_appid");
         LogUtils.d("login_cluster_appid:" + login_cluster_appid + ",getAppId:" + anyChatMeetingConfig.getAppId());
         // Resolves the app id. A non-empty stored login value wins over the config value; if it is
         // empty or already equal, the config value is kept.
@@ -1686,7 +1686,7 @@ public class BaseMeetingActivity extends AppCompatActivity implements View.OnCli
         mLlNetworkLayout = (LinearLayout) findViewById(R.id.sdk_net_work_status_layout);
         // The network status strip is hidden when the preference "network_show" is "0" or was
         // never stored, since "0" is the default. Any other stored value shows it.
-        if("0".equals(MeetingSharedPreferencesUtils.get(this,"network_show","0"))){
+        if("0".equals(SharedPreferencesUtils.get(this,"network_show","0"))){
             mLlNetworkLayout.setVisibility(View.GONE);
         }else{
             mLlNetworkLayout.setVisibility(View.VISIBLE);
@@ -3477,7 +3477,7 @@ public class BaseMeetingActivity extends AppCompatActivity implements View.OnCli
         jsonObject.addProperty("content", message.getContent());
         // userId comes from the stored "login_host_id" preference, not the AnyChat user id used as
         // fromUserId.
-        jsonObject.addProperty("userId", MeetingSharedPreferencesUtils.get(BaseMeetingActivity.this, "login_host_id"));
+        jsonObject.addProperty("userId", SharedPreferencesUtils.get(BaseMeetingActivity.this, "login_host_id"));
         return jsonObject;
     }
 
@@ -4300,7 +4300,7 @@ public class BaseMeetingActivity extends AppCompatActivity implements View.OnCli
                             changeUserBackGroundImage(sdkMeetingItemViewList, meetingUserInfoList);
                             if(meetingMenu.getVisibility()==View.VISIBLE) {
                                 meetingMenuPopup.video.setBackground(ContextCompat.getDrawable(BaseMeetingActivity.this, R.drawable.sdk_meeting_white_board_video_open));
-                                meetingMenuPopup.setVideoType(2);
+                                meetingMenuPopup.setVideoType(1);
                             }
                         }
 
@@ -5324,13 +5324,13 @@ public class BaseMeetingActivity extends AppCompatActivity implements View.OnCli
                     objectData.put("needPassword", true);
                     objectData.put("password", mSDKMeetingCommonDialog.passwordEditText.getText().toString().trim());
                     objectData.put("appId", appId);
-                    objectData.put("currentHostId", MeetingSharedPreferencesUtils.get(BaseMeetingActivity.this, "login_host_id"));
+                    objectData.put("currentHostId", SharedPreferencesUtils.get(BaseMeetingActivity.this, "login_host_id"));
                     String loginApiServiceUrl;
                     // An empty stored service_ip means the default server is used.
-                    if ("".equals(MeetingSharedPreferencesUtils.get(BaseMeetingActivity.this, "service_ip"))) {//默认
+                    if ("".equals(SharedPreferencesUtils.get(BaseMeetingActivity.this, "service_ip"))) {//默认
                         loginApiServiceUrl = AnyChatMeetingConstant.API_SERVER;
                     } else {
-                        loginApiServiceUrl = MeetingSharedPreferencesUtils.get(BaseMeetingActivity.this, "service_ip");
+                        loginApiServiceUrl = SharedPreferencesUtils.get(BaseMeetingActivity.this, "service_ip");
                     }
                     String meetingInfoUpdateUrl = loginApiServiceUrl + AnyChatMeetingConstant.MEETING_INFO_UPDATE;
                     SDK_Meeting_OkHttpUtils.getInstance().post(meetingInfoUpdateUrl, objectData.toString(), new SDK_Meeting_OkHttpUtils.BaseCallback<JsonObject>() {
@@ -6179,7 +6179,7 @@ public class BaseMeetingActivity extends AppCompatActivity implements View.OnCli
 
             /***************************** 设置默认值 ******************************/
             // 设置网络状态显示元素文字
-            if ("0".equals(MeetingSharedPreferencesUtils.get(this, "network_show", "0"))) {
+            if ("0".equals(SharedPreferencesUtils.get(this, "network_show", "0"))) {
                 mTvNetworkShow.setText("不展示");
             } else {
                 mTvNetworkShow.setText("展示");

@@ -1,0 +1,242 @@
+package com.alvinor.anychatmeetingsdk;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.provider.OpenableColumns;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.alvinor.anychatmeetingsdk.utils.ScreenConvertUtils;
+import com.soltetra.anychat.anychatMeeting.bean.AnyChatMeetingUserInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * 会议界面工具：屏幕、方向、文件选择、参会人画面布局、剪贴板。
+ * contains、formatTime 等由 SDK 层的 AnyChatMeetingTool 提供。
+ */
+public class AnyChatMeetingTool extends com.soltetra.anychat.anychatMeeting.utlis.AnyChatMeetingTool {
+
+    private static volatile AnyChatMeetingTool mInstance;
+
+    public static AnyChatMeetingTool getInstance() {
+        if (mInstance == null) {
+            synchronized (AnyChatMeetingTool.class) {
+                if (mInstance == null) {
+                    mInstance = new AnyChatMeetingTool();
+                }
+            }
+        }
+        return mInstance;
+    }
+
+    public int getScreenWidth(Activity activity) {
+        DisplayMetrics metrics = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        return metrics.widthPixels;
+    }
+
+    public int getScreenHeight(Activity activity) {
+        DisplayMetrics metrics = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        return metrics.heightPixels;
+    }
+
+    public void setLandscape(Activity activity) {
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+    }
+
+    public void setPortrait(Activity activity) {
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    }
+
+    /**
+     * 选中文件的本地路径：file 地址直接取路径；content 地址先查媒体库路径，查不到时把内容复制到缓存目录
+     */
+    public String getPath(Context context, Uri uri) {
+        if (uri == null) {
+            return null;
+        }
+        if ("file".equalsIgnoreCase(uri.getScheme())) {
+            return uri.getPath();
+        }
+        String path = getRealPathFromURI(context, uri);
+        if (path != null) {
+            return path;
+        }
+        try {
+            File file = new File(context.getCacheDir(), getDisplayName(context, uri));
+            InputStream in = context.getContentResolver().openInputStream(uri);
+            if (in == null) {
+                return null;
+            }
+            OutputStream out = new FileOutputStream(file);
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            out.close();
+            in.close();
+            return file.getAbsolutePath();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * 媒体库中记录的文件路径，没有时返回 null
+     */
+    public String getRealPathFromURI(Context context, Uri uri) {
+        String path = null;
+        try {
+            Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    int index = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+                    if (index >= 0) {
+                        path = cursor.getString(index);
+                    }
+                }
+                cursor.close();
+            }
+        } catch (Exception e) {
+            path = null;
+        }
+        return path;
+    }
+
+    private String getDisplayName(Context context, Uri uri) {
+        String name = null;
+        try {
+            Cursor cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+            if (cursor != null) {
+                if (cursor.moveToFirst() && cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME) >= 0) {
+                    name = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
+                }
+                cursor.close();
+            }
+        } catch (Exception e) {
+            name = null;
+        }
+        if (name == null) {
+            name = uri.getLastPathSegment();
+        }
+        return new File(name == null ? "file" : name).getName();
+    }
+
+    /**
+     * 文档类型检查：不是 doc/docx/pdf/ppt/pptx/xls/xlsx 时返回 true（不支持）
+     */
+    public boolean checkInPutType(String path) {
+        return path != null && !hasSuffix(path, "doc", "docx", "pdf", "ppt", "pptx", "xls", "xlsx");
+    }
+
+    /**
+     * 图片类型检查：不是 jpg/jpeg/png/bmp 时返回 true（不支持）
+     */
+    public boolean checkInPutPicType(String path) {
+        return path != null && !hasSuffix(path, "jpg", "jpeg", "png", "bmp");
+    }
+
+    private boolean hasSuffix(String path, String... suffixes) {
+        String lower = path.toLowerCase(Locale.ROOT);
+        for (String suffix : suffixes) {
+            if (lower.endsWith("." + suffix)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * 界面上有画面、但已不在 userList 中的用户 id（画面的 surface_meeting 的 tag 为用户 id）
+     */
+    public List<String> getDifferent(List<View> viewList, List<AnyChatMeetingUserInfo> userList) {
+        List<String> userIdList = new ArrayList<>();
+        for (View view : viewList) {
+            String userId = String.valueOf(view.findViewById(R.id.surface_meeting).getTag());
+            if (!contains(userList, userId)) {
+                userIdList.add(userId);
+            }
+        }
+        return userIdList;
+    }
+
+    /**
+     * userList 中还没有画面的用户 id
+     */
+    public List<String> getDifferentAddMeetingUser(List<View> viewList, List<AnyChatMeetingUserInfo> userList) {
+        List<String> userIdList = new ArrayList<>();
+        for (AnyChatMeetingUserInfo userInfo : userList) {
+            boolean hasView = false;
+            for (View view : viewList) {
+                if (String.valueOf(view.findViewById(R.id.surface_meeting).getTag()).equals(userInfo.getUserId())) {
+                    hasView = true;
+                    break;
+                }
+            }
+            if (!hasView) {
+                userIdList.add(userInfo.getUserId());
+            }
+        }
+        return userIdList;
+    }
+
+    /**
+     * 按人数排布参会人画面（4:3）：1 人居中占满高度；2 人左右各占一半宽度、垂直居中；
+     * 3 人及以上分两行，每行水平居中，行间隔 4dp
+     */
+    public void controlItemParams(List<View> viewList, int screenWidth, int screenHeight) {
+        int count = viewList.size();
+        if (count == 0) {
+            return;
+        }
+        int padding = ScreenConvertUtils.dipConvertPx(viewList.get(0).getContext(), 4);
+        for (int i = 0; i < count; i++) {
+            int width;
+            int height;
+            int left;
+            int top;
+            if (count == 1) {
+                height = screenHeight;
+                width = screenHeight * 4 / 3;
+                left = (screenWidth - width) / 2;
+                top = 0;
+            } else if (count == 2) {
+                width = screenWidth / 2;
+                height = width * 3 / 4;
+                left = i * width;
+                top = (screenHeight - height) / 2;
+            } else {
+                int columns = (count + 1) / 2;
+                height = (screenHeight - padding) / 2;
+                width = height * 4 / 3;
+                left = Math.max(0, (screenWidth - columns * width) / 2) + (i % columns) * width;
+                top = (i / columns) * (height + padding);
+            }
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
+            params.leftMargin = left;
+            params.topMargin = top;
+            viewList.get(i).setLayoutParams(params);
+        }
+    }
+
+    public void CopyToClipboard(Context context, String text) {
+        ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboardManager.setPrimaryClip(ClipData.newPlainText("text", text));
+    }
+}
