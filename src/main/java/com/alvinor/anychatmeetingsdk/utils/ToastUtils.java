@@ -16,6 +16,10 @@ public class ToastUtils {
         mToast.show();
     }
 
+    public static void showToast(Context context, int resId) {
+        showToast(context, context.getString(resId));
+    }
+
     /**
      * 取消正在显示的提示
      */
