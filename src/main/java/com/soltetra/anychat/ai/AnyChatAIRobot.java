@@ -879,9 +879,9 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
                 if (taskMode == 2) {
                     AnswerTagOpt tagOpt = new AnswerTagOpt();
                     if (asrTagOpt.getTitle() != null && !"".equals(asrTagOpt.getTitle())) {
-                        asrTagOpt.setTitle(asrTagOpt.getTitle());
+                        tagOpt.setTitle(asrTagOpt.getTitle());
                     } else {
-                        asrTagOpt.setTitle("回答");
+                        tagOpt.setTitle("回答");
                     }
                     tagOpt.setUserData(asrTagOpt.getUserData());
                     tagOpt.setTaskId(taskId);

@@ -1,0 +1,25 @@
+package com.soltetra.anychat.anychatMeeting.bean;
+
+/**
+ * 会话保持状态，由 Gson 从事件 JSON {"userid","status"} 生成
+ */
+public class AnyChatMeetingKeepSessionBean {
+    private int userid;
+    private int status;
+
+    public int getUserid() {
+        return userid;
+    }
+
+    public void setUserid(int userid) {
+        this.userid = userid;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+}

@@ -1,0 +1,7 @@
+package com.soltetra.anychat.queue;
+
+/**
+ * 取消排队的回调
+ */
+public interface AnyChatCancelQueuingEvent {
+}

@@ -1,0 +1,7 @@
+package com.soltetra.anychat.queue;
+
+/**
+ * 进入营业厅的回调
+ */
+public interface AnyChatEnterAreaEvent {
+}

@@ -1,0 +1,7 @@
+package com.soltetra.anychat.queue;
+
+/**
+ * 离开营业厅的回调
+ */
+public interface AnyChatLeaveAreaEvent {
+}

@@ -1,0 +1,7 @@
+package com.soltetra.anychat.queue;
+
+/**
+ * 队列变化的回调
+ */
+public interface AnyChatQueueChangeEvent {
+}
