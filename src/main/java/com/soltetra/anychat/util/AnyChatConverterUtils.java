@@ -19,10 +19,6 @@ public class AnyChatConverterUtils {
         return str != null && str.matches("-?\\d+");
     }
 
-    public static float toFloat(int value) {
-        return (float) value;
-    }
-
     /** 数字或数字字符串转浮点数，其他值返回 0 */
     public static float toFloat(Object value) {
         if (value instanceof Number) {

@@ -11,15 +11,7 @@ public class AnyChatMeetingKeepSessionBean {
         return userid;
     }
 
-    public void setUserid(int userid) {
-        this.userid = userid;
-    }
-
     public int getStatus() {
         return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
     }
 }

@@ -33,10 +33,6 @@ public class AnyChatMeetingMessage {
         this.content = content;
     }
 
-    public int getType() {
-        return type;
-    }
-
     public void setType(int type) {
         this.type = type;
     }

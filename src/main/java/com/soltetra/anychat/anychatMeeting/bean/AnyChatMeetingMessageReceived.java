@@ -35,10 +35,6 @@ public class AnyChatMeetingMessageReceived {
         this.message = message;
     }
 
-    public String getType() {
-        return type;
-    }
-
     public void setType(String type) {
         this.type = type;
     }

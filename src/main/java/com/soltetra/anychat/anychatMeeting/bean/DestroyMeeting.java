@@ -9,10 +9,6 @@ public class DestroyMeeting {
     private String userName;
     private String userId;
 
-    public String getErrorCode() {
-        return errorCode;
-    }
-
     public void setErrorCode(String errorCode) {
         this.errorCode = errorCode;
     }

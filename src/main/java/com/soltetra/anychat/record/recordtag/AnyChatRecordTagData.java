@@ -26,32 +26,16 @@ public class AnyChatRecordTagData {
         this.taskId = taskId;
     }
 
-    public String getTradeNo() {
-        return tradeNo;
-    }
-
     public void setTradeNo(String tradeNo) {
         this.tradeNo = tradeNo;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public void setTitle(String title) {
         this.title = title;
     }
 
-    public int getType() {
-        return type;
-    }
-
     public void setType(int type) {
         this.type = type;
-    }
-
-    public String getUserData() {
-        return userData;
     }
 
     public void setUserData(String userData) {
@@ -72,10 +56,6 @@ public class AnyChatRecordTagData {
 
     public void setIndex(int index) {
         this.index = index;
-    }
-
-    public String getTagFileName() {
-        return tagFileName;
     }
 
     public void setTagFileName(String tagFileName) {
