@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -120,11 +119,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The flag records whether registration happened, so onDestroy only unregisters a receiver
         // that was actually registered.
         if (!mReceiverTag){
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(myReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(myReceiver, intentFilter);
-            }
+            registerReceiver(myReceiver, intentFilter);
             mReceiverTag = true;
         }
     }

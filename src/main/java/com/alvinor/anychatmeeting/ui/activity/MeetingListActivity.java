@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -1104,11 +1103,7 @@ public class MeetingListActivity extends BaseActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
         if (!mReceiverTag){
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(myReceiver,intentFilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(myReceiver,intentFilter);
-            }
+            registerReceiver(myReceiver,intentFilter);
             mReceiverTag = true;
         }
         Log.e(TAG, "onResume:=== "+SharedPreferencesUtils.get(this,"invite_join_meeting"));
