@@ -11,7 +11,7 @@ mvn -q -B -DskipTests test-compile dependency:build-classpath \
 cp="target/test-classes:target/classes:$(cat target/test.classpath)"
 up() { (exec 3<>"/dev/tcp/127.0.0.1/$1") 2>/dev/null; }
 up "$web_port" || nohup java -Djava.awt.headless=true -cp "$cp" standin.MeetingWebServer "$web_port" >> target/web-server.log 2>&1 &
-up "$media_port" || nohup java -cp "$cp" standin.MediaServer "$media_port" >> target/media-server.log 2>&1 &
+up "$media_port" || nohup java -cp "$cp" standin.MediaServer "$media_port" "http://127.0.0.1:$web_port" >> target/media-server.log 2>&1 &
 for _ in $(seq 50); do up "$web_port" && up "$media_port" && break; sleep 0.2; done
 echo "servers: web http://127.0.0.1:$web_port (log target/web-server.log, SMS codes there), media 127.0.0.1:$media_port"
 java -Drobolectric.usePreinstrumentedJars=false -Dmaven.repo.local="${MAVEN_REPO:-$HOME/.m2/repository}" \

@@ -29,6 +29,7 @@ public final class StandIns {
         if (webUrl == null) {
             if (web == null) {
                 web = MeetingWebServer.start(0);
+                MediaServer.DOC_SERVER_URL = web.baseUrl();
                 media = MediaServer.start(0);
             }
             webUrl = web.baseUrl();
