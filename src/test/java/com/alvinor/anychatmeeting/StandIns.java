@@ -38,6 +38,7 @@ public final class StandIns {
         Constant.API_SERVER = webUrl;
         Constant.ANYCHAT_IP = "127.0.0.1";
         Constant.ANYCHAT_PORT = mediaPort;
+        com.alvinor.anychatmeeting.ui.activity.WebViewActivity.privacy_policy_url = webUrl + "/html/privacy.html";
         com.alvinor.anychatmeetingsdk.config.Constant.API_SERVER = webUrl;
         com.alvinor.anychatmeetingsdk.config.Constant.ANYCHAT_IP = "127.0.0.1";
         com.alvinor.anychatmeetingsdk.config.Constant.ANYCHAT_PORT = mediaPort;

@@ -20,7 +20,7 @@ public class WebViewActivity extends AppCompatActivity {
     public static final int PRIVACY_POLICY = 2;
     public static final String WEB_ACTIVITY_TYPE = "web_activity_type";
     private String user_agreement_url = "file:///android_asset/terms.html";
-    private String privacy_policy_url = "http://meeting.example/html/privacy.html";
+    public static String privacy_policy_url = "http://meeting.example/html/privacy.html";
     private TextView mTvTitle,mTvBack;
     private WebView web_view;
     @Override
