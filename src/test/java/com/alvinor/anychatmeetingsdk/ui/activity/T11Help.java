@@ -1,0 +1,176 @@
+package com.alvinor.anychatmeetingsdk.ui.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.alvinor.anychatmeeting.StandIns;
+import com.alvinor.anychatmeeting.config.Constant;
+import com.alvinor.anychatmeetingsdk.AnyChatMeetingComponent;
+import com.alvinor.anychatmeetingsdk.utils.SharedPreferencesUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.soltetra.anychat.anychatMeeting.bean.AnyChatMeetingConfig;
+import com.soltetra.anychat.anychatMeeting.bean.AnyChatMeetingInfo;
+import com.soltetra.anychat.anychatMeeting.bean.AnyChatMeetingRecordConfig;
+import com.soltetra.anychat.anychatMeeting.bean.AnyChatMeetingUserInfo;
+import com.soltetra.anychat.login.AnyChatLoginEvent;
+import com.soltetra.anychat.main.AnyChatInitOpt;
+import com.soltetra.anychat.main.AnyChatResult;
+import com.soltetra.anychat.main.AnyChatSDK;
+
+import org.robolectric.Robolectric;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * A user of the web stand-in with a meeting of its own, entered through
+ * AnyChatMeetingComponent.startMeeting after a core login, as QuickMeetingActivity does both.
+ */
+final class T11Help {
+    private static final AtomicInteger phones = new AtomicInteger((int) (System.nanoTime() % 1_000_000) * 10);
+
+    final Context context;
+    final String phone;
+    final String name;
+    final String token;
+    final String appId;
+    /** The meeting as /meetingInfo/save answered it. */
+    JsonObject meeting;
+
+    /** A fresh phone logged in (SMS code from the server's log), stored as LoginActivity stores it. */
+    T11Help(Context context, String name) throws Exception {
+        this.context = context;
+        this.name = name;
+        phone = "136" + String.format("%08d", phones.incrementAndGet() % 100_000_000);
+        post("/sms/sendSMS", "{\"phoneNumber\":\"" + phone + "\"}", null);
+        token = post("/login/register", "{\"phoneNumber\":\"" + phone + "\",\"code\":\""
+                + StandIns.web.getLastSmsCode(phone) + "\"}", null).get("content").getAsString();
+        appId = JsonParser.parseString(new String(Base64.getDecoder().decode(token.split("\\.")[1]),
+                StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("token_appIds").get(0).getAsString();
+        SharedPreferencesUtils.save(context, "login_user_account", phone);
+        SharedPreferencesUtils.save(context, "login_host_id", phone);
+        SharedPreferencesUtils.save(context, "token", token);
+        SharedPreferencesUtils.save(context, "app_id", appId);
+    }
+
+    /** POST with a JSON body to the web stand-in, as the OkHttp utils send it. */
+    static JsonObject post(String path, String json, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(StandIns.web.baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        if (token != null) {
+            c.setRequestProperty("token", token);
+        }
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /** Creates the meeting (type 0 audio, 1 video, 2 live) on the web server as QuickMeetingActivity does. */
+    T11Help save(int type) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("appId", appId);
+        body.addProperty("hostName", name);
+        body.addProperty("hostId", phone);
+        body.addProperty("title", name + "创建的会议");
+        body.addProperty("planBeginTime", "2030-01-02 09:30:00");
+        body.addProperty("planEndTime", "2030-01-02 10:30:00");
+        body.addProperty("type", type);
+        body.addProperty("needPassword", false);
+        body.addProperty("password", "");
+        meeting = post("/meetingInfo/save", body.toString(), token).getAsJsonObject("content");
+        return this;
+    }
+
+    /** The meeting as the server holds it now. */
+    JsonObject server() throws Exception {
+        return post("/meetingInfo/appGet", "{\"appId\":\"" + appId + "\",\"meetingId\":\""
+                + meeting.get("meetingId").getAsString() + "\"}", token).getAsJsonObject("content");
+    }
+
+    /** Logs into the media core (after a release of any earlier login), as QuickMeetingActivity.loginSDK does. */
+    void loginCore() throws Exception {
+        AnyChatSDK.getInstance().release();
+        int[] done = {0};
+        AnyChatInitOpt initOpt = new AnyChatInitOpt(phone, phone, "", Constant.ANYCHAT_IP,
+                Integer.valueOf(Constant.ANYCHAT_PORT), new AnyChatLoginEvent() {
+            @Override
+            public void onLogin(int userId) {
+                done[0] = 1;
+            }
+
+            @Override
+            public void onDisconnect(AnyChatResult result) {
+                done[0] = -1;
+            }
+        });
+        initOpt.setAppId(appId);
+        AnyChatSDK.getInstance().sdkInit(initOpt);
+        SharedPreferencesUtils.save(context, "login_cluster_appid", appId);
+        StandIns.waitFor(() -> done[0] != 0);
+        if (done[0] != 1) {
+            throw new AssertionError("core login failed");
+        }
+    }
+
+    /**
+     * Logs into the core, starts the meeting screen with the config QuickMeetingActivity builds
+     * (role 1 host, 0 attendee) and waits until it has entered.
+     */
+    BaseMeetingActivity enter(int role, int camera, int microphone) throws Exception {
+        loginCore();
+        AnyChatMeetingConfig config = new AnyChatMeetingConfig();
+        AnyChatMeetingInfo info = new AnyChatMeetingInfo();
+        info.setMeetingId(meeting.get("meetingId").getAsString());
+        info.setRoomId(meeting.get("id").getAsString());
+        info.setType(meeting.get("type").getAsInt());
+        info.setMeetingTitle(meeting.get("title").getAsString());
+        info.setMeetingHost(meeting.get("hostName").getAsString());
+        info.setStartTime("2030-01-02 09:30");
+        info.setEndTime("2030-01-02 10:30");
+        config.setAnyChatMeetingInfo(info);
+        AnyChatMeetingUserInfo user = new AnyChatMeetingUserInfo();
+        user.setUserId(String.valueOf(AnyChatSDK.getInstance().myUserid));
+        user.setUserName(name);
+        user.setUserRole(role);
+        user.setCameraState(camera);
+        user.setMicrophoneState(microphone);
+        user.setMeetingId(meeting.get("meetingId").getAsString());
+        config.setAnyChatMeetingUserInfo(user);
+        AnyChatMeetingRecordConfig record = new AnyChatMeetingRecordConfig();
+        record.setMode(AnyChatMeetingRecordConfig.AnyChatRecordMode.AnyChatRecordModeLocal);
+        JsonObject tradeNo = new JsonObject();
+        tradeNo.addProperty("tradeNo", meeting.has("tradeNo") ? meeting.get("tradeNo").getAsString() : "");
+        JsonObject data = new JsonObject();
+        data.addProperty("cmd", "CMD_RECORD");
+        data.add("data", tradeNo);
+        JsonObject ex = new JsonObject();
+        ex.addProperty("strJson", data.toString());
+        record.setRecordExParam(ex.toString());
+        config.setRecordInfo(record);
+        config.setAppId(appId);
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        boolean[] started = {false};
+        AnyChatMeetingComponent.getInstance().startMeeting(from, config, d -> started[0] = true);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        Class<?> screen = Class.forName(next.getComponent().getClassName());
+        @SuppressWarnings("unchecked")
+        BaseMeetingActivity activity = Robolectric.buildActivity((Class<BaseMeetingActivity>) screen, next).setup().get();
+        StandIns.waitFor(() -> started[0]);
+        return activity;
+    }
+}
