@@ -1,0 +1,389 @@
+package com.alvinor.anychatmeetingsdk.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.alvinor.anychatmeeting.Peer;
+import com.alvinor.anychatmeeting.StandIns;
+import com.alvinor.anychatmeeting.config.Constant;
+import com.alvinor.anychatmeetingsdk.AnyChatMeetingComponent;
+import com.alvinor.anychatmeetingsdk.R;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.soltetra.anychat.anychatMeeting.bean.AnyChatMeetingConfig;
+import com.soltetra.anychat.anychatMeeting.bean.AnyChatMeetingInfo;
+import com.soltetra.anychat.anychatMeeting.bean.AnyChatMeetingUserInfo;
+import com.soltetra.anychat.login.AnyChatLoginEvent;
+import com.soltetra.anychat.main.AnyChatInitOpt;
+import com.soltetra.anychat.main.AnyChatResult;
+import com.soltetra.anychat.main.AnyChatSDK;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import standin.MeetingWebServer;
+
+/** Job 13: the other participants of a meeting, their mic and camera, and the host controls. */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingParticipantsTest {
+    static final String APP_ID = MeetingWebServer.DEFAULT_APP_ID;
+
+    private final List<Peer> peers = new ArrayList<>();
+    private JsonObject meeting;
+    private BaseMeetingActivity screen;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIns.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (screen != null && !screen.isFinishing()) {
+            screen.closeActivity();
+        }
+        AnyChatSDK.getInstance().release();
+        for (Peer p : peers) {
+            p.close();
+        }
+    }
+
+    /** POST with a JSON body to the web stand-in, as the app's OkHttp helpers send it. */
+    static JsonObject post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(StandIns.web.baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /**
+     * A meeting of the given type saved on the web stand-in, the app logged in to the media core as
+     * QuickMeetingActivity does it, and the meeting screen entered through
+     * AnyChatMeetingComponent.startMeeting with the config JoinMeetingActivity builds.
+     */
+    static BaseMeetingActivity enter(JsonObject meeting, String account, String name, int role, int mic, int cam) throws Exception {
+        int[] id = {0};
+        AnyChatInitOpt initOpt = new AnyChatInitOpt(account, account, "", Constant.ANYCHAT_IP,
+                Integer.valueOf(Constant.ANYCHAT_PORT), new AnyChatLoginEvent() {
+            @Override
+            public void onLogin(int userId) {
+                id[0] = userId;
+            }
+
+            @Override
+            public void onDisconnect(AnyChatResult result) {
+                id[0] = -1;
+            }
+        });
+        initOpt.setAppId(APP_ID);
+        AnyChatSDK.getInstance().sdkInit(initOpt);
+        StandIns.waitFor(() -> id[0] != 0);
+
+        AnyChatMeetingInfo info = new AnyChatMeetingInfo();
+        info.setMeetingId(meeting.get("meetingId").getAsString());
+        info.setRoomId(meeting.get("id").getAsString());
+        info.setType(meeting.get("type").getAsInt());
+        info.setMeetingTitle(meeting.get("title").getAsString());
+        info.setMeetingHost(meeting.get("hostName").getAsString());
+        info.setStartTime(meeting.get("planBeginTime").getAsString());
+        info.setEndTime(meeting.get("planEndTime").getAsString());
+        AnyChatMeetingUserInfo user = new AnyChatMeetingUserInfo();
+        user.setUserId(String.valueOf(AnyChatSDK.getInstance().myUserid));
+        user.setUserName(name);
+        user.setUserRole(role);
+        user.setMicrophoneState(mic);
+        user.setCameraState(cam);
+        user.setMeetingId(info.getMeetingId());
+        AnyChatMeetingConfig config = new AnyChatMeetingConfig();
+        config.setAnyChatMeetingInfo(info);
+        config.setAnyChatMeetingUserInfo(user);
+        config.setAppId(APP_ID);
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        boolean[] started = {false};
+        AnyChatMeetingComponent.getInstance().startMeeting(from, config, data -> started[0] = true);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        @SuppressWarnings("unchecked")
+        Class<? extends BaseMeetingActivity> screenClass = (Class<? extends BaseMeetingActivity>) Class.forName(next.getComponent().getClassName());
+        BaseMeetingActivity screen = Robolectric.buildActivity(screenClass, next).setup().get();
+        StandIns.waitFor(() -> started[0]);
+        return screen;
+    }
+
+    /** A meeting of this type saved on the web stand-in (POST /meetingInfo/save). */
+    static JsonObject saveMeeting(int type) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("appId", APP_ID);
+        body.addProperty("hostId", "1390000" + UUID.randomUUID().toString().substring(0, 4));
+        body.addProperty("hostName", "主持人");
+        body.addProperty("title", "周会");
+        body.addProperty("planBeginTime", "2026-01-01 09:00:00");
+        body.addProperty("planEndTime", "2026-01-01 11:00:00");
+        body.addProperty("type", type);
+        return post("/meetingInfo/save", body.toString()).getAsJsonObject("content");
+    }
+
+    /** A second participant logged in and in the meeting's room, announced as a meeting client announces itself. */
+    private Peer peer(String name, int hostState, int mic, int cam) throws Exception {
+        Peer p = new Peer();
+        peers.add(p);
+        assertEquals(0, p.login("peer-" + UUID.randomUUID(), APP_ID));
+        p.enter(meeting.get("id").getAsString());
+        JsonObject me = new JsonObject();
+        me.addProperty("userId", String.valueOf(p.userId));
+        me.addProperty("nickName", name);
+        me.addProperty("hostState", hostState);
+        me.addProperty("cameraState", cam);
+        me.addProperty("microphoneState", mic);
+        me.addProperty("meetingId", meeting.get("meetingId").getAsString());
+        p.meeting(-1, "entermeeting", me);
+        return p;
+    }
+
+    /** The video tile of this user, or null. */
+    private View tile(int userId) {
+        ViewGroup parent = screen.findViewById(R.id.sdk_meeting_parent_layout);
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View surface = parent.getChildAt(i).findViewById(R.id.surface_meeting);
+            if (surface != null && String.valueOf(userId).equals(surface.getTag())) {
+                return parent.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The attendee panel as the more menu opens it. */
+    private View openAttendees() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.findViewById(R.id.sdk_meeting_menu_more_layout).performClick();
+        latestPopup().getContentView().findViewById(R.id.sdk_meeting_menu_attendee_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return latestPopup().getContentView();
+    }
+
+    /** The more button of this attendee's row, then one row of the control sheet it opens. */
+    private void control(ListView list, String name, int action) {
+        row(list, name).findViewById(R.id.sdk_meeting_more).performClick();
+        latestPopup().getContentView().findViewById(action).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String dialogText() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.common_content_view)).getText().toString();
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The attendee row of this name, as the list's adapter draws it. */
+    private static View row(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (name.equals(((TextView) row.findViewById(R.id.user_name)).getText().toString())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static int drawn(View view) {
+        return shadowOf(view.getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void participantAppearsWithRoleMicAndCameraSeesOurSwitchesAndLeaves() throws Exception {
+        meeting = saveMeeting(1);
+        screen = enter(meeting, "t9-" + UUID.randomUUID(), "张三", 1, 1, 0);
+        int me = AnyChatSDK.getInstance().myUserid;
+        Peer li = peer("李四", 0, 1, 1);
+        // The newcomer is told who is already in, and sees the tile of the one who came.
+        JsonObject host = li.awaitMeeting("answeruserinfosync");
+        assertEquals(String.valueOf(me), host.get("userId").getAsString());
+        assertEquals(1, host.get("hostState").getAsInt());
+        StandIns.waitFor(() -> tile(li.userId) != null);
+        View tile = tile(li.userId);
+        assertEquals("李四", ((TextView) tile.findViewById(R.id.sdk_host_meeting_item_text)).getText().toString());
+        assertEquals(View.GONE, tile.findViewById(R.id.sdk_host_meeting_item_img).getVisibility());
+        assertEquals(View.GONE, tile.findViewById(R.id.sdk_meeting_item_image_logo).getVisibility());
+        assertEquals(View.VISIBLE, tile(me).findViewById(R.id.sdk_meeting_item_image_logo).getVisibility());
+
+        View attendees = openAttendees();
+        ListView list = attendees.findViewById(R.id.sdk_meeting_attendee_people_list);
+        assertEquals("参会人(2)", ((TextView) attendees.findViewById(R.id.sdk_meeting_attendee_people_title)).getText().toString());
+        View mine = row(list, "张三");
+        assertEquals("主持人", ((TextView) mine.findViewById(R.id.host_type)).getText().toString());
+        View his = row(list, "李四");
+        assertEquals(View.GONE, his.findViewById(R.id.host_type).getVisibility());
+        assertEquals(R.drawable.sdk_meeting_microphone_open, drawn(his.findViewById(R.id.audio_btn)));
+        assertEquals(R.drawable.sdk_meeting_menu_video, drawn(his.findViewById(R.id.video_btn)));
+        assertEquals(View.VISIBLE, his.findViewById(R.id.sdk_meeting_more).getVisibility());
+
+        // His switches reach our list; ours reach him.
+        JsonObject off = new JsonObject();
+        off.addProperty("actionType", 0);
+        off.addProperty("state", 0);
+        off.addProperty("userId", String.valueOf(li.userId));
+        off.addProperty("meetingId", meeting.get("meetingId").getAsString());
+        li.meeting(-1, "mediastatechange", off);
+        StandIns.waitFor(() -> drawn(row(list, "李四").findViewById(R.id.audio_btn)) == R.drawable.sdk_meeting_microphone_close);
+
+        screen.findViewById(R.id.sdk_meeting_menu_audio_layout).performClick();
+        JsonObject mic = li.awaitMeeting("mediastatechange");
+        assertEquals(0, mic.get("actionType").getAsInt());
+        assertEquals(0, mic.get("state").getAsInt());
+        assertEquals(String.valueOf(me), mic.get("userId").getAsString());
+        assertEquals(R.drawable.sdk_meeting_microphone_close, drawn(screen.findViewById(R.id.sdk_meeting_menu_audio_image)));
+        screen.findViewById(R.id.sdk_meeting_menu_video_layout).performClick();
+        JsonObject cam = li.awaitMeeting("mediastatechange");
+        assertEquals(1, cam.get("actionType").getAsInt());
+        assertEquals(1, cam.get("state").getAsInt());
+        assertEquals(R.drawable.sdk_meeting_video_open, drawn(screen.findViewById(R.id.sdk_meeting_menu_video_image)));
+        assertEquals(View.GONE, tile(me).findViewById(R.id.sdk_meeting_item_image_logo).getVisibility());
+
+        li.leave();
+        StandIns.waitFor(() -> tile(li.userId) == null);
+        assertNull(row(list, "李四"));
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void hostControlsFromTheAttendeeListReachTheUser() throws Exception {
+        meeting = saveMeeting(1);
+        screen = enter(meeting, "t9-" + UUID.randomUUID(), "张三", 1, 1, 1);
+        int me = AnyChatSDK.getInstance().myUserid;
+        Peer li = peer("李四", 0, 1, 1);
+        StandIns.waitFor(() -> tile(li.userId) != null);
+        assertEquals(0, ((RelativeLayout.LayoutParams) tile(me).getLayoutParams()).leftMargin);
+        View attendees = openAttendees();
+        ListView list = attendees.findViewById(R.id.sdk_meeting_attendee_people_list);
+
+        control(list, "李四", R.id.sdk_meeting_control_user_microphone);
+        JsonObject mic = li.awaitMeeting("mediacontrol");
+        assertEquals(0, mic.get("actionType").getAsInt());
+        assertEquals(0, mic.get("state").getAsInt());
+        assertEquals(String.valueOf(li.userId), mic.get("toUserId").getAsString());
+        assertEquals("张三", mic.get("fromUserName").getAsString());
+        control(list, "李四", R.id.sdk_meeting_control_user_camera);
+        JsonObject cam = li.awaitMeeting("mediacontrol");
+        assertEquals(1, cam.get("actionType").getAsInt());
+        assertEquals(0, cam.get("state").getAsInt());
+
+        control(list, "李四", R.id.sdk_meeting_control_user_administrators);
+        assertEquals("你确定赋予【李四】管理员权限吗？", dialogText());
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_btn_ok).performClick();
+        JsonObject grant = li.awaitMeeting("permissioncontrol");
+        assertEquals(String.valueOf(li.userId), grant.get("userId").getAsString());
+        assertEquals(1, grant.get("state").getAsInt());
+        // The new admin tells the room, as its meeting client does; the list and the tiles follow.
+        JsonObject admin = new JsonObject();
+        admin.addProperty("userId", String.valueOf(li.userId));
+        admin.addProperty("nickName", "李四");
+        admin.addProperty("hostState", 2);
+        admin.addProperty("meetingId", meeting.get("meetingId").getAsString());
+        li.meeting(-1, "permissionstatechange", admin);
+        StandIns.waitFor(() -> "管理员".equals(((TextView) row(list, "李四").findViewById(R.id.host_type)).getText().toString()));
+        assertEquals("【李四】已成为管理员", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, tile(li.userId).findViewById(R.id.sdk_host_meeting_item_img).getVisibility());
+        assertEquals(0, ((RelativeLayout.LayoutParams) tile(li.userId).getLayoutParams()).leftMargin);
+
+        attendees.findViewById(R.id.sdk_meeting_attendee_people_forbidden_words).performClick();
+        JsonObject all = li.awaitMeeting("mediacontrol");
+        assertEquals("-1", all.get("toUserId").getAsString());
+        assertEquals(0, all.get("state").getAsInt());
+        assertEquals("解除禁言", ((TextView) attendees.findViewById(R.id.sdk_meeting_attendee_people_forbidden_words)).getText().toString());
+
+        control(list, "李四", R.id.sdk_meeting_control_user_kick_out);
+        assertEquals("你确定要将【李四】踢出房间吗？", dialogText());
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_btn_ok).performClick();
+        JsonObject kick = li.awaitMeeting("kickoutuser");
+        assertEquals(String.valueOf(li.userId), kick.get("toUserId").getAsString());
+        assertEquals("张三", kick.get("fromUserName").getAsString());
+    }
+
+    @Test
+    public void hostControlsChangeTheControlledUsersScreen() throws Exception {
+        meeting = saveMeeting(1);
+        screen = enter(meeting, "t9-" + UUID.randomUUID(), "张三", 0, 1, 1);
+        int me = AnyChatSDK.getInstance().myUserid;
+        Peer host = peer("王五", 1, 1, 1);
+        StandIns.waitFor(() -> tile(host.userId) != null);
+
+        host.meeting(me, "mediacontrol", hostControl(host, me, 0, 0));
+        JsonObject micOff = host.awaitMeeting("mediastatechange");
+        assertEquals(0, micOff.get("actionType").getAsInt());
+        assertEquals(0, micOff.get("state").getAsInt());
+        StandIns.waitFor(() -> drawn(screen.findViewById(R.id.sdk_meeting_menu_audio_image)) == R.drawable.sdk_meeting_microphone_close);
+        host.meeting(me, "mediacontrol", hostControl(host, me, 1, 0));
+        JsonObject camOff = host.awaitMeeting("mediastatechange");
+        assertEquals(1, camOff.get("actionType").getAsInt());
+        assertEquals(0, camOff.get("state").getAsInt());
+        StandIns.waitFor(() -> tile(me).findViewById(R.id.sdk_meeting_item_image_logo).getVisibility() == View.VISIBLE);
+        assertEquals(R.drawable.sdk_meeting_menu_video_close, drawn(screen.findViewById(R.id.sdk_meeting_menu_video_image)));
+
+        JsonObject grant = new JsonObject();
+        grant.addProperty("userId", String.valueOf(me));
+        grant.addProperty("state", 1);
+        grant.addProperty("meetingId", meeting.get("meetingId").getAsString());
+        host.meeting(me, "permissioncontrol", grant);
+        JsonObject role = host.awaitMeeting("permissionstatechange");
+        assertEquals(String.valueOf(me), role.get("userId").getAsString());
+        assertEquals(2, role.get("hostState").getAsInt());
+        assertEquals(View.VISIBLE, tile(me).findViewById(R.id.sdk_host_meeting_item_img).getVisibility());
+
+        host.meeting(me, "kickoutuser", hostControl(host, me, 0, 0));
+        host.await(m -> "useratroom".equals(m.get("t").getAsString()) && m.get("userid").getAsInt() == me && !m.get("enter").getAsBoolean());
+        StandIns.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("你已被【王五】踢出会议", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.confirm_content_view)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn_confirm).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    /** What a host's meeting client sends to control one user's device (mediacontrol) or to kick them out. */
+    private JsonObject hostControl(Peer host, int to, int actionType, int state) {
+        JsonObject d = new JsonObject();
+        d.addProperty("actionType", actionType);
+        d.addProperty("state", state);
+        d.addProperty("toUserId", String.valueOf(to));
+        d.addProperty("fromUserId", String.valueOf(host.userId));
+        d.addProperty("fromUserName", "王五");
+        d.addProperty("meetingId", meeting.get("meetingId").getAsString());
+        return d;
+    }
+}
