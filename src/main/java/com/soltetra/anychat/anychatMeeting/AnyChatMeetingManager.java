@@ -407,6 +407,7 @@ public class AnyChatMeetingManager {
             mHandler.removeCallbacks(mTimeCounterRunnable);
             mHandler = null;
         }
+        mInstance = null;
     }
 
 
