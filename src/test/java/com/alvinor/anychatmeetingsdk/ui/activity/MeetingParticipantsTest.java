@@ -16,6 +16,8 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alvinor.anychatmeeting.Peer;
 import com.alvinor.anychatmeeting.StandIns;
 import com.alvinor.anychatmeeting.config.Constant;
@@ -48,6 +50,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -385,5 +388,65 @@ public class MeetingParticipantsTest {
         d.addProperty("fromUserName", "王五");
         d.addProperty("meetingId", meeting.get("meetingId").getAsString());
         return d;
+    }
+
+    /** The names in the audio meeting's grid, as its adapter draws the cells. */
+    private List<String> gridNames() {
+        RecyclerView grid = screen.findViewById(R.id.audio_recycle_view);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = grid.getAdapter();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder cell = adapter.createViewHolder(grid, adapter.getItemViewType(i));
+            adapter.bindViewHolder(cell, i);
+            names.add(((TextView) cell.itemView.findViewById(R.id.audio_item_name)).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void audioMeetingGridHasACellPerParticipant() throws Exception {
+        meeting = saveMeeting(0);
+        screen = enter(meeting, "t9-" + UUID.randomUUID(), "张三", 1, 1, 0);
+        assertTrue(screen instanceof NewAudioMeetingActivity);
+        Peer li = peer("李四", 0, 1, 0);
+        StandIns.waitFor(() -> gridNames().size() == 2);
+        assertEquals(Arrays.asList("张三", "李四"), gridNames());
+        li.leave();
+        StandIns.waitFor(() -> gridNames().size() == 1);
+    }
+
+    @Test
+    public void mutedParticipantMayNotUnmuteUntilAskedOrMadeAdmin() throws Exception {
+        meeting = saveMeeting(1);
+        screen = enter(meeting, "t9-" + UUID.randomUUID(), "张三", 0, 1, 0);
+        int me = AnyChatSDK.getInstance().myUserid;
+        Peer host = peer("王五", 1, 1, 1);
+        StandIns.waitFor(() -> tile(host.userId) != null);
+        JsonObject all = hostControl(host, -1, 0, 0);
+        host.meeting(-1, "mediacontrol", all);
+        assertEquals(0, host.awaitMeeting("mediastatechange").get("state").getAsInt());
+        View mic = screen.findViewById(R.id.sdk_meeting_menu_audio_layout);
+        mic.performClick();
+        assertEquals("麦克风操作已被禁止，请联系主持人或管理员解除限制", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.sdk_meeting_microphone_close, drawn(screen.findViewById(R.id.sdk_meeting_menu_audio_image)));
+
+        // Asked by the host to speak: the user decides.
+        host.meeting(me, "mediacontrol", hostControl(host, me, 0, 1));
+        StandIns.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("【王五】请求打开你的麦克风，是否打开？", dialogText());
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_btn_ok).performClick();
+        assertEquals(1, host.awaitMeeting("mediastatechange").get("state").getAsInt());
+
+        // Muted again, then made admin: an admin may open the microphone.
+        host.meeting(me, "mediacontrol", hostControl(host, me, 0, 0));
+        assertEquals(0, host.awaitMeeting("mediastatechange").get("state").getAsInt());
+        JsonObject grant = new JsonObject();
+        grant.addProperty("userId", String.valueOf(me));
+        grant.addProperty("state", 1);
+        grant.addProperty("meetingId", meeting.get("meetingId").getAsString());
+        host.meeting(me, "permissioncontrol", grant);
+        host.awaitMeeting("permissionstatechange");
+        mic.performClick();
+        assertEquals(1, host.awaitMeeting("mediastatechange").get("state").getAsInt());
     }
 }
