@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.soltetra.anychat.main.AnyChatSDK;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class MeetingRecordTest {
     @Before
     public void setUp() throws Exception {
         StandIns.start();
+    }
+
+    @After
+    public void tearDown() {
+        T11Help.closeAll();
     }
 
     /** Opens the More menu from the bottom bar and returns its content. */

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.alvinor.anychatmeeting.Peer;
 import com.alvinor.anychatmeeting.StandIns;
 import com.alvinor.anychatmeeting.config.Constant;
 import com.alvinor.anychatmeetingsdk.AnyChatMeetingComponent;
@@ -22,13 +23,16 @@ import com.soltetra.anychat.main.AnyChatResult;
 import com.soltetra.anychat.main.AnyChatSDK;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -45,11 +49,14 @@ final class T11Help {
     final String appId;
     /** The meeting as /meetingInfo/save answered it. */
     JsonObject meeting;
+    private ActivityController<BaseMeetingActivity> screen;
+    private static final List<T11Help> opened = new ArrayList<>();
 
     /** A fresh phone logged in (SMS code from the server's log), stored as LoginActivity stores it. */
     T11Help(Context context, String name) throws Exception {
         this.context = context;
         this.name = name;
+        opened.add(this);
         phone = "136" + String.format("%08d", phones.incrementAndGet() % 100_000_000);
         post("/sms/sendSMS", "{\"phoneNumber\":\"" + phone + "\"}", null);
         token = post("/login/register", "{\"phoneNumber\":\"" + phone + "\",\"code\":\""
@@ -99,6 +106,25 @@ final class T11Help {
     JsonObject server() throws Exception {
         return post("/meetingInfo/appGet", "{\"appId\":\"" + appId + "\",\"meetingId\":\""
                 + meeting.get("meetingId").getAsString() + "\"}", token).getAsJsonObject("content");
+    }
+
+    /**
+     * A second participant in this meeting's room (role 0 attendee, 1 host), announced to the
+     * others as a meeting client announces itself on entering.
+     */
+    Peer peer(String nickName, int role) throws Exception {
+        Peer peer = new Peer();
+        peer.login("p" + System.nanoTime(), appId);
+        peer.enter(meeting.get("id").getAsString());
+        JsonObject me = new JsonObject();
+        me.addProperty("userId", String.valueOf(peer.userId));
+        me.addProperty("nickName", nickName);
+        me.addProperty("hostState", role);
+        me.addProperty("cameraState", 1);
+        me.addProperty("microphoneState", 1);
+        me.addProperty("meetingId", meeting.get("meetingId").getAsString());
+        peer.meeting(-1, "entermeeting", me);
+        return peer;
     }
 
     /** Logs into the media core (after a release of any earlier login), as QuickMeetingActivity.loginSDK does. */
@@ -167,10 +193,20 @@ final class T11Help {
         boolean[] started = {false};
         AnyChatMeetingComponent.getInstance().startMeeting(from, config, d -> started[0] = true);
         Intent next = shadowOf(from).getNextStartedActivity();
-        Class<?> screen = Class.forName(next.getComponent().getClassName());
         @SuppressWarnings("unchecked")
-        BaseMeetingActivity activity = Robolectric.buildActivity((Class<BaseMeetingActivity>) screen, next).setup().get();
+        Class<BaseMeetingActivity> type = (Class<BaseMeetingActivity>) Class.forName(next.getComponent().getClassName());
+        screen = Robolectric.buildActivity(type, next).setup();
         StandIns.waitFor(() -> started[0]);
-        return activity;
+        return screen.get();
+    }
+
+    /** Closes the meeting screens as the system does (each leaves its meeting and drops its dialogs). */
+    static void closeAll() {
+        for (T11Help h : opened) {
+            if (h.screen != null) {
+                h.screen.pause().stop().destroy();
+            }
+        }
+        opened.clear();
     }
 }
