@@ -384,7 +384,7 @@ public class AnyChatMeetingManagerTest {
     }
 
     @Test
-    public void roomEnterRefusedIsAnEnterErrorAndNothingIsAnnounced() throws Exception {
+    public void roomEnterRefusedIsAnEnterError() throws Exception {
         AnyChatMeetingEnterData entered = enterMeeting("");
 
         assertEquals("331", entered.getErrorCode());
