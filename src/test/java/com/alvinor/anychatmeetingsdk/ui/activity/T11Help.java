@@ -33,6 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -125,6 +126,30 @@ final class T11Help {
         me.addProperty("meetingId", meeting.get("meetingId").getAsString());
         peer.meeting(-1, "entermeeting", me);
         return peer;
+    }
+
+    /** A request of a peer to the meeting service, as a meeting client sends it (SDKControl 104); returns the answer. */
+    String service(Peer peer, String code, JsonObject data) throws Exception {
+        String guid = UUID.randomUUID().toString();
+        peer.ctrl(104, "{\"cmd\":1,\"serverobject\":\"" + guid + "\",\"svrflags\":2164260864}");
+        data.addProperty("roomId", meeting.get("id").getAsString());
+        JsonObject request = new JsonObject();
+        request.addProperty("cmd", "meetingcmd");
+        request.addProperty("code", code);
+        request.add("data", data);
+        JsonObject send = new JsonObject();
+        send.addProperty("cmd", 4);
+        send.addProperty("serverobject", guid);
+        send.addProperty("databuf", request.toString());
+        return peer.ctrl(104, send.toString());
+    }
+
+    /** The meeting's state as the meeting service gives it to a client (getmeetinginfo). */
+    JsonObject serviceState(Peer peer) throws Exception {
+        service(peer, "getmeetinginfo", new JsonObject());
+        JsonObject reply = peer.await(o -> "core".equals(o.get("t").getAsString()) && o.get("type").getAsInt() == 104
+                && o.get("json").getAsString().contains("\"getmeetinginfo\""));
+        return JsonParser.parseString(reply.get("json").getAsString()).getAsJsonObject().getAsJsonObject("content");
     }
 
     /** Logs into the media core (after a release of any earlier login), as QuickMeetingActivity.loginSDK does. */
