@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.List;
 
@@ -67,8 +68,8 @@ public class MeetingInfoTest {
         assertEquals("会议主题：周一创建的会议", text(sheet, R.id.sdk_meeting_title_text_view));
         assertEquals("会议ID ：" + number, text(sheet, R.id.sdk_meeting_id_text_view));
         assertEquals("主持人 ：周一", text(sheet, R.id.sdk_meeting_host_text_view));
-        assertEquals("开始时间 ：2030-01-02 09:30", text(sheet, R.id.sdk_meeting_start_time_text_view));
-        assertEquals("结束时间 ：2030-01-02 10:30", text(sheet, R.id.sdk_meeting_end_time_text_view));
+        assertEquals("开始时间 ：" + host.start, text(sheet, R.id.sdk_meeting_start_time_text_view));
+        assertEquals("结束时间 ：" + host.end, text(sheet, R.id.sdk_meeting_end_time_text_view));
         latestPopup().dismiss();
 
         MeetingRecordTest.moreMenu(meeting).findViewById(R.id.sdk_meeting_menu_share_meeting_layout).performClick();
@@ -79,7 +80,8 @@ public class MeetingInfoTest {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         String invite = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(invite, invite.startsWith("【周一】邀请您加入AnyChat云会议\n\n会议主题：周一创建的会议\n会议主持人：周一\n"
-                + "会议时间：2030年01月02日 09:30\n会议ID：" + number + "\n"));
+                + "会议时间：" + new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss").format(
+                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(host.start)) + "\n会议ID：" + number + "\n"));
         assertTrue(invite, invite.endsWith("\n" + url));
 
         // Network figures: hidden by default, shown when chosen, and the choice is kept.

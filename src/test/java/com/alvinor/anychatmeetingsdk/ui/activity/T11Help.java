@@ -30,8 +30,10 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -48,6 +50,9 @@ final class T11Help {
     final String name;
     final String token;
     final String appId;
+    /** Start (now) and end (two hours on), as QuickMeetingActivity plans a meeting. */
+    final String start;
+    final String end;
     /** The meeting as /meetingInfo/save answered it. */
     JsonObject meeting;
     private ActivityController<BaseMeetingActivity> screen;
@@ -58,6 +63,9 @@ final class T11Help {
         this.context = context;
         this.name = name;
         opened.add(this);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        start = format.format(new Date());
+        end = format.format(new Date(System.currentTimeMillis() + 2 * 3600_000L));
         phone = "136" + String.format("%08d", phones.incrementAndGet() % 100_000_000);
         post("/sms/sendSMS", "{\"phoneNumber\":\"" + phone + "\"}", null);
         token = post("/login/register", "{\"phoneNumber\":\"" + phone + "\",\"code\":\""
@@ -94,8 +102,8 @@ final class T11Help {
         body.addProperty("hostName", name);
         body.addProperty("hostId", phone);
         body.addProperty("title", name + "创建的会议");
-        body.addProperty("planBeginTime", "2030-01-02 09:30:00");
-        body.addProperty("planEndTime", "2030-01-02 10:30:00");
+        body.addProperty("planBeginTime", start);
+        body.addProperty("planEndTime", end);
         body.addProperty("type", type);
         body.addProperty("needPassword", false);
         body.addProperty("password", "");
@@ -190,8 +198,8 @@ final class T11Help {
         info.setType(meeting.get("type").getAsInt());
         info.setMeetingTitle(meeting.get("title").getAsString());
         info.setMeetingHost(meeting.get("hostName").getAsString());
-        info.setStartTime("2030-01-02 09:30");
-        info.setEndTime("2030-01-02 10:30");
+        info.setStartTime(start);
+        info.setEndTime(end);
         config.setAnyChatMeetingInfo(info);
         AnyChatMeetingUserInfo user = new AnyChatMeetingUserInfo();
         user.setUserId(String.valueOf(AnyChatSDK.getInstance().myUserid));
