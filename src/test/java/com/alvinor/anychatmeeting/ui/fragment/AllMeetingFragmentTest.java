@@ -228,7 +228,11 @@ public class AllMeetingFragmentTest {
     @Test
     public void unreachableServerShowsTheNetworkTip() throws Exception {
         Constant.API_SERVER = "http://127.0.0.1:1";
-        start(0);
-        StandIns.waitFor(() -> context.getString(R.string.net_error_tip).equals(ShadowToast.getTextOfLatestToast()));
+        try {
+            start(0);
+            StandIns.waitFor(() -> context.getString(R.string.net_error_tip).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            StandIns.start();
+        }
     }
 }
