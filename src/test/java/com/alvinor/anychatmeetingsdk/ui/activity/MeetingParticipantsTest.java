@@ -266,6 +266,10 @@ public class MeetingParticipantsTest {
         off.addProperty("meetingId", meeting.get("meetingId").getAsString());
         li.meeting(-1, "mediastatechange", off);
         StandIns.waitFor(() -> drawn(row(list, "李四").findViewById(R.id.audio_btn)) == R.drawable.sdk_meeting_microphone_close);
+        off.addProperty("actionType", 1);
+        li.meeting(-1, "mediastatechange", off);
+        StandIns.waitFor(() -> drawn(row(list, "李四").findViewById(R.id.video_btn)) == R.drawable.sdk_meeting_menu_video_close);
+        assertEquals(View.VISIBLE, tile(li.userId).findViewById(R.id.sdk_meeting_item_image_logo).getVisibility());
 
         screen.findViewById(R.id.sdk_meeting_menu_audio_layout).performClick();
         JsonObject mic = li.awaitMeeting("mediastatechange");
@@ -325,6 +329,10 @@ public class MeetingParticipantsTest {
         assertEquals("【李四】已成为管理员", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, tile(li.userId).findViewById(R.id.sdk_host_meeting_item_img).getVisibility());
         assertEquals(0, ((RelativeLayout.LayoutParams) tile(li.userId).getLayoutParams()).leftMargin);
+        control(list, "李四", R.id.sdk_meeting_control_user_administrators);
+        assertEquals("你确定撤销【李四】管理员权限吗？", dialogText());
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_btn_ok).performClick();
+        assertEquals(0, li.awaitMeeting("permissioncontrol").get("state").getAsInt());
 
         attendees.findViewById(R.id.sdk_meeting_attendee_people_forbidden_words).performClick();
         JsonObject all = li.awaitMeeting("mediacontrol");
@@ -347,6 +355,7 @@ public class MeetingParticipantsTest {
         int me = AnyChatSDK.getInstance().myUserid;
         Peer host = peer("王五", 1, 1, 1);
         StandIns.waitFor(() -> tile(host.userId) != null);
+        assertEquals(0, ((RelativeLayout.LayoutParams) tile(host.userId).getLayoutParams()).leftMargin);
 
         host.meeting(me, "mediacontrol", hostControl(host, me, 0, 0));
         JsonObject micOff = host.awaitMeeting("mediastatechange");
@@ -369,6 +378,7 @@ public class MeetingParticipantsTest {
         assertEquals(String.valueOf(me), role.get("userId").getAsString());
         assertEquals(2, role.get("hostState").getAsInt());
         assertEquals(View.VISIBLE, tile(me).findViewById(R.id.sdk_host_meeting_item_img).getVisibility());
+        assertEquals(0, ((RelativeLayout.LayoutParams) tile(me).getLayoutParams()).leftMargin);
 
         host.meeting(me, "kickoutuser", hostControl(host, me, 0, 0));
         host.await(m -> "useratroom".equals(m.get("t").getAsString()) && m.get("userid").getAsInt() == me && !m.get("enter").getAsBoolean());
@@ -448,5 +458,32 @@ public class MeetingParticipantsTest {
         host.awaitMeeting("permissionstatechange");
         mic.performClick();
         assertEquals(1, host.awaitMeeting("mediastatechange").get("state").getAsInt());
+    }
+
+    @Test
+    public void thoseAlreadyInTheMeetingAreShownToTheOneWhoComes() throws Exception {
+        meeting = saveMeeting(1);
+        Peer host = new Peer();
+        peers.add(host);
+        host.login("peer-" + UUID.randomUUID(), APP_ID);
+        host.enter(meeting.get("id").getAsString());
+        screen = enter(meeting, "t9-" + UUID.randomUUID(), "张三", 0, 0, 0);
+        int me = AnyChatSDK.getInstance().myUserid;
+        // The one already in answers the newcomer's announcement with itself, as its meeting client does.
+        assertEquals(String.valueOf(me), host.awaitMeeting("entermeeting").get("userId").getAsString());
+        JsonObject self = hostControl(host, me, 0, 0);
+        self.addProperty("userId", String.valueOf(host.userId));
+        self.addProperty("nickName", "王五");
+        self.addProperty("hostState", 1);
+        self.addProperty("cameraState", 1);
+        self.addProperty("microphoneState", 1);
+        host.meeting(me, "answeruserinfosync", self);
+        StandIns.waitFor(() -> tile(host.userId) != null);
+        assertEquals(View.VISIBLE, tile(host.userId).findViewById(R.id.sdk_host_meeting_item_img).getVisibility());
+        View attendees = openAttendees();
+        ListView list = attendees.findViewById(R.id.sdk_meeting_attendee_people_list);
+        assertEquals("主持人", ((TextView) row(list, "王五").findViewById(R.id.host_type)).getText().toString());
+        assertEquals(View.INVISIBLE, row(list, "王五").findViewById(R.id.sdk_meeting_more).getVisibility());
+        assertEquals(View.GONE, attendees.findViewById(R.id.sdk_meeting_attendee_people_forbidden_words).getVisibility());
     }
 }
