@@ -301,6 +301,26 @@ public class AnyChatMeetingComponentTest {
         StandIns.waitFor(() -> status(get) == 0);
     }
 
+    @Test
+    public void meetingEndedByTheHostTellsTheAttendeeAndClosesTheScreen() throws Exception {
+        JsonObject meeting = save(1);
+        peerInRoom(meeting);
+        BaseMeetingActivity screen = enter(meeting, false, 0);
+
+        JsonObject host = new JsonObject();
+        host.addProperty("meetingId", meeting.get("meetingId").getAsString());
+        host.addProperty("userId", String.valueOf(peer.userId));
+        host.addProperty("nickName", "李四");
+        peer.meeting(-1, "destroymeeting", host);
+
+        StandIns.waitFor(() -> SDK_Meeting_CommonDialog.getInstance().isDialogShowing());
+        Dialog ended = ShadowDialog.getLatestDialog();
+        assertEquals("【李四】已结束会议", ((TextView) ended.findViewById(R.id.confirm_content_view)).getText().toString());
+        ended.findViewById(R.id.confirm_btn_confirm).performClick();
+        assertTrue(screen.isFinishing());
+        peer.await(m -> "useratroom".equals(m.get("t").getAsString()) && !m.get("enter").getAsBoolean());
+    }
+
     private int status(String get) {
         try {
             return post("/meetingInfo/appGet", get).getAsJsonObject("content").get("status").getAsInt();
