@@ -1,6 +1,7 @@
 package com.alvinor.anychatmeetingsdk.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +117,24 @@ public class LiveMeetingTest {
             assertEquals(me, viewer.awaitMeeting("destroymeeting").get("userId").getAsString());
             assertEquals(0, host.serviceState(viewer).get("liveBroadcastStatus").getAsInt());
             assertTrue(meeting.isFinishing());
+        }
+    }
+
+    @Test
+    public void broadcastHeldByAnotherUserIsNotStarted() throws Exception {
+        T11Help host = new T11Help(context, "主播戊").save(2);
+        try (Peer other = new Peer()) {
+            other.login("other" + System.nanoTime(), host.appId);
+            JsonObject on = new JsonObject();
+            on.addProperty("userId", String.valueOf(other.userId));
+            on.addProperty("userName", "他人");
+            on.addProperty("status", 1);
+            host.service(other, "livebroadcastcontrol", on);
+
+            BaseMeetingActivity meeting = host.enter(1, 1, 1);
+            assertEquals("发送失败332", ShadowToast.getTextOfLatestToast());
+            assertFalse(chatHas(meeting, "你已开始直播"));
+            assertEquals(View.VISIBLE, meeting.findViewById(R.id.sdk_meeting_status_tip).getVisibility());
         }
     }
 

@@ -1,6 +1,7 @@
 package com.alvinor.anychatmeetingsdk.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +101,18 @@ public class MeetingInfoTest {
         assertEquals("0", SharedPreferencesUtils.get(context, "network_show"));
     }
 
+    @Test
+    public void inviteForAMeetingTheServerNoLongerHoldsCopiesNothing() throws Exception {
+        T11Help host = new T11Help(context, "褚七").save(1);
+        BaseMeetingActivity meeting = host.enter(1, 0, 1);
+        T11Help.post("/meetingInfo/delete", "{\"id\":" + host.meeting.get("id") + ",\"currentHostId\":\"" + host.phone + "\"}", host.token);
+
+        MeetingRecordTest.moreMenu(meeting).findViewById(R.id.sdk_meeting_menu_share_meeting_layout).performClick();
+        StandIns.waitFor(() -> "邀请失败！".equals(ShadowToast.getTextOfLatestToast()));
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertFalse(clipboard.hasPrimaryClip());
+    }
+
     /** Opens the change-password dialog from the More menu and types the password. */
     private static Dialog changePassword(BaseMeetingActivity meeting, String password) {
         MeetingRecordTest.moreMenu(meeting).findViewById(R.id.sdk_meeting_menu_change_password_layout).performClick();
@@ -119,6 +132,18 @@ public class MeetingInfoTest {
         assertTrue(host.server().get("needPassword").getAsBoolean());
         assertTrue(T11Help.post("/meetingInfo/checkPassword", "{\"id\":" + host.meeting.get("id") + ",\"password\":\"6543\",\"appId\":\""
                 + host.appId + "\"}", host.token).get("content").getAsBoolean());
+    }
+
+    @Test
+    public void emptyPasswordIsRefusedAndTheDialogStays() throws Exception {
+        T11Help host = new T11Help(context, "卫八").save(1);
+        BaseMeetingActivity meeting = host.enter(1, 0, 1);
+
+        Dialog dialog = changePassword(meeting, "");
+        assertEquals("密码不能为空！", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(host.server().get("needPassword").getAsBoolean());
     }
 
     @Test
