@@ -1,15 +1,14 @@
 package com.alvinor.anychatmeetingsdk.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -168,6 +167,12 @@ public class MeetingParticipantsTest {
         peers.add(p);
         assertEquals(0, p.login("peer-" + UUID.randomUUID(), APP_ID));
         p.enter(meeting.get("id").getAsString());
+        p.meeting(-1, "entermeeting", self(p, name, hostState, mic, cam));
+        return p;
+    }
+
+    /** What a meeting client says about itself in entermeeting / answeruserinfosync. */
+    private JsonObject self(Peer p, String name, int hostState, int mic, int cam) {
         JsonObject me = new JsonObject();
         me.addProperty("userId", String.valueOf(p.userId));
         me.addProperty("nickName", name);
@@ -175,8 +180,7 @@ public class MeetingParticipantsTest {
         me.addProperty("cameraState", cam);
         me.addProperty("microphoneState", mic);
         me.addProperty("meetingId", meeting.get("meetingId").getAsString());
-        p.meeting(-1, "entermeeting", me);
-        return p;
+        return me;
     }
 
     /** The video tile of this user, or null. */
@@ -471,13 +475,7 @@ public class MeetingParticipantsTest {
         int me = AnyChatSDK.getInstance().myUserid;
         // The one already in answers the newcomer's announcement with itself, as its meeting client does.
         assertEquals(String.valueOf(me), host.awaitMeeting("entermeeting").get("userId").getAsString());
-        JsonObject self = hostControl(host, me, 0, 0);
-        self.addProperty("userId", String.valueOf(host.userId));
-        self.addProperty("nickName", "王五");
-        self.addProperty("hostState", 1);
-        self.addProperty("cameraState", 1);
-        self.addProperty("microphoneState", 1);
-        host.meeting(me, "answeruserinfosync", self);
+        host.meeting(me, "answeruserinfosync", self(host, "王五", 1, 1, 1));
         StandIns.waitFor(() -> tile(host.userId) != null);
         assertEquals(View.VISIBLE, tile(host.userId).findViewById(R.id.sdk_host_meeting_item_img).getVisibility());
         View attendees = openAttendees();
