@@ -18,6 +18,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.alvinor.anychatmeeting.StandIns;
 import com.alvinor.anychatmeetingsdk.R;
+import com.alvinor.anychatmeetingsdk.logic.model.AnyChatMeetingRoomMessage;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.soltetra.anychat.main.AnyChatSDK;
@@ -75,7 +76,6 @@ public class MeetingRecordTest {
         StandIns.waitFor(() -> chat.getAdapter().getCount() > 0 && lastLine(chat).startsWith("录制成功，文件名("));
         assertEquals(View.VISIBLE, meeting.findViewById(R.id.sdk_meeting_chat_main_layout).getVisibility());
 
-        chat.layout(0, 0, 1000, 2000);
         View line = chat.getAdapter().getView(chat.getAdapter().getCount() - 1, null, chat);
         line.findViewById(R.id.tv_content).performClick();
         Intent play = shadowOf(meeting).getNextStartedActivity();
@@ -104,7 +104,6 @@ public class MeetingRecordTest {
     }
 
     private static String lastLine(ListView chat) {
-        Object m = chat.getAdapter().getItem(chat.getAdapter().getCount() - 1);
-        return ((com.alvinor.anychatmeetingsdk.logic.model.AnyChatMeetingRoomMessage) m).getMsgContent();
+        return ((AnyChatMeetingRoomMessage) chat.getAdapter().getItem(chat.getAdapter().getCount() - 1)).getMsgContent();
     }
 }
