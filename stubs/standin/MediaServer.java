@@ -270,7 +270,7 @@ public class MediaServer {
                     c.lastSeen = System.currentTimeMillis();
                     if (c.keep) {
                         c.keep = false;
-                        sessionKeep(c, 0);
+                        sessionKeep(c, 1);
                     }
                     try {
                         handle(c, m);
@@ -319,7 +319,7 @@ public class MediaServer {
         c.out.add("");
     }
 
-    /** Session keep: a link that went silent (1) or spoke again (0); its user and the room are told. */
+    /** Session keep: a link that went silent (0) or spoke again (1), as the attendee list shows it; its user and the room are told. */
     private void watch() {
         while (running) {
             try {
@@ -335,7 +335,7 @@ public class MediaServer {
                         close(c);
                     } else if (c.userId > 0 && !c.keep && now - c.lastSeen > KEEP_MS) {
                         c.keep = true;
-                        sessionKeep(c, 1);
+                        sessionKeep(c, 0);
                     }
                 }
             }
