@@ -128,6 +128,7 @@ public class MeetingListActivity extends BaseActivity implements View.OnClickLis
         setListener();
         requestMeetingListInfo();
         initReceiver();
+        AnyChatSDK.getInstance().registerLinkCloseEvent(this);
     }
 
     /**
@@ -985,6 +986,7 @@ public class MeetingListActivity extends BaseActivity implements View.OnClickLis
             mLoadingDialog.destory();
             mLoadingDialog = null;
         }
+        AnyChatSDK.getInstance().unregisterLinkCloseEvent(this);
         if (Constant.isLogin){
             Constant.isLogin = false;
             AnyChatSDK.getInstance().quitAndRelease();
