@@ -49,8 +49,9 @@ public class MainActivityTest {
         Members.logIn(context, phone, "c" + phone, "张三");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
-        // the empty meeting list has arrived
-        StandIns.waitFor(() -> activity.findViewById(R.id.no_meeting_tip_layout).getVisibility() == View.VISIBLE);
+        // the empty meeting list has arrived and its loading dialog is gone
+        StandIns.waitFor(() -> activity.findViewById(R.id.no_meeting_tip_layout).getVisibility() == View.VISIBLE
+                && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @After
