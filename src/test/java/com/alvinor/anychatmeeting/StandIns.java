@@ -2,10 +2,13 @@ package com.alvinor.anychatmeeting;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 
 import com.alvinor.anychatmeeting.config.Constant;
 import com.alvinor.anychatmeetingsdk.logic.AnyChatMeetingConstant;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -64,5 +67,15 @@ public final class StandIns {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Waits for the latest dialog to be showing the given view, and returns it. */
+    public static Dialog awaitDialogShowing(int viewId) throws InterruptedException {
+        waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && dialog.findViewById(viewId) != null
+                    && dialog.findViewById(viewId).isShown();
+        });
+        return ShadowDialog.getLatestDialog();
     }
 }

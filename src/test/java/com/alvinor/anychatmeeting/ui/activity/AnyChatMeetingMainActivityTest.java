@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.alvinor.anychatmeeting.Members;
 import com.alvinor.anychatmeeting.R;
 import com.alvinor.anychatmeeting.StandIns;
 import com.alvinor.anychatmeeting.ui.fragment.AnyChatMeetingMainFragment;
@@ -36,8 +37,7 @@ public class AnyChatMeetingMainActivityTest {
     @Before
     public void setUp() throws Exception {
         StandIns.start();
-        String phone = MeetingListActivityTest.newPhone();
-        MeetingListActivityTest.logIn(context, phone, phone);
+        Members.logInWithOwnOrganisation(context, Members.newPhone());
     }
 
     @After
@@ -79,7 +79,7 @@ public class AnyChatMeetingMainActivityTest {
         StandIns.web.expireTokens(SharedPreferencesUtils.get(context, "login_user_account"));
         AnyChatMeetingMainActivity activity = start();
 
-        MeetingListActivityTest.awaitDialogShowing(R.id.confirm_btn_confirm).findViewById(R.id.confirm_btn_confirm).performClick();
+        StandIns.awaitDialogShowing(R.id.confirm_btn_confirm).findViewById(R.id.confirm_btn_confirm).performClick();
 
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", SharedPreferencesUtils.get(context, "token"));

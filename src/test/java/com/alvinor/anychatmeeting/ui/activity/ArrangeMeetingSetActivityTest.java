@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.alvinor.anychatmeeting.Members;
 import com.alvinor.anychatmeeting.R;
 import com.alvinor.anychatmeeting.StandIns;
 import com.alvinor.anychatmeeting.utils.SharedPreferencesUtils;
@@ -34,13 +35,12 @@ public class ArrangeMeetingSetActivityTest {
     private final Context context = ApplicationProvider.getApplicationContext();
     private ActivityController<ArrangeMeetingSetActivity> controller;
     private ArrangeMeetingSetActivity activity;
-    private String phone;
+    private Members.Member member;
 
     @Before
     public void setUp() throws Exception {
         StandIns.start();
-        phone = MeetingListActivityTest.newPhone();
-        MeetingListActivityTest.logIn(context, phone, phone);
+        member = Members.logInWithOwnOrganisation(context, Members.newPhone());
         controller = Robolectric.buildActivity(ArrangeMeetingSetActivity.class).setup();
         activity = controller.get();
         // the one-second guard against double clicks counts from boot
@@ -60,12 +60,12 @@ public class ArrangeMeetingSetActivityTest {
         StartMeetingSetActivityTest.pickType(activity, R.id.select_type_live);
         activity.findViewById(R.id.okBtn).performClick();
 
-        Dialog done = MeetingListActivityTest.awaitDialogShowing(R.id.confirm_content_view);
+        Dialog done = StandIns.awaitDialogShowing(R.id.confirm_content_view);
         assertEquals("会议安排成功！", ((TextView) done.findViewById(R.id.confirm_content_view)).getText().toString());
-        JsonObject saved = MeetingListActivityTest.listFirst(phone);
+        JsonObject saved = Members.listMeetings(member.token, member.appId, null).get(0).getAsJsonObject();
         assertEquals("发布会", saved.get("title").getAsString());
         assertEquals(2, saved.get("type").getAsInt());
-        assertEquals(phone, saved.get("hostId").getAsString());
+        assertEquals(member.phone, saved.get("hostId").getAsString());
         assertTrue(saved.get("planBeginTime").getAsString().compareTo(saved.get("planEndTime").getAsString()) < 0);
 
         done.findViewById(R.id.confirm_btn_confirm).performClick();
@@ -86,7 +86,7 @@ public class ArrangeMeetingSetActivityTest {
 
     @Test
     public void serverRefusalKeepsTheFormOpen() throws Exception {
-        SharedPreferencesUtils.save(context, "app_id", "NO" + phone);
+        SharedPreferencesUtils.save(context, "app_id", "NO" + member.phone);
         ((EditText) activity.findViewById(R.id.conference_theme)).setText("发布会");
         StartMeetingSetActivityTest.pickTime(activity, R.id.start_time, 1);
         StartMeetingSetActivityTest.pickTime(activity, R.id.end_time, 2);
@@ -100,14 +100,14 @@ public class ArrangeMeetingSetActivityTest {
 
     @Test
     public void expiredTokenSendsBackToLogin() throws Exception {
-        StandIns.web.expireTokens(phone);
+        StandIns.web.expireTokens(member.phone);
         ((EditText) activity.findViewById(R.id.conference_theme)).setText("发布会");
         StartMeetingSetActivityTest.pickTime(activity, R.id.start_time, 1);
         StartMeetingSetActivityTest.pickTime(activity, R.id.end_time, 2);
         StartMeetingSetActivityTest.pickType(activity, R.id.select_type_audio);
         activity.findViewById(R.id.okBtn).performClick();
 
-        MeetingListActivityTest.awaitDialogShowing(R.id.confirm_btn_confirm).findViewById(R.id.confirm_btn_confirm).performClick();
+        StandIns.awaitDialogShowing(R.id.confirm_btn_confirm).findViewById(R.id.confirm_btn_confirm).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", SharedPreferencesUtils.get(context, "login_user_account"));
         assertEquals("", SharedPreferencesUtils.get(context, "app_id"));

@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.alvinor.anychatmeeting.Members;
 import com.alvinor.anychatmeeting.R;
 import com.alvinor.anychatmeeting.StandIns;
 import com.alvinor.anychatmeeting.model.MeetingInfo;
@@ -30,14 +31,12 @@ public class FastJoinMeetingActivityTest {
     private final Context context = ApplicationProvider.getApplicationContext();
     private ActivityController<FastJoinMeetingActivity> controller;
     private FastJoinMeetingActivity activity;
-    private String phone;
-    private String token;
+    private Members.Member member;
 
     @Before
     public void setUp() throws Exception {
         StandIns.start();
-        phone = MeetingListActivityTest.newPhone();
-        token = MeetingListActivityTest.logIn(context, phone, phone);
+        member = Members.logInWithOwnOrganisation(context, Members.newPhone());
         controller = Robolectric.buildActivity(FastJoinMeetingActivity.class).setup();
         activity = controller.get();
     }
@@ -49,7 +48,8 @@ public class FastJoinMeetingActivityTest {
 
     @Test
     public void typedNumberIsLookedUpAndJoined() throws Exception {
-        JsonObject meeting = MeetingListActivityTest.saveMeeting(token, phone, "例会", "2030-01-01 10:00:00", 1, null);
+        JsonObject meeting = Members.saveMeeting(member.token, member.appId, member.phone, "张三", "例会",
+                "2030-01-01 10:00:00", "2030-01-01 23:00:00", 1, null);
         EditText number = activity.findViewById(R.id.join_meeting_id_edit_text);
         for (char c : meeting.get("meetingId").getAsString().replace("-", "").toCharArray()) {
             number.append(String.valueOf(c));

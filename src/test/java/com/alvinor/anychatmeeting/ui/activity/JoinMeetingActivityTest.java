@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.alvinor.anychatmeeting.Members;
 import com.alvinor.anychatmeeting.R;
 import com.alvinor.anychatmeeting.StandIns;
 import com.alvinor.anychatmeeting.model.MeetingInfo;
@@ -67,10 +68,10 @@ public class JoinMeetingActivityTest {
 
     @Test
     public void participantJoinsFromTheListWithThePassword() throws Exception {
-        LoggedIn host = new LoggedIn(context, "主持人");
-        JsonObject saved = host.save("周会", "6666");
-        LoggedIn guest = new LoggedIn(context, "访客");
-        MeetingInfo info = new Gson().fromJson(guest.meeting(saved.get("meetingId").getAsString()), MeetingInfo.class);
+        Members.Member host = Members.logIn(context, Members.newPhone(), null, "主持人");
+        JsonObject saved = host.saveMeeting("周会", 1, "6666");
+        Members.Member guest = Members.logIn(context, Members.newPhone(), null, "访客");
+        MeetingInfo info = new Gson().fromJson(guest.lookUpMeeting(saved.get("meetingId").getAsString()), MeetingInfo.class);
         JoinMeetingActivity join = open(info);
         assertEquals(View.GONE, join.findViewById(R.id.join_meeting_id_linear).getVisibility());
         assertEquals(View.VISIBLE, join.findViewById(R.id.join_meeting_password_relative).getVisibility());
@@ -91,8 +92,8 @@ public class JoinMeetingActivityTest {
 
     @Test
     public void hostTypesTheNumberAndJoinsAsHostWithoutPassword() throws Exception {
-        LoggedIn host = new LoggedIn(context, "主持人");
-        String number = host.save("评审会", "6666").get("meetingId").getAsString();
+        Members.Member host = Members.logIn(context, Members.newPhone(), null, "主持人");
+        String number = host.saveMeeting("评审会", 1, "6666").get("meetingId").getAsString();
         JoinMeetingActivity join = open(null);
         type(join, number.replace("-", ""));
         assertEquals(number, ((EditText) join.findViewById(R.id.join_meeting_id_et)).getText().toString());
@@ -106,9 +107,9 @@ public class JoinMeetingActivityTest {
 
     @Test
     public void wrongPasswordIsRefused() throws Exception {
-        LoggedIn host = new LoggedIn(context, "主持人");
-        String number = host.save("密谈", "6666").get("meetingId").getAsString();
-        new LoggedIn(context, "访客");
+        Members.Member host = Members.logIn(context, Members.newPhone(), null, "主持人");
+        String number = host.saveMeeting("密谈", 1, "6666").get("meetingId").getAsString();
+        Members.logIn(context, Members.newPhone(), null, "访客");
         JoinMeetingActivity join = open(null);
         type(join, number.replace("-", ""));
         join.findViewById(R.id.join_meeting_ok).performClick();
@@ -123,7 +124,7 @@ public class JoinMeetingActivityTest {
 
     @Test
     public void unknownNumberIsRefused() throws Exception {
-        new LoggedIn(context, "访客");
+        Members.logIn(context, Members.newPhone(), null, "访客");
         JoinMeetingActivity join = open(null);
         type(join, "000000001");
         join.findViewById(R.id.join_meeting_ok).performClick();
@@ -134,9 +135,9 @@ public class JoinMeetingActivityTest {
 
     @Test
     public void endedMeetingIsRefused() throws Exception {
-        LoggedIn host = new LoggedIn(context, "主持人");
-        JsonObject saved = host.save("已散会", null);
-        LoggedIn.post("/meetingInfo/update", "{\"id\":\"" + saved.get("id").getAsString() + "\",\"status\":\"0\",\"currentHostId\":\""
+        Members.Member host = Members.logIn(context, Members.newPhone(), null, "主持人");
+        JsonObject saved = host.saveMeeting("已散会", 1, null);
+        Members.post("/meetingInfo/update", "{\"id\":\"" + saved.get("id").getAsString() + "\",\"status\":\"0\",\"currentHostId\":\""
                 + host.phone + "\",\"appId\":\"" + host.appId + "\"}", host.token);
         JoinMeetingActivity join = open(null);
         type(join, saved.get("meetingId").getAsString().replace("-", ""));

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.alvinor.anychatmeeting.Members;
 import com.alvinor.anychatmeeting.R;
 import com.alvinor.anychatmeeting.StandIns;
 import com.alvinor.anychatmeeting.config.Constant;
@@ -28,13 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
     private final Context context = ApplicationProvider.getApplicationContext();
-    private final String phone = "139" + String.format("%08d", new Random().nextInt(100000000));
+    private final String phone = Members.newPhone();
     private Activity activity;
 
     @Before

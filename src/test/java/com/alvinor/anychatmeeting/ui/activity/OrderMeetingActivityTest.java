@@ -17,6 +17,7 @@ import android.widget.TimePicker;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.alvinor.anychatmeeting.Members;
 import com.alvinor.anychatmeeting.R;
 import com.alvinor.anychatmeeting.StandIns;
 import com.alvinor.anychatmeeting.ui.view.dialog.CommonDialog;
@@ -82,14 +83,13 @@ public class OrderMeetingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static JsonArray myMeetings(LoggedIn user) throws Exception {
-        return LoggedIn.post("/meetingInfo/appList", "{\"appId\":\"" + user.appId + "\",\"hostId\":\"" + user.phone + "\"}",
-                user.token).getAsJsonObject("content").getAsJsonArray("resultList");
+    private static JsonArray myMeetings(Members.Member user) {
+        return Members.listMeetings(user.token, user.appId, user.phone);
     }
 
     @Test
     public void scheduledMeetingIsSavedWithThePickedTimes() throws Exception {
-        LoggedIn user = new LoggedIn(context, "张三");
+        Members.Member user = Members.logIn(context, Members.newPhone(), null, "张三");
         OrderMeetingActivity order = open();
         assertEquals("张三预约的会议", ((EditText) order.findViewById(R.id.order_meeting_theme)).getText().toString());
         order.findViewById(R.id.order_meeting_password_cb).performClick();
@@ -121,7 +121,7 @@ public class OrderMeetingActivityTest {
 
     @Test
     public void startBeforeNowIsRefused() throws Exception {
-        LoggedIn user = new LoggedIn(context, "李四");
+        Members.Member user = Members.logIn(context, Members.newPhone(), null, "李四");
         OrderMeetingActivity order = open();
         pick(order, R.id.order_meeting_starttime_relative, day(-1, 10));
         pick(order, R.id.order_meeting_endtime_relative, day(1, 10));
@@ -133,7 +133,7 @@ public class OrderMeetingActivityTest {
 
     @Test
     public void endBeforeStartIsRefused() throws Exception {
-        LoggedIn user = new LoggedIn(context, "王五");
+        Members.Member user = Members.logIn(context, Members.newPhone(), null, "王五");
         OrderMeetingActivity order = open();
         pick(order, R.id.order_meeting_starttime_relative, day(1, 12));
         pick(order, R.id.order_meeting_endtime_relative, day(1, 10));

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.alvinor.anychatmeeting.Members;
 import com.alvinor.anychatmeeting.R;
 import com.alvinor.anychatmeeting.StandIns;
 import com.alvinor.anychatmeeting.ui.view.dialog.CommonDialog;
@@ -67,7 +68,7 @@ public class QuickMeetingActivityTest {
 
     @Test
     public void quickMeetingIsSavedCopiedAndJoinedAsHost() throws Exception {
-        LoggedIn user = new LoggedIn(context, "张三");
+        Members.Member user = Members.logIn(context, Members.newPhone(), null, "张三");
         QuickMeetingActivity quick = open();
         EditText theme = quick.findViewById(R.id.quick_meeting_theme);
         assertEquals("张三创建的会议", theme.getText().toString());
@@ -89,11 +90,11 @@ public class QuickMeetingActivityTest {
         String invite = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         Matcher number = Pattern.compile("会议ID：(\\S+)").matcher(invite);
         assertTrue(invite, number.find());
-        JsonObject saved = user.meeting(number.group(1)).getAsJsonObject("content");
+        JsonObject saved = user.lookUpMeeting(number.group(1)).getAsJsonObject("content");
         assertEquals("张三创建的会议", saved.get("title").getAsString());
         assertEquals(user.phone, saved.get("hostId").getAsString());
         assertTrue(saved.get("needPassword").getAsBoolean());
-        assertTrue(LoggedIn.post("/meetingInfo/checkPassword", "{\"id\":" + saved.get("id") + ",\"password\":\"8888\"}",
+        assertTrue(Members.post("/meetingInfo/checkPassword", "{\"id\":" + saved.get("id") + ",\"password\":\"8888\"}",
                 user.token).get("content").getAsBoolean());
         assertTrue(invite, invite.contains("会议主题：张三创建的会议") && invite.endsWith(saved.get("inviteeUrl").getAsString()));
 
@@ -120,7 +121,7 @@ public class QuickMeetingActivityTest {
 
     @Test
     public void checkedPasswordLeftEmptyIsRefusedBeforeAnyLogin() throws Exception {
-        new LoggedIn(context, "李四");
+        Members.logIn(context, Members.newPhone(), null, "李四");
         QuickMeetingActivity quick = open();
         quick.findViewById(R.id.quick_meeting_password_cb).performClick();
         ok(quick);
@@ -131,7 +132,7 @@ public class QuickMeetingActivityTest {
 
     @Test
     public void organisationTheMediaCoreRefusesShowsTheCoreErrorAndSavesNothing() throws Exception {
-        LoggedIn user = new LoggedIn(context, "王五");
+        Members.Member user = Members.logIn(context, Members.newPhone(), null, "王五");
         String other = "Q" + user.phone;
         StandIns.web.addApp(other, "其他组织", "public", null);
         // As switching organisation in the meeting centre stores it.
@@ -141,13 +142,12 @@ public class QuickMeetingActivityTest {
         StandIns.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("连接失败,(116)"));
         assertFalse(FinalConstant.isLoginCluster);
-        assertEquals(0, LoggedIn.post("/meetingInfo/appList", "{\"appId\":\"" + other + "\"}", user.token)
-                .getAsJsonObject("content").getAsJsonArray("resultList").size());
+        assertEquals(0, Members.listMeetings(user.token, other, null).size());
     }
 
     @Test
     public void expiredTokenAsksToLogInAgain() throws Exception {
-        LoggedIn user = new LoggedIn(context, "赵六");
+        Members.Member user = Members.logIn(context, Members.newPhone(), null, "赵六");
         StandIns.web.expireTokens(user.phone);
         QuickMeetingActivity quick = open();
         ok(quick);
@@ -163,8 +163,8 @@ public class QuickMeetingActivityTest {
 
     @Test
     public void meetingEndedByTheHostIsMarkedEndedOnTheServer() throws Exception {
-        LoggedIn host = new LoggedIn(context, "张三");
-        JsonObject saved = host.save("张三创建的会议", null);
+        Members.Member host = Members.logIn(context, Members.newPhone(), null, "张三");
+        JsonObject saved = host.saveMeeting("张三创建的会议", 1, null);
         // The main screen's meeting list registers the component's destroy callback.
         Robolectric.buildActivity(MainActivity.class).setup();
         // What the meeting screen reports when the host ends the meeting.
@@ -174,12 +174,6 @@ public class QuickMeetingActivityTest {
         ended.setStatus(0);
         AnyChatMeetingComponent.getInstance().getAnyChatMeetingDestoryEvent().onAnyChatMeetingComponentDestroy(ended);
         String number = saved.get("meetingId").getAsString();
-        StandIns.waitFor(() -> {
-            try {
-                return host.meeting(number).getAsJsonObject("content").get("status").getAsInt() == 0;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        StandIns.waitFor(() -> host.lookUpMeeting(number).getAsJsonObject("content").get("status").getAsInt() == 0);
     }
 }

@@ -14,10 +14,12 @@ import android.widget.EditText;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.alvinor.anychatmeeting.Members;
 import com.alvinor.anychatmeeting.R;
 import com.alvinor.anychatmeeting.StandIns;
 import com.alvinor.anychatmeeting.config.Constant;
 import com.alvinor.anychatmeeting.utils.SharedPreferencesUtils;
+import com.alvinor.anychatmeetingsdk.Meetings;
 import com.alvinor.anychatmeetingsdk.ui.activity.NewVerticalAudioMeetingActivity;
 import com.soltetra.anychat.anychatMeeting.bean.AnyChatMeetingConfig;
 import com.soltetra.anychat.anychatMeeting.bean.AnyChatMeetingUserRole;
@@ -40,15 +42,14 @@ public class StartMeetingSetActivityTest {
     private final Context context = ApplicationProvider.getApplicationContext();
     private ActivityController<StartMeetingSetActivity> controller;
     private StartMeetingSetActivity activity;
-    private String phone;
+    private Members.Member member;
 
     @Before
     public void setUp() throws Exception {
         StandIns.start();
         // as MeetingListActivity leaves it when it opens this screen before the core login
         Constant.isLogin = false;
-        phone = MeetingListActivityTest.newPhone();
-        MeetingListActivityTest.logIn(context, phone, phone);
+        member = Members.logInWithOwnOrganisation(context, Members.newPhone());
         controller = Robolectric.buildActivity(StartMeetingSetActivity.class).setup();
         activity = controller.get();
         // the one-second guard against double clicks counts from boot
@@ -71,14 +72,14 @@ public class StartMeetingSetActivityTest {
         ((EditText) activity.findViewById(R.id.meeting_password_edit_text)).setText("8888");
         activity.findViewById(R.id.okBtn).performClick();
 
-        AnyChatMeetingConfig config = MeetingListActivityTest.awaitMeeting(activity, NewVerticalAudioMeetingActivity.class);
+        AnyChatMeetingConfig config = Meetings.awaitMeetingStarted(activity, NewVerticalAudioMeetingActivity.class);
         assertEquals("晨会", config.getAnyChatMeetingInfo().getMeetingTitle());
         assertEquals("张三", config.getAnyChatMeetingUserInfo().getUserName());
         assertEquals(AnyChatMeetingUserRole.AnyChatMeetingUserRolePresenter, config.getAnyChatMeetingUserInfo().getUserRole());
-        com.google.gson.JsonObject saved = MeetingListActivityTest.appGet(phone, config.getAnyChatMeetingInfo().getMeetingId());
+        com.google.gson.JsonObject saved = member.lookUpMeeting(config.getAnyChatMeetingInfo().getMeetingId()).getAsJsonObject("content");
         assertEquals(0, saved.get("type").getAsInt());
         assertTrue(saved.get("needPassword").getAsBoolean());
-        assertEquals(phone, saved.get("hostId").getAsString());
+        assertEquals(member.phone, saved.get("hostId").getAsString());
     }
 
     @Test
@@ -107,13 +108,13 @@ public class StartMeetingSetActivityTest {
 
     @Test
     public void expiredTokenSendsBackToLogin() throws Exception {
-        StandIns.web.expireTokens(phone);
+        StandIns.web.expireTokens(member.phone);
         ((EditText) activity.findViewById(R.id.conference_theme)).setText("晨会");
         pickEndTime(activity, 1);
         pickType(activity, R.id.select_type_video);
         activity.findViewById(R.id.okBtn).performClick();
 
-        MeetingListActivityTest.awaitDialogShowing(R.id.confirm_btn_confirm).findViewById(R.id.confirm_btn_confirm).performClick();
+        StandIns.awaitDialogShowing(R.id.confirm_btn_confirm).findViewById(R.id.confirm_btn_confirm).performClick();
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());
@@ -122,7 +123,7 @@ public class StartMeetingSetActivityTest {
 
     @Test
     public void coreRefusingTheAppShowsTheReason() throws Exception {
-        SharedPreferencesUtils.save(context, "app_id", "NO" + phone);
+        SharedPreferencesUtils.save(context, "app_id", "NO" + member.phone);
         ((EditText) activity.findViewById(R.id.conference_theme)).setText("晨会");
         pickEndTime(activity, 1);
         pickType(activity, R.id.select_type_video);

@@ -13,6 +13,7 @@ import android.net.Uri;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.alvinor.anychatmeeting.Members;
 import com.alvinor.anychatmeeting.StandIns;
 import com.alvinor.anychatmeeting.ui.MeetingApplication;
 import com.alvinor.anychatmeeting.utils.SharedPreferencesUtils;
@@ -50,9 +51,9 @@ public class WebStartActivityTest {
 
     @Test
     public void loggedInUserKeepsTheInviteAndGoesToMain() throws Exception {
-        LoggedIn host = new LoggedIn(context, "主持人");
-        JsonObject meeting = host.save("邀请会", null);
-        new LoggedIn(context, "访客");
+        Members.Member host = Members.logIn(context, Members.newPhone(), null, "主持人");
+        JsonObject meeting = host.saveMeeting("邀请会", 1, null);
+        Members.logIn(context, Members.newPhone(), null, "访客");
         Activity start = openInvitation(meeting);
         JsonObject invite = JsonParser.parseString(SharedPreferencesUtils.get(context, "invite_join_meeting")).getAsJsonObject();
         assertEquals(meeting.get("meetingId").getAsString(), invite.get("id").getAsString());
@@ -64,8 +65,8 @@ public class WebStartActivityTest {
 
     @Test
     public void userNotLoggedInKeepsTheInviteAndGoesToLogin() throws Exception {
-        LoggedIn host = new LoggedIn(context, "主持人");
-        JsonObject meeting = host.save("邀请会", null);
+        Members.Member host = Members.logIn(context, Members.newPhone(), null, "主持人");
+        JsonObject meeting = host.saveMeeting("邀请会", 1, null);
         SharedPreferencesUtils.save(context, "token", "");
         Activity start = openInvitation(meeting);
         assertTrue(SharedPreferencesUtils.get(context, "invite_join_meeting").contains(meeting.get("meetingId").getAsString()));
@@ -74,8 +75,8 @@ public class WebStartActivityTest {
 
     @Test
     public void inviteIsNotKeptWhileAMeetingIsInProgress() throws Exception {
-        LoggedIn host = new LoggedIn(context, "主持人");
-        JsonObject meeting = host.save("邀请会", null);
+        Members.Member host = Members.logIn(context, Members.newPhone(), null, "主持人");
+        JsonObject meeting = host.saveMeeting("邀请会", 1, null);
         // As JoinMeetingActivity marks it once the meeting screen has started.
         ((MeetingApplication) context).setMeetingInProgress("1");
         Activity start = openInvitation(meeting);

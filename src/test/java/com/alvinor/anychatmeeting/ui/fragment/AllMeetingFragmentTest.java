@@ -57,7 +57,7 @@ public class AllMeetingFragmentTest {
         phone = Members.newPhone();
         app = "org" + phone;
         StandIns.web.addApp(app, "组织" + phone, "public", "c" + phone);
-        token = Members.logIn(context, phone, "c" + phone, "张三");
+        token = Members.logIn(context, phone, "c" + phone, "张三").token;
     }
 
     @After
@@ -73,8 +73,9 @@ public class AllMeetingFragmentTest {
         return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
     }
 
-    private JsonObject meeting(String hostId, String title, int day, String time) throws Exception {
-        return Members.saveMeeting(token, app, hostId, title, day(day) + " " + time, day(day) + " 23:00:00");
+    private JsonObject meeting(String hostId, String title, int day, String time) {
+        return Members.saveMeeting(token, app, hostId, "主持" + hostId.substring(7), title, day(day) + " " + time,
+                day(day) + " 23:00:00", 1, null);
     }
 
     /** Starts the main screen and waits for the list of the visible tab to arrive. */

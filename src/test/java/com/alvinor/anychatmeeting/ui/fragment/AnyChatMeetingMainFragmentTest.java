@@ -70,10 +70,10 @@ public class AnyChatMeetingMainFragmentTest {
         StandIns.web.addApp(first, "甲组织" + phone, "public", "a" + phone);
         StandIns.web.addApp(second, "乙组织" + phone, "private", "b" + phone);
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-        String token = Members.logIn(context, phone, "b" + phone, "张三");
-        Members.saveMeeting(token, second, phone, "乙会", now, now);
-        token = Members.logIn(context, phone, "a" + phone, "张三");
-        Members.saveMeeting(token, first, phone, "甲会", now, now);
+        String token = Members.logIn(context, phone, "b" + phone, "张三").token;
+        Members.saveMeeting(token, second, phone, "主持" + phone.substring(7), "乙会", now, now, 1, null);
+        token = Members.logIn(context, phone, "a" + phone, "张三").token;
+        Members.saveMeeting(token, first, phone, "主持" + phone.substring(7), "甲会", now, now, 1, null);
 
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
