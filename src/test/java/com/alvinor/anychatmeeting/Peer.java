@@ -13,6 +13,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
@@ -23,6 +24,9 @@ import java.util.function.Predicate;
  * standin.MediaServer). It pings like a core, so the server keeps its session.
  */
 public final class Peer implements AutoCloseable {
+    /** The peers not yet closed, for closeAll. */
+    private static final List<Peer> open = new ArrayList<>();
+
     private final Socket socket;
     private final Writer out;
     private final List<JsonObject> received = new ArrayList<>();
@@ -40,6 +44,20 @@ public final class Peer implements AutoCloseable {
         Thread pinger = new Thread(this::ping, "Peer-ping");
         pinger.setDaemon(true);
         pinger.start();
+        synchronized (open) {
+            open.add(this);
+        }
+    }
+
+    /** A peer logged in under a fresh account to appId (a refused login fails the test) and in the room. */
+    public static Peer inRoom(String appId, String room) throws Exception {
+        Peer peer = new Peer();
+        int error = peer.login("peer-" + UUID.randomUUID(), appId);
+        if (error != 0) {
+            throw new AssertionError("peer login to " + appId + " refused: " + error);
+        }
+        peer.enter(room);
+        return peer;
     }
 
     private void read() {
@@ -119,6 +137,33 @@ public final class Peer implements AutoCloseable {
         ctrl(95, envelope.toString());
     }
 
+    /** What a meeting client says about itself in entermeeting / answeruserinfosync. */
+    public JsonObject self(String nickName, int hostState, int camera, int microphone, String meetingId) {
+        JsonObject me = new JsonObject();
+        me.addProperty("userId", String.valueOf(userId));
+        me.addProperty("nickName", nickName);
+        me.addProperty("hostState", hostState);
+        me.addProperty("cameraState", camera);
+        me.addProperty("microphoneState", microphone);
+        me.addProperty("meetingId", meetingId);
+        return me;
+    }
+
+    /** A request to the meeting service as a meeting client sends it (SDKControl 104); returns the answer. */
+    public String meetingService(String code, JsonObject data) throws Exception {
+        String guid = UUID.randomUUID().toString();
+        ctrl(104, "{\"cmd\":1,\"serverobject\":\"" + guid + "\",\"svrflags\":2164260864}");
+        JsonObject request = new JsonObject();
+        request.addProperty("cmd", "meetingcmd");
+        request.addProperty("code", code);
+        request.add("data", data);
+        JsonObject send = new JsonObject();
+        send.addProperty("cmd", 4);
+        send.addProperty("serverobject", guid);
+        send.addProperty("databuf", request.toString());
+        return ctrl(104, send.toString());
+    }
+
     /** Takes the next meeting message with this code and returns its inner data. */
     public JsonObject awaitMeeting(String code) throws InterruptedException {
         return meetingData(await(o -> code.equals(meetingCode(o)))).getAsJsonObject("data");
@@ -168,6 +213,20 @@ public final class Peer implements AutoCloseable {
 
     @Override
     public void close() throws IOException {
+        synchronized (open) {
+            open.remove(this);
+        }
         socket.close();
+    }
+
+    /** Closes every peer not yet closed. */
+    public static void closeAll() throws IOException {
+        List<Peer> peers;
+        synchronized (open) {
+            peers = new ArrayList<>(open);
+        }
+        for (Peer peer : peers) {
+            peer.close();
+        }
     }
 }

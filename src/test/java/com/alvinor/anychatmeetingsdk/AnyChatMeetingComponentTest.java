@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,9 +16,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.alvinor.anychatmeeting.Members;
 import com.alvinor.anychatmeeting.Peer;
 import com.alvinor.anychatmeeting.StandIns;
-import com.alvinor.anychatmeeting.config.Constant;
 import com.alvinor.anychatmeeting.ui.activity.MainActivity;
 import com.alvinor.anychatmeetingsdk.logic.model.AnyChatMeetingStartData;
 import com.alvinor.anychatmeetingsdk.ui.activity.BaseMeetingActivity;
@@ -28,16 +27,8 @@ import com.alvinor.anychatmeetingsdk.ui.activity.NewLiveMeetingActivity;
 import com.alvinor.anychatmeetingsdk.ui.activity.NewVerticalAudioMeetingActivity;
 import com.alvinor.anychatmeetingsdk.ui.activity.NewVideoMeetingActivity;
 import com.alvinor.anychatmeetingsdk.ui.view.SDK_Meeting_CommonDialog;
-import com.alvinor.anychatmeetingsdk.ui.view.SDK_Meeting_LoadingDialog;
-import com.alvinor.anychatmeetingsdk.utils.SharedPreferencesUtils;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.soltetra.anychat.anychatMeeting.bean.AnyChatMeetingConfig;
-import com.soltetra.anychat.anychatMeeting.bean.AnyChatMeetingInfo;
-import com.soltetra.anychat.anychatMeeting.bean.AnyChatMeetingUserInfo;
-import com.soltetra.anychat.login.AnyChatLoginEvent;
-import com.soltetra.anychat.main.AnyChatInitOpt;
-import com.soltetra.anychat.main.AnyChatResult;
 import com.soltetra.anychat.main.AnyChatSDK;
 
 import org.junit.After;
@@ -49,16 +40,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
-import java.util.Random;
 
 /**
  * Entering, leaving and ending a meeting of each type through AnyChatMeetingComponent.startMeeting,
@@ -69,121 +53,43 @@ import java.util.Random;
 public class AnyChatMeetingComponentTest {
     private final Context context = ApplicationProvider.getApplicationContext();
     private final List<AnyChatMeetingStartData> starts = new ArrayList<>();
-    private String phone;
-    private String token;
-    private String appId;
+    private Members.Member host;
     private Peer peer;
 
     /** A fresh user logged into the web stand-in (SMS code read from its log), stored as LoginActivity does. */
     @Before
     public void setUp() throws Exception {
         StandIns.start();
-        // A meeting screen another test left open keeps its dialogs in these singletons (static
-        // fields outlive a test); the screen's own onDestroy would have let them go.
-        SDK_Meeting_CommonDialog.getInstance().destory();
-        SDK_Meeting_LoadingDialog.getInstance().destory();
-        phone = "137" + String.format("%08d", new Random().nextInt(100_000_000));
-        post("/sms/sendSMS", "{\"phoneNumber\":\"" + phone + "\"}");
-        token = post("/login/register", "{\"phoneNumber\":\"" + phone + "\",\"code\":\""
-                + StandIns.web.getLastSmsCode(phone) + "\"}").get("content").getAsString();
-        appId = JsonParser.parseString(new String(Base64.getDecoder().decode(token.split("\\.")[1]), StandardCharsets.UTF_8))
-                .getAsJsonObject().getAsJsonArray("token_appIds").get(0).getAsString();
-        SharedPreferencesUtils.save(context, "login_user_account", phone);
-        SharedPreferencesUtils.save(context, "login_host_id", phone);
-        SharedPreferencesUtils.save(context, "token", token);
-        SharedPreferencesUtils.save(context, "app_id", appId);
-        SharedPreferencesUtils.save(context, "MyselfName", "张三");
+        host = Members.logIn(context, Members.newPhone(), null, "张三");
     }
 
     @After
     public void tearDown() throws Exception {
-        if (peer != null) {
-            peer.close();
-        }
-    }
-
-    private JsonObject post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(StandIns.web.baseUrl() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        c.setRequestProperty("token", token == null ? "" : token);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
+        Meetings.closeAll();
     }
 
     /** The meeting of this type saved on the web server (POST /meetingInfo/save); returns its content. */
-    private JsonObject save(int type) throws Exception {
-        return post("/meetingInfo/save", "{\"appId\":\"" + appId + "\",\"hostName\":\"张三\",\"hostId\":\"" + phone
-                + "\",\"title\":\"周会\",\"planBeginTime\":\"2030-01-02 09:30:00\",\"planEndTime\":\"2030-01-02 10:30:00\","
-                + "\"type\":" + type + ",\"needPassword\":false,\"password\":\"\"}").getAsJsonObject("content");
-    }
-
-    /** Logs into the core as QuickMeetingActivity.loginSDK does and keeps the app id as it does. */
-    private void loginCore() throws Exception {
-        int[] done = {0};
-        AnyChatInitOpt initOpt = new AnyChatInitOpt(phone, phone, "", Constant.ANYCHAT_IP,
-                Integer.valueOf(Constant.ANYCHAT_PORT), new AnyChatLoginEvent() {
-            @Override
-            public void onLogin(int userId) {
-                done[0] = 1;
-            }
-
-            @Override
-            public void onDisconnect(AnyChatResult result) {
-                AnyChatSDK.getInstance().release();
-                done[0] = -1;
-            }
-        });
-        initOpt.setAppId(appId);
-        AnyChatSDK.getInstance().sdkInit(initOpt);
-        SharedPreferencesUtils.save(context, "login_cluster_appid", appId);
-        StandIns.waitFor(() -> done[0] != 0);
-        assertEquals(1, done[0]);
+    private JsonObject save(int type) {
+        return Members.saveMeeting(host.token, host.appId, host.phone, "张三", "周会", "2030-01-02 09:30:00",
+                "2030-01-02 10:30:00", type, null);
     }
 
     /** A participant already in the meeting's room. */
     private void peerInRoom(JsonObject meeting) throws Exception {
-        peer = new Peer();
-        assertEquals(0, peer.login("peer" + phone, appId));
-        peer.enter(meeting.get("id").getAsString());
+        peer = Peer.inRoom(host.appId, meeting.get("id").getAsString());
     }
 
     /** startMeeting from the given screen with the config StartMeetingSetActivity builds; returns the screen started. */
     private BaseMeetingActivity start(Activity from, JsonObject meeting, boolean vertical, int role) throws Exception {
-        AnyChatMeetingInfo info = new AnyChatMeetingInfo();
-        info.setMeetingId(meeting.get("meetingId").getAsString());
-        info.setRoomId(meeting.get("id").getAsString());
-        info.setType(meeting.get("type").getAsInt());
-        info.setVerticalScreen(vertical);
-        info.setMeetingTitle(meeting.get("title").getAsString());
-        info.setMeetingHost(meeting.get("hostName").getAsString());
-        info.setStartTime("2030-01-02 09:30");
-        info.setEndTime("2030-01-02 10:30");
-        AnyChatMeetingUserInfo user = new AnyChatMeetingUserInfo();
-        user.setUserId(String.valueOf(AnyChatSDK.getInstance().myUserid));
-        user.setUserName("张三");
-        user.setUserRole(role);
-        user.setCameraState(0);
-        user.setMicrophoneState(1);
-        user.setMeetingId(info.getMeetingId());
-        AnyChatMeetingConfig config = new AnyChatMeetingConfig();
-        config.setAnyChatMeetingInfo(info);
-        config.setAnyChatMeetingUserInfo(user);
-        config.setAppId(appId);
-        AnyChatMeetingComponent.getInstance().startMeeting(from, config, starts::add);
-        Intent next = shadowOf(from).getNextStartedActivity();
-        @SuppressWarnings("unchecked")
-        Class<BaseMeetingActivity> screen = (Class<BaseMeetingActivity>) Class.forName(next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
+        AnyChatMeetingConfig config = Meetings.config(meeting, "张三", role, 0, 1);
+        config.getAnyChatMeetingInfo().setVerticalScreen(vertical);
+        config.getAnyChatMeetingInfo().setStartTime("2030-01-02 09:30");
+        config.getAnyChatMeetingInfo().setEndTime("2030-01-02 10:30");
+        return Meetings.start(from, config, starts::add);
     }
 
     private BaseMeetingActivity enter(JsonObject meeting, boolean vertical, int role) throws Exception {
-        loginCore();
+        Meetings.logInCore(context, host);
         BaseMeetingActivity screen = start(Robolectric.buildActivity(Activity.class).setup().get(), meeting, vertical, role);
         StandIns.waitFor(() -> !starts.isEmpty());
         return screen;
@@ -288,7 +194,7 @@ public class AnyChatMeetingComponentTest {
         JsonObject meeting = save(1);
         peerInRoom(meeting);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        loginCore();
+        Meetings.logInCore(context, host);
         BaseMeetingActivity screen = start(main, meeting, false, 1);
         StandIns.waitFor(() -> !starts.isEmpty());
 
@@ -297,8 +203,8 @@ public class AnyChatMeetingComponentTest {
 
         assertTrue(screen.isFinishing());
         assertEquals("张三", peer.awaitMeeting("destroymeeting").get("nickName").getAsString());
-        String get = "{\"appId\":\"" + appId + "\",\"meetingId\":\"" + meeting.get("meetingId").getAsString() + "\"}";
-        StandIns.waitFor(() -> status(get) == 0);
+        StandIns.waitFor(() -> host.lookUpMeeting(meeting.get("meetingId").getAsString())
+                .getAsJsonObject("content").get("status").getAsInt() == 0);
     }
 
     @Test
@@ -319,14 +225,6 @@ public class AnyChatMeetingComponentTest {
         ended.findViewById(R.id.confirm_btn_confirm).performClick();
         assertTrue(screen.isFinishing());
         peer.await(m -> "useratroom".equals(m.get("t").getAsString()) && !m.get("enter").getAsBoolean());
-    }
-
-    private int status(String get) {
-        try {
-            return post("/meetingInfo/appGet", get).getAsJsonObject("content").get("status").getAsInt();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test

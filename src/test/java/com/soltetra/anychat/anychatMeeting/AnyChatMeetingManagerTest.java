@@ -5,26 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alvinor.anychatmeeting.Members;
 import com.alvinor.anychatmeeting.Peer;
 import com.alvinor.anychatmeeting.StandIns;
-import com.alvinor.anychatmeeting.config.Constant;
+import com.alvinor.anychatmeetingsdk.Meetings;
 import com.google.gson.JsonObject;
 import com.soltetra.anychat.anychatMeeting.bean.AnyChatMeetingConfig;
 import com.soltetra.anychat.anychatMeeting.bean.AnyChatMeetingEnterData;
 import com.soltetra.anychat.anychatMeeting.bean.AnyChatMeetingHostControlMicrophone;
 import com.soltetra.anychat.anychatMeeting.bean.AnyChatMeetingHostPermissionControl;
-import com.soltetra.anychat.anychatMeeting.bean.AnyChatMeetingInfo;
 import com.soltetra.anychat.anychatMeeting.bean.AnyChatMeetingMessage;
 import com.soltetra.anychat.anychatMeeting.bean.AnyChatMeetingMessageReceived;
-import com.soltetra.anychat.anychatMeeting.bean.AnyChatMeetingType;
 import com.soltetra.anychat.anychatMeeting.bean.AnyChatMeetingUserInfo;
 import com.soltetra.anychat.anychatMeeting.bean.AnyChatMeetingUserLeaveControl;
 import com.soltetra.anychat.anychatMeeting.bean.AnyChatMeetingUserRole;
 import com.soltetra.anychat.anychatMeeting.bean.DestroyMeeting;
 import com.soltetra.anychat.anychatMeeting.meetingInterface.AnyChatMeetingReceiveEvent;
-import com.soltetra.anychat.login.AnyChatLoginEvent;
-import com.soltetra.anychat.main.AnyChatInitOpt;
-import com.soltetra.anychat.main.AnyChatResult;
 import com.soltetra.anychat.main.AnyChatSDK;
 
 import org.junit.After;
@@ -55,7 +51,6 @@ public class AnyChatMeetingManagerTest {
 
     /** Meeting events the app was given: {method name, argument}. */
     private final List<Object[]> events = new ArrayList<>();
-    private final List<Peer> peers = new ArrayList<>();
     private String room;
     private int me;
 
@@ -63,50 +58,20 @@ public class AnyChatMeetingManagerTest {
     public void setUp() throws Exception {
         StandIns.start();
         room = String.valueOf(800000000 + new Random().nextInt(99999999));
-        String account = "t4-" + UUID.randomUUID();
-        int[] id = {0};
-        AnyChatInitOpt initOpt = new AnyChatInitOpt(account, account, "", Constant.ANYCHAT_IP,
-                Integer.parseInt(Constant.ANYCHAT_PORT), new AnyChatLoginEvent() {
-            @Override
-            public void onLogin(int userId) {
-                id[0] = userId;
-            }
-
-            @Override
-            public void onDisconnect(AnyChatResult result) {
-                id[0] = -1;
-            }
-        });
-        initOpt.setAppId(APP_ID);
-        AnyChatSDK.getInstance().sdkInit(initOpt);
-        StandIns.waitFor(() -> id[0] != 0);
-        me = id[0];
+        me = Members.logInCore("t4-" + UUID.randomUUID(), APP_ID);
     }
 
     @After
     public void tearDown() throws Exception {
         AnyChatMeetingManager.getInstance().leaveMeeting();
         AnyChatSDK.getInstance().release();
-        for (Peer p : peers) {
-            p.close();
-        }
+        Peer.closeAll();
     }
 
     /** Enters the meeting of roomId as a participant named 张三, configured as JoinMeetingActivity does it. */
     private AnyChatMeetingEnterData enterMeeting(String roomId) throws Exception {
-        AnyChatMeetingInfo meetingInfo = new AnyChatMeetingInfo();
-        meetingInfo.setMeetingId("m" + roomId);
-        meetingInfo.setRoomId(roomId);
-        meetingInfo.setType(AnyChatMeetingType.AnyChatMeetingTypeVideo);
-        AnyChatMeetingUserInfo userInfo = new AnyChatMeetingUserInfo();
-        userInfo.setUserId(String.valueOf(AnyChatSDK.getInstance().myUserid));
-        userInfo.setUserName("张三");
-        userInfo.setUserRole(AnyChatMeetingUserRole.AnyChatMeetingUserRoleParticipant);
-        userInfo.setMeetingId("m" + roomId);
-        AnyChatMeetingConfig config = new AnyChatMeetingConfig();
-        config.setAppId(APP_ID);
-        config.setAnyChatMeetingInfo(meetingInfo);
-        config.setAnyChatMeetingUserInfo(userInfo);
+        AnyChatMeetingConfig config = Meetings.config(Meetings.unsavedMeeting(roomId), "张三",
+                AnyChatMeetingUserRole.AnyChatMeetingUserRoleParticipant, 0, 0);
         AnyChatMeetingReceiveEvent listener = (AnyChatMeetingReceiveEvent) Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class<?>[]{AnyChatMeetingReceiveEvent.class}, (proxy, method, args) -> {
                     if (method.getDeclaringClass() == Object.class) {
@@ -142,38 +107,12 @@ public class AnyChatMeetingManagerTest {
     }
 
     private Peer peerInRoom() throws Exception {
-        Peer peer = new Peer();
-        peers.add(peer);
-        assertEquals(0, peer.login("t4-peer-" + UUID.randomUUID(), APP_ID));
-        peer.enter(room);
-        return peer;
+        return Peer.inRoom(APP_ID, room);
     }
 
-    /** What a meeting client says about itself in entermeeting / answeruserinfosync. */
-    private JsonObject user(int userId, String nickName, int hostState) {
-        JsonObject d = new JsonObject();
-        d.addProperty("userId", String.valueOf(userId));
-        d.addProperty("nickName", nickName);
-        d.addProperty("hostState", hostState);
-        d.addProperty("cameraState", 0);
-        d.addProperty("microphoneState", 0);
-        d.addProperty("meetingId", "m" + room);
-        return d;
-    }
-
-    /** A request to the meeting service as a meeting client sends it (SDKControl 104); returns the answer. */
-    private static String meetingService(Peer peer, String code, JsonObject data) throws Exception {
-        String guid = UUID.randomUUID().toString();
-        peer.ctrl(104, "{\"cmd\":1,\"serverobject\":\"" + guid + "\",\"svrflags\":2164260864}");
-        JsonObject request = new JsonObject();
-        request.addProperty("cmd", "meetingcmd");
-        request.addProperty("code", code);
-        request.add("data", data);
-        JsonObject send = new JsonObject();
-        send.addProperty("cmd", 4);
-        send.addProperty("serverobject", guid);
-        send.addProperty("databuf", request.toString());
-        return peer.ctrl(104, send.toString());
+    /** What a meeting client of this peer says about itself in entermeeting / answeruserinfosync. */
+    private JsonObject user(Peer peer, String nickName, int hostState) {
+        return peer.self(nickName, hostState, 0, 0, "m" + room);
     }
 
     @Test
@@ -189,7 +128,7 @@ public class AnyChatMeetingManagerTest {
         assertEquals(String.valueOf(me), announced.get("userId").getAsString());
         assertEquals("张三", announced.get("nickName").getAsString());
         assertEquals(0, announced.get("hostState").getAsInt());
-        peer.meeting(me, "answeruserinfosync", user(peer.userId, "李四", 1));
+        peer.meeting(me, "answeruserinfosync", user(peer, "李四", 1));
         AnyChatMeetingUserInfo listed = await("onAnyChatMeetingHistoryUserSync", u -> true);
         assertEquals(String.valueOf(peer.userId), listed.getUserId());
         assertEquals("李四", listed.getUserName());
@@ -202,7 +141,7 @@ public class AnyChatMeetingManagerTest {
         Peer peer = peerInRoom();
 
         assertEquals(String.valueOf(me), peer.awaitMeeting("answeruserinfosync").get("userId").getAsString());
-        peer.meeting(-1, "entermeeting", user(peer.userId, "李四", 0));
+        peer.meeting(-1, "entermeeting", user(peer, "李四", 0));
         AnyChatMeetingUserInfo in = await("onAnyChatMeetingUserEnter", u -> true);
         assertEquals(String.valueOf(peer.userId), in.getUserId());
         awaitMessage("【李四】加入会议");
@@ -228,7 +167,7 @@ public class AnyChatMeetingManagerTest {
         assertEquals("大家好", sent.get("content").getAsString());
         assertEquals("张三", sent.get("nickName").getAsString());
 
-        JsonObject reply = user(peer.userId, "李四", 0);
+        JsonObject reply = user(peer, "李四", 0);
         reply.addProperty("content", "收到");
         reply.addProperty("type", "1");
         reply.addProperty("sendTime", "20250101120000");
@@ -246,7 +185,7 @@ public class AnyChatMeetingManagerTest {
         grant.addProperty("roomId", room);
         grant.addProperty("userId", String.valueOf(me));
         grant.addProperty("status", 1);
-        assertEquals("{\"errorcode\":0}", meetingService(host, "permissioncontrol", grant));
+        assertEquals("{\"errorcode\":0}", host.meetingService("permissioncontrol", grant));
 
         AnyChatMeetingEnterData entered = enterMeeting(room);
 
@@ -262,7 +201,7 @@ public class AnyChatMeetingManagerTest {
         live.addProperty("userId", String.valueOf(host.userId));
         live.addProperty("userName", "李四");
         live.addProperty("status", 1);
-        assertEquals("{\"errorcode\":0}", meetingService(host, "livebroadcastcontrol", live));
+        assertEquals("{\"errorcode\":0}", host.meetingService("livebroadcastcontrol", live));
         enterMeeting(room);
 
         assertEquals(332, AnyChatMeetingManager.getInstance().startLiveBroadCast());
@@ -366,7 +305,7 @@ public class AnyChatMeetingManagerTest {
         Peer host = peerInRoom();
         enterMeeting(room);
 
-        host.meeting(-1, "destroymeeting", user(host.userId, "李四", 1));
+        host.meeting(-1, "destroymeeting", user(host, "李四", 1));
 
         DestroyMeeting ended = await("onAnyChatMeetingDestroy", d -> true);
         assertEquals("m" + room, ended.getMeetingId());

@@ -28,8 +28,7 @@ import android.widget.TextView;
 
 import com.alvinor.anychatmeeting.Peer;
 import com.alvinor.anychatmeeting.StandIns;
-import com.alvinor.anychatmeeting.config.Constant;
-import com.alvinor.anychatmeetingsdk.AnyChatMeetingComponent;
+import com.alvinor.anychatmeetingsdk.Meetings;
 import com.alvinor.anychatmeetingsdk.R;
 import com.alvinor.anychatmeetingsdk.ui.activity.NewVideoMeetingActivity;
 import com.alvinor.anychatmeetingsdk.ui.view.SDK_Meeting_CommonDialog;
@@ -37,25 +36,16 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.soltetra.anychat.anychatMeeting.bean.AnyChatMeetingConfig;
-import com.soltetra.anychat.anychatMeeting.bean.AnyChatMeetingInfo;
-import com.soltetra.anychat.anychatMeeting.bean.AnyChatMeetingType;
 import com.soltetra.anychat.anychatMeeting.bean.AnyChatMeetingUserCameraState;
-import com.soltetra.anychat.anychatMeeting.bean.AnyChatMeetingUserInfo;
 import com.soltetra.anychat.anychatMeeting.bean.AnyChatMeetingUserMicrophoneState;
 import com.soltetra.anychat.anychatMeeting.bean.AnyChatMeetingUserRole;
-import com.soltetra.anychat.login.AnyChatLoginEvent;
-import com.soltetra.anychat.main.AnyChatInitOpt;
-import com.soltetra.anychat.main.AnyChatResult;
 import com.soltetra.anychat.main.AnyChatSDK;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -100,8 +90,6 @@ public class DoodleViewTest {
     private static final int RED = Color.parseColor("#d1021c");
     private static final int GREEN = Color.parseColor("#7dd21f");
 
-    private final List<Peer> peers = new ArrayList<>();
-    private ActivityController<NewVideoMeetingActivity> controller;
     private String room;
 
     @Before
@@ -112,17 +100,12 @@ public class DoodleViewTest {
 
     @After
     public void tearDown() throws Exception {
-        if (controller != null) {
-            leave();
-        }
-        for (Peer p : peers) {
-            p.close();
-        }
+        Meetings.closeAll();
     }
 
     @Test
     public void strokesGoBothWaysBetweenTheBoardsOfTwoParticipants() throws Exception {
-        Peer b = peer("乙");
+        Peer b = peer();
         NewVideoMeetingActivity meeting = enter("甲", AnyChatMeetingUserRole.AnyChatMeetingUserRolePresenter);
         openWhiteBoard(meeting);
         createBoard(meeting, "白板一");
@@ -194,7 +177,7 @@ public class DoodleViewTest {
 
     @Test
     public void undoTakesBackTheLastStrokeAndClearEmptiesThePage() throws Exception {
-        Peer b = peer("乙");
+        Peer b = peer();
         NewVideoMeetingActivity meeting = enter("甲", AnyChatMeetingUserRole.AnyChatMeetingUserRolePresenter);
         openWhiteBoard(meeting);
         createBoard(meeting, "白板一");
@@ -227,7 +210,7 @@ public class DoodleViewTest {
 
     @Test
     public void documentIsUploadedConvertedAndShownAsPages() throws Exception {
-        Peer b = peer("乙");
+        Peer b = peer();
         NewVideoMeetingActivity meeting = enter("甲", AnyChatMeetingUserRole.AnyChatMeetingUserRolePresenter);
         openWhiteBoard(meeting);
         List<String> pages = documentBoard(meeting, b, "季度汇报", 3);
@@ -238,7 +221,7 @@ public class DoodleViewTest {
 
     @Test
     public void pagesOfADocumentBoardAreTurnedForEveryone() throws Exception {
-        Peer b = peer("乙");
+        Peer b = peer();
         NewVideoMeetingActivity meeting = enter("甲", AnyChatMeetingUserRole.AnyChatMeetingUserRolePresenter);
         openWhiteBoard(meeting);
         List<String> pages = documentBoard(meeting, b, "季度汇报", 3);
@@ -291,64 +274,24 @@ public class DoodleViewTest {
 
     /** Logs into the core as QuickMeetingActivity does, then starts the meeting screen through AnyChatMeetingComponent. */
     private NewVideoMeetingActivity enter(String name, int role) throws Exception {
-        String account = "t10-" + UUID.randomUUID();
-        int[] id = {0};
-        AnyChatInitOpt initOpt = new AnyChatInitOpt(account, account, "", Constant.ANYCHAT_IP,
-                Integer.valueOf(Constant.ANYCHAT_PORT), new AnyChatLoginEvent() {
-            @Override
-            public void onLogin(int userId) {
-                id[0] = userId;
-            }
-
-            @Override
-            public void onDisconnect(AnyChatResult result) {
-                id[0] = -1;
-            }
-        });
-        initOpt.setAppId(APP_ID);
-        AnyChatSDK.getInstance().sdkInit(initOpt);
-        StandIns.waitFor(() -> id[0] != 0);
-
-        AnyChatMeetingConfig config = new AnyChatMeetingConfig();
-        AnyChatMeetingInfo info = new AnyChatMeetingInfo();
-        info.setMeetingId("m" + room);
-        info.setRoomId(room);
-        info.setType(AnyChatMeetingType.AnyChatMeetingTypeVideo);
-        info.setMeetingTitle("白板会议");
-        info.setMeetingHost(name);
-        config.setAnyChatMeetingInfo(info);
-        AnyChatMeetingUserInfo user = new AnyChatMeetingUserInfo();
-        user.setUserId(String.valueOf(AnyChatSDK.getInstance().myUserid));
-        user.setUserName(name);
-        user.setUserRole(role);
-        user.setCameraState(AnyChatMeetingUserCameraState.AnyChatMeetingUserCameraStateClose);
-        user.setMicrophoneState(AnyChatMeetingUserMicrophoneState.AnyChatMeetingUserMicrophoneStateClose);
-        user.setMeetingId("m" + room);
-        config.setAnyChatMeetingUserInfo(user);
-        config.setAppId(APP_ID);
-        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
-        AnyChatMeetingComponent.getInstance().startMeeting(launcher, config, data -> { });
-        Intent intent = shadowOf(launcher).getNextStartedActivity();
-        controller = Robolectric.buildActivity(NewVideoMeetingActivity.class, intent).setup();
-        NewVideoMeetingActivity meeting = controller.get();
+        JsonObject board = Meetings.unsavedMeeting(room);
+        board.addProperty("title", "白板会议");
+        board.addProperty("hostName", name);
+        NewVideoMeetingActivity meeting = (NewVideoMeetingActivity) Meetings.enter(board, name, role,
+                AnyChatMeetingUserCameraState.AnyChatMeetingUserCameraStateClose,
+                AnyChatMeetingUserMicrophoneState.AnyChatMeetingUserMicrophoneStateClose);
         StandIns.waitFor(() -> meeting.whiteBoardManager != null);
         idle(1000);
         return meeting;
     }
 
-    private Peer peer(String name) throws Exception {
-        Peer p = new Peer();
-        peers.add(p);
-        assertEquals(0, p.login("t10-" + name + UUID.randomUUID(), APP_ID));
-        p.enter(room);
-        return p;
+    private Peer peer() throws Exception {
+        return Peer.inRoom(APP_ID, room);
     }
 
-    /** Leaves the meeting as the screen does when it is closed, and logs out of the core. */
-    private void leave() {
-        controller.pause().stop().destroy();
-        controller = null;
-        AnyChatSDK.getInstance().release();
+    /** Leaves the meeting as the screen does when it is closed, and logs out of the core (Meetings.closeAll). */
+    private void leave() throws Exception {
+        Meetings.closeAll();
         idle(100);
     }
 

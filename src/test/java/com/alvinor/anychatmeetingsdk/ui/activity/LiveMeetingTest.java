@@ -14,6 +14,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.alvinor.anychatmeeting.Peer;
 import com.alvinor.anychatmeeting.StandIns;
+import com.alvinor.anychatmeetingsdk.Meetings;
 import com.alvinor.anychatmeetingsdk.R;
 import com.alvinor.anychatmeetingsdk.logic.model.AnyChatMeetingRoomMessage;
 import com.google.gson.JsonObject;
@@ -37,8 +38,8 @@ public class LiveMeetingTest {
     }
 
     @After
-    public void tearDown() {
-        T11Help.closeAll();
+    public void tearDown() throws Exception {
+        Meetings.closeAll();
     }
 
     /** Whether the chat list holds this line. */
@@ -67,7 +68,7 @@ public class LiveMeetingTest {
 
     @Test
     public void hostBroadcastsAcceptsRefusesAndEndsAViewersStageTime() throws Exception {
-        T11Help host = new T11Help(context, "主播甲").save(2);
+        Meetings host = new Meetings(context, "主播甲").save(2);
         BaseMeetingActivity meeting = host.enter(1, 1, 1);
         assertTrue(meeting instanceof NewLiveMeetingActivity);
         assertTrue(chatHas(meeting, "你已开始直播"));
@@ -122,9 +123,9 @@ public class LiveMeetingTest {
 
     @Test
     public void broadcastHeldByAnotherUserIsNotStarted() throws Exception {
-        T11Help host = new T11Help(context, "主播戊").save(2);
+        Meetings host = new Meetings(context, "主播戊").save(2);
         try (Peer other = new Peer()) {
-            other.login("other" + System.nanoTime(), host.appId);
+            other.login("other" + System.nanoTime(), host.member.appId);
             JsonObject on = new JsonObject();
             on.addProperty("userId", String.valueOf(other.userId));
             on.addProperty("userName", "他人");
@@ -140,11 +141,11 @@ public class LiveMeetingTest {
 
     @Test
     public void viewerAsksForTheStageJoinsLeavesIsRefusedAndSeesTheBroadcastStop() throws Exception {
-        T11Help owner = new T11Help(context, "主播丙").save(2);
-        T11Help viewerSide = new T11Help(context, "观众丁");
+        Meetings owner = new Meetings(context, "主播丙").save(2);
+        Meetings viewerSide = new Meetings(context, "观众丁");
         viewerSide.meeting = owner.meeting;
         try (Peer anchor = new Peer()) {
-            anchor.login("anchor" + System.nanoTime(), owner.appId);
+            anchor.login("anchor" + System.nanoTime(), owner.member.appId);
             JsonObject on = new JsonObject();
             on.addProperty("userId", String.valueOf(anchor.userId));
             on.addProperty("userName", "主播丙");
@@ -156,14 +157,7 @@ public class LiveMeetingTest {
             String me = String.valueOf(AnyChatSDK.getInstance().myUserid);
             String number = owner.meeting.get("meetingId").getAsString();
             anchor.awaitMeeting("entermeeting");
-            JsonObject self = new JsonObject();
-            self.addProperty("userId", String.valueOf(anchor.userId));
-            self.addProperty("nickName", "主播丙");
-            self.addProperty("hostState", 1);
-            self.addProperty("cameraState", 1);
-            self.addProperty("microphoneState", 1);
-            self.addProperty("meetingId", number);
-            anchor.meeting(Integer.parseInt(me), "answeruserinfosync", self);
+            anchor.meeting(Integer.parseInt(me), "answeruserinfosync", anchor.self("主播丙", 1, 1, 1, number));
             StandIns.waitFor(() -> chatHas(meeting, "【主播丙】正在直播中"));
 
             meeting.findViewById(R.id.sdk_meeting_menu_apply_speech_layout).performClick();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alvinor.anychatmeeting.Peer;
 import com.alvinor.anychatmeeting.StandIns;
+import com.alvinor.anychatmeetingsdk.Meetings;
 import com.alvinor.anychatmeetingsdk.R;
 import com.google.gson.JsonObject;
 import com.soltetra.anychat.main.AnyChatSDK;
@@ -26,12 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
+
+import standin.MeetingWebServer;
 
 /** Job 14: the meeting chat, its system lines and unread dot, and the pending hand-raise list. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingChatTest {
-    private final List<Peer> peers = new ArrayList<>();
     private JsonObject meeting;
     private BaseMeetingActivity screen;
 
@@ -42,29 +43,12 @@ public class MeetingChatTest {
 
     @After
     public void tearDown() throws Exception {
-        if (screen != null && !screen.isFinishing()) {
-            screen.closeActivity();
-        }
-        AnyChatSDK.getInstance().release();
-        for (Peer p : peers) {
-            p.close();
-        }
+        Meetings.closeAll();
     }
 
+    /** A second participant in the meeting's room, camera off and microphone on, announced as a meeting client announces itself. */
     private Peer peer(String name, int hostState) throws Exception {
-        Peer p = new Peer();
-        peers.add(p);
-        assertEquals(0, p.login("peer-" + UUID.randomUUID(), MeetingParticipantsTest.APP_ID));
-        p.enter(meeting.get("id").getAsString());
-        JsonObject me = new JsonObject();
-        me.addProperty("userId", String.valueOf(p.userId));
-        me.addProperty("nickName", name);
-        me.addProperty("hostState", hostState);
-        me.addProperty("cameraState", 0);
-        me.addProperty("microphoneState", 1);
-        me.addProperty("meetingId", meeting.get("meetingId").getAsString());
-        p.meeting(-1, "entermeeting", me);
-        return p;
+        return Meetings.peerInMeeting(meeting, name, hostState, 0, 1);
     }
 
     /** The chat lines as the chat list's adapter draws them ("name：text"). */
@@ -104,8 +88,8 @@ public class MeetingChatTest {
 
     @Test
     public void chatIsSentKeptUploadedAndReceivedWithSystemLines() throws Exception {
-        meeting = MeetingParticipantsTest.saveMeeting(1);
-        screen = MeetingParticipantsTest.enter(meeting, "t9-" + UUID.randomUUID(), "张三", 1, 1, 0);
+        meeting = Meetings.saveInDefaultOrganisation(1);
+        screen = Meetings.enter(meeting, "张三", 1, 0, 1);
         Peer li = peer("李四", 0);
         StandIns.waitFor(() -> chat().contains("系统消息：【李四】加入会议"));
         assertEquals("系统消息：你加入会议", chat().get(0));
@@ -129,8 +113,8 @@ public class MeetingChatTest {
 
     @Test
     public void foldedChatShowsTheUnreadDotAndBlankInputSendsNothing() throws Exception {
-        meeting = MeetingParticipantsTest.saveMeeting(1);
-        screen = MeetingParticipantsTest.enter(meeting, "t9-" + UUID.randomUUID(), "张三", 0, 1, 0);
+        meeting = Meetings.saveInDefaultOrganisation(1);
+        screen = Meetings.enter(meeting, "张三", 0, 0, 1);
         Peer li = peer("李四", 1);
         StandIns.waitFor(() -> chat().contains("系统消息：【李四】加入会议"));
         int lines = chat().size();
@@ -152,8 +136,8 @@ public class MeetingChatTest {
 
     @Test
     public void handRaisedInALiveMeetingWaitsInTheHostsPendingList() throws Exception {
-        meeting = MeetingParticipantsTest.saveMeeting(2);
-        screen = MeetingParticipantsTest.enter(meeting, "t9-" + UUID.randomUUID(), "张三", 1, 1, 1);
+        meeting = Meetings.saveInDefaultOrganisation(2);
+        screen = Meetings.enter(meeting, "张三", 1, 1, 1);
         int me = AnyChatSDK.getInstance().myUserid;
         Peer li = peer("李四", 0);
         StandIns.waitFor(() -> chat().contains("系统消息：【李四】加入直播间"));
@@ -177,10 +161,7 @@ public class MeetingChatTest {
         assertEquals("待处理0个", pending.getText().toString());
 
         // Only members may ask: a stranger is answered no by the host's meeting client.
-        Peer stranger = new Peer();
-        peers.add(stranger);
-        stranger.login("peer-" + UUID.randomUUID(), MeetingParticipantsTest.APP_ID);
-        stranger.enter(meeting.get("id").getAsString());
+        Peer stranger = Peer.inRoom(MeetingWebServer.DEFAULT_APP_ID, meeting.get("id").getAsString());
         hand.addProperty("fromUserId", String.valueOf(stranger.userId));
         stranger.meeting(me, "requestjoinlive", hand);
         assertEquals(0, stranger.awaitMeeting("responsejoinlive").get("enable").getAsInt());

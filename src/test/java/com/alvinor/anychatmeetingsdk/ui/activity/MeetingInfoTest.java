@@ -17,8 +17,10 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.alvinor.anychatmeeting.Members;
 import com.alvinor.anychatmeeting.Peer;
 import com.alvinor.anychatmeeting.StandIns;
+import com.alvinor.anychatmeetingsdk.Meetings;
 import com.alvinor.anychatmeetingsdk.R;
 import com.alvinor.anychatmeetingsdk.utils.SharedPreferencesUtils;
 import com.google.gson.JsonObject;
@@ -46,8 +48,8 @@ public class MeetingInfoTest {
     }
 
     @After
-    public void tearDown() {
-        T11Help.closeAll();
+    public void tearDown() throws Exception {
+        Meetings.closeAll();
     }
 
     private static PopupWindow latestPopup() {
@@ -60,7 +62,7 @@ public class MeetingInfoTest {
 
     @Test
     public void infoSheetInviteAndNetworkDisplay() throws Exception {
-        T11Help host = new T11Help(context, "周一").save(1);
+        Meetings host = new Meetings(context, "周一").save(1);
         BaseMeetingActivity meeting = host.enter(1, 0, 1);
         String number = host.meeting.get("meetingId").getAsString();
 
@@ -76,8 +78,8 @@ public class MeetingInfoTest {
         MeetingRecordTest.moreMenu(meeting).findViewById(R.id.sdk_meeting_menu_share_meeting_layout).performClick();
         StandIns.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn_confirm).performClick();
-        String url = T11Help.post("/inviteeInfo/insert", "{\"meetingId\":\"" + number + "\",\"inviteeName\":\"周一\"}",
-                host.token).get("content").getAsString();
+        String url = Members.post("/inviteeInfo/insert", "{\"meetingId\":\"" + number + "\",\"inviteeName\":\"周一\"}",
+                host.member.token).get("content").getAsString();
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         String invite = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(invite, invite.startsWith("【周一】邀请您加入AnyChat云会议\n\n会议主题：周一创建的会议\n会议主持人：周一\n"
@@ -103,9 +105,9 @@ public class MeetingInfoTest {
 
     @Test
     public void inviteForAMeetingTheServerNoLongerHoldsCopiesNothing() throws Exception {
-        T11Help host = new T11Help(context, "褚七").save(1);
+        Meetings host = new Meetings(context, "褚七").save(1);
         BaseMeetingActivity meeting = host.enter(1, 0, 1);
-        T11Help.post("/meetingInfo/delete", "{\"id\":" + host.meeting.get("id") + ",\"currentHostId\":\"" + host.phone + "\"}", host.token);
+        Members.post("/meetingInfo/delete", "{\"id\":" + host.meeting.get("id") + ",\"currentHostId\":\"" + host.member.phone + "\"}", host.member.token);
 
         MeetingRecordTest.moreMenu(meeting).findViewById(R.id.sdk_meeting_menu_share_meeting_layout).performClick();
         StandIns.waitFor(() -> "邀请失败！".equals(ShadowToast.getTextOfLatestToast()));
@@ -124,19 +126,19 @@ public class MeetingInfoTest {
 
     @Test
     public void changedPasswordIsSavedOnTheServer() throws Exception {
-        T11Help host = new T11Help(context, "吴二").save(1);
+        Meetings host = new Meetings(context, "吴二").save(1);
         BaseMeetingActivity meeting = host.enter(1, 0, 1);
 
         changePassword(meeting, " 6543 ");
         StandIns.waitFor(() -> "密码修改成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(host.server().get("needPassword").getAsBoolean());
-        assertTrue(T11Help.post("/meetingInfo/checkPassword", "{\"id\":" + host.meeting.get("id") + ",\"password\":\"6543\",\"appId\":\""
-                + host.appId + "\"}", host.token).get("content").getAsBoolean());
+        assertTrue(Members.post("/meetingInfo/checkPassword", "{\"id\":" + host.meeting.get("id") + ",\"password\":\"6543\",\"appId\":\""
+                + host.member.appId + "\"}", host.member.token).get("content").getAsBoolean());
     }
 
     @Test
     public void emptyPasswordIsRefusedAndTheDialogStays() throws Exception {
-        T11Help host = new T11Help(context, "卫八").save(1);
+        Meetings host = new Meetings(context, "卫八").save(1);
         BaseMeetingActivity meeting = host.enter(1, 0, 1);
 
         Dialog dialog = changePassword(meeting, "");
@@ -148,9 +150,9 @@ public class MeetingInfoTest {
 
     @Test
     public void expiredTokenOnPasswordChangeBroadcastsTheTimeoutAndCloses() throws Exception {
-        T11Help host = new T11Help(context, "郑三").save(1);
+        Meetings host = new Meetings(context, "郑三").save(1);
         BaseMeetingActivity meeting = host.enter(1, 0, 1);
-        StandIns.web.expireTokens(host.phone);
+        StandIns.web.expireTokens(host.member.phone);
 
         Dialog tip = changePassword(meeting, "1111");
         StandIns.waitFor(() -> tip.isShowing() && tip.findViewById(R.id.confirm_dialog).getVisibility() == View.VISIBLE);
@@ -166,7 +168,7 @@ public class MeetingInfoTest {
 
     @Test
     public void hostsQualityChoiceIsAppliedAndSentToTheOthers() throws Exception {
-        T11Help host = new T11Help(context, "王四").save(1);
+        Meetings host = new Meetings(context, "王四").save(1);
         BaseMeetingActivity meeting = host.enter(1, 1, 1);
         try (Peer peer = host.peer("李五", 0)) {
             View more = MeetingRecordTest.moreMenu(meeting);
@@ -182,7 +184,7 @@ public class MeetingInfoTest {
 
     @Test
     public void fiveAttendeesTurnTheQualityToSmooth() throws Exception {
-        T11Help host = new T11Help(context, "冯六").save(1);
+        Meetings host = new Meetings(context, "冯六").save(1);
         BaseMeetingActivity meeting = host.enter(1, 1, 1);
         View more = MeetingRecordTest.moreMenu(meeting);
         Peer[] peers = new Peer[4];

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,48 +17,30 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvinor.anychatmeeting.Peer;
 import com.alvinor.anychatmeeting.StandIns;
-import com.alvinor.anychatmeeting.config.Constant;
-import com.alvinor.anychatmeetingsdk.AnyChatMeetingComponent;
+import com.alvinor.anychatmeetingsdk.Meetings;
 import com.alvinor.anychatmeetingsdk.R;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.soltetra.anychat.anychatMeeting.bean.AnyChatMeetingConfig;
-import com.soltetra.anychat.anychatMeeting.bean.AnyChatMeetingInfo;
-import com.soltetra.anychat.anychatMeeting.bean.AnyChatMeetingUserInfo;
-import com.soltetra.anychat.login.AnyChatLoginEvent;
-import com.soltetra.anychat.main.AnyChatInitOpt;
-import com.soltetra.anychat.main.AnyChatResult;
 import com.soltetra.anychat.main.AnyChatSDK;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.UUID;
 
 import standin.MeetingWebServer;
 
 /** Job 13: the other participants of a meeting, their mic and camera, and the host controls. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingParticipantsTest {
-    static final String APP_ID = MeetingWebServer.DEFAULT_APP_ID;
-
-    private final List<Peer> peers = new ArrayList<>();
     private JsonObject meeting;
     private BaseMeetingActivity screen;
 
@@ -71,116 +51,12 @@ public class MeetingParticipantsTest {
 
     @After
     public void tearDown() throws Exception {
-        if (screen != null && !screen.isFinishing()) {
-            screen.closeActivity();
-        }
-        AnyChatSDK.getInstance().release();
-        for (Peer p : peers) {
-            p.close();
-        }
-    }
-
-    /** POST with a JSON body to the web stand-in, as the app's OkHttp helpers send it. */
-    static JsonObject post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(StandIns.web.baseUrl() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-    }
-
-    /**
-     * A meeting of the given type saved on the web stand-in, the app logged in to the media core as
-     * QuickMeetingActivity does it, and the meeting screen entered through
-     * AnyChatMeetingComponent.startMeeting with the config JoinMeetingActivity builds.
-     */
-    static BaseMeetingActivity enter(JsonObject meeting, String account, String name, int role, int mic, int cam) throws Exception {
-        int[] id = {0};
-        AnyChatInitOpt initOpt = new AnyChatInitOpt(account, account, "", Constant.ANYCHAT_IP,
-                Integer.valueOf(Constant.ANYCHAT_PORT), new AnyChatLoginEvent() {
-            @Override
-            public void onLogin(int userId) {
-                id[0] = userId;
-            }
-
-            @Override
-            public void onDisconnect(AnyChatResult result) {
-                id[0] = -1;
-            }
-        });
-        initOpt.setAppId(APP_ID);
-        AnyChatSDK.getInstance().sdkInit(initOpt);
-        StandIns.waitFor(() -> id[0] != 0);
-
-        AnyChatMeetingInfo info = new AnyChatMeetingInfo();
-        info.setMeetingId(meeting.get("meetingId").getAsString());
-        info.setRoomId(meeting.get("id").getAsString());
-        info.setType(meeting.get("type").getAsInt());
-        info.setMeetingTitle(meeting.get("title").getAsString());
-        info.setMeetingHost(meeting.get("hostName").getAsString());
-        info.setStartTime(meeting.get("planBeginTime").getAsString());
-        info.setEndTime(meeting.get("planEndTime").getAsString());
-        AnyChatMeetingUserInfo user = new AnyChatMeetingUserInfo();
-        user.setUserId(String.valueOf(AnyChatSDK.getInstance().myUserid));
-        user.setUserName(name);
-        user.setUserRole(role);
-        user.setMicrophoneState(mic);
-        user.setCameraState(cam);
-        user.setMeetingId(info.getMeetingId());
-        AnyChatMeetingConfig config = new AnyChatMeetingConfig();
-        config.setAnyChatMeetingInfo(info);
-        config.setAnyChatMeetingUserInfo(user);
-        config.setAppId(APP_ID);
-
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        boolean[] started = {false};
-        AnyChatMeetingComponent.getInstance().startMeeting(from, config, data -> started[0] = true);
-        Intent next = shadowOf(from).getNextStartedActivity();
-        @SuppressWarnings("unchecked")
-        Class<? extends BaseMeetingActivity> screenClass = (Class<? extends BaseMeetingActivity>) Class.forName(next.getComponent().getClassName());
-        BaseMeetingActivity screen = Robolectric.buildActivity(screenClass, next).setup().get();
-        StandIns.waitFor(() -> started[0]);
-        return screen;
-    }
-
-    /** A meeting of this type saved on the web stand-in (POST /meetingInfo/save). */
-    static JsonObject saveMeeting(int type) throws Exception {
-        JsonObject body = new JsonObject();
-        body.addProperty("appId", APP_ID);
-        body.addProperty("hostId", "1390000" + UUID.randomUUID().toString().substring(0, 4));
-        body.addProperty("hostName", "主持人");
-        body.addProperty("title", "周会");
-        body.addProperty("planBeginTime", "2026-01-01 09:00:00");
-        body.addProperty("planEndTime", "2026-01-01 11:00:00");
-        body.addProperty("type", type);
-        return post("/meetingInfo/save", body.toString()).getAsJsonObject("content");
+        Meetings.closeAll();
     }
 
     /** A second participant logged in and in the meeting's room, announced as a meeting client announces itself. */
-    private Peer peer(String name, int hostState, int mic, int cam) throws Exception {
-        Peer p = new Peer();
-        peers.add(p);
-        assertEquals(0, p.login("peer-" + UUID.randomUUID(), APP_ID));
-        p.enter(meeting.get("id").getAsString());
-        p.meeting(-1, "entermeeting", self(p, name, hostState, mic, cam));
-        return p;
-    }
-
-    /** What a meeting client says about itself in entermeeting / answeruserinfosync. */
-    private JsonObject self(Peer p, String name, int hostState, int mic, int cam) {
-        JsonObject me = new JsonObject();
-        me.addProperty("userId", String.valueOf(p.userId));
-        me.addProperty("nickName", name);
-        me.addProperty("hostState", hostState);
-        me.addProperty("cameraState", cam);
-        me.addProperty("microphoneState", mic);
-        me.addProperty("meetingId", meeting.get("meetingId").getAsString());
-        return me;
+    private Peer peer(String name, int hostState, int camera, int microphone) throws Exception {
+        return Meetings.peerInMeeting(meeting, name, hostState, camera, microphone);
     }
 
     /** The video tile of this user, or null. */
@@ -236,8 +112,8 @@ public class MeetingParticipantsTest {
 
     @Test
     public void participantAppearsWithRoleMicAndCameraSeesOurSwitchesAndLeaves() throws Exception {
-        meeting = saveMeeting(1);
-        screen = enter(meeting, "t9-" + UUID.randomUUID(), "张三", 1, 1, 0);
+        meeting = Meetings.saveInDefaultOrganisation(1);
+        screen = Meetings.enter(meeting, "张三", 1, 0, 1);
         int me = AnyChatSDK.getInstance().myUserid;
         Peer li = peer("李四", 0, 1, 1);
         // The newcomer is told who is already in, and sees the tile of the one who came.
@@ -296,8 +172,8 @@ public class MeetingParticipantsTest {
 
     @Test
     public void hostControlsFromTheAttendeeListReachTheUser() throws Exception {
-        meeting = saveMeeting(1);
-        screen = enter(meeting, "t9-" + UUID.randomUUID(), "张三", 1, 1, 1);
+        meeting = Meetings.saveInDefaultOrganisation(1);
+        screen = Meetings.enter(meeting, "张三", 1, 1, 1);
         int me = AnyChatSDK.getInstance().myUserid;
         Peer li = peer("李四", 0, 1, 1);
         StandIns.waitFor(() -> tile(li.userId) != null);
@@ -354,8 +230,8 @@ public class MeetingParticipantsTest {
 
     @Test
     public void hostControlsChangeTheControlledUsersScreen() throws Exception {
-        meeting = saveMeeting(1);
-        screen = enter(meeting, "t9-" + UUID.randomUUID(), "张三", 0, 1, 1);
+        meeting = Meetings.saveInDefaultOrganisation(1);
+        screen = Meetings.enter(meeting, "张三", 0, 1, 1);
         int me = AnyChatSDK.getInstance().myUserid;
         Peer host = peer("王五", 1, 1, 1);
         StandIns.waitFor(() -> tile(host.userId) != null);
@@ -419,10 +295,10 @@ public class MeetingParticipantsTest {
 
     @Test
     public void audioMeetingGridHasACellPerParticipant() throws Exception {
-        meeting = saveMeeting(0);
-        screen = enter(meeting, "t9-" + UUID.randomUUID(), "张三", 1, 1, 0);
+        meeting = Meetings.saveInDefaultOrganisation(0);
+        screen = Meetings.enter(meeting, "张三", 1, 0, 1);
         assertTrue(screen instanceof NewAudioMeetingActivity);
-        Peer li = peer("李四", 0, 1, 0);
+        Peer li = peer("李四", 0, 0, 1);
         StandIns.waitFor(() -> gridNames().size() == 2);
         assertEquals(Arrays.asList("张三", "李四"), gridNames());
         li.leave();
@@ -431,8 +307,8 @@ public class MeetingParticipantsTest {
 
     @Test
     public void mutedParticipantMayNotUnmuteUntilAskedOrMadeAdmin() throws Exception {
-        meeting = saveMeeting(1);
-        screen = enter(meeting, "t9-" + UUID.randomUUID(), "张三", 0, 1, 0);
+        meeting = Meetings.saveInDefaultOrganisation(1);
+        screen = Meetings.enter(meeting, "张三", 0, 0, 1);
         int me = AnyChatSDK.getInstance().myUserid;
         Peer host = peer("王五", 1, 1, 1);
         StandIns.waitFor(() -> tile(host.userId) != null);
@@ -466,16 +342,13 @@ public class MeetingParticipantsTest {
 
     @Test
     public void thoseAlreadyInTheMeetingAreShownToTheOneWhoComes() throws Exception {
-        meeting = saveMeeting(1);
-        Peer host = new Peer();
-        peers.add(host);
-        host.login("peer-" + UUID.randomUUID(), APP_ID);
-        host.enter(meeting.get("id").getAsString());
-        screen = enter(meeting, "t9-" + UUID.randomUUID(), "张三", 0, 0, 0);
+        meeting = Meetings.saveInDefaultOrganisation(1);
+        Peer host = Peer.inRoom(MeetingWebServer.DEFAULT_APP_ID, meeting.get("id").getAsString());
+        screen = Meetings.enter(meeting, "张三", 0, 0, 0);
         int me = AnyChatSDK.getInstance().myUserid;
         // The one already in answers the newcomer's announcement with itself, as its meeting client does.
         assertEquals(String.valueOf(me), host.awaitMeeting("entermeeting").get("userId").getAsString());
-        host.meeting(me, "answeruserinfosync", self(host, "王五", 1, 1, 1));
+        host.meeting(me, "answeruserinfosync", host.self("王五", 1, 1, 1, meeting.get("meetingId").getAsString()));
         StandIns.waitFor(() -> tile(host.userId) != null);
         assertEquals(View.VISIBLE, tile(host.userId).findViewById(R.id.sdk_host_meeting_item_img).getVisibility());
         View attendees = openAttendees();

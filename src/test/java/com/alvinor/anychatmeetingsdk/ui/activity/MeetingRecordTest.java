@@ -17,6 +17,7 @@ import android.widget.VideoView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.alvinor.anychatmeeting.StandIns;
+import com.alvinor.anychatmeetingsdk.Meetings;
 import com.alvinor.anychatmeetingsdk.R;
 import com.alvinor.anychatmeetingsdk.logic.model.AnyChatMeetingRoomMessage;
 import com.google.gson.JsonObject;
@@ -46,8 +47,8 @@ public class MeetingRecordTest {
     }
 
     @After
-    public void tearDown() {
-        T11Help.closeAll();
+    public void tearDown() throws Exception {
+        Meetings.closeAll();
     }
 
     /** Opens the More menu from the bottom bar and returns its content. */
@@ -61,7 +62,7 @@ public class MeetingRecordTest {
 
     @Test
     public void recordingIsWrittenReportedAndPlayedBack() throws Exception {
-        T11Help host = new T11Help(context, "录制者").save(1);
+        Meetings host = new Meetings(context, "录制者").save(1);
         BaseMeetingActivity meeting = host.enter(1, 1, 1);
 
         moreMenu(meeting).findViewById(R.id.sdk_meeting_menu_video_record_layout).performClick();
@@ -94,7 +95,7 @@ public class MeetingRecordTest {
 
     @Test
     public void recordingWithTheMicrophoneOffIsRefused() throws Exception {
-        BaseMeetingActivity meeting = new T11Help(context, "静音者").save(1).enter(1, 1, 0);
+        BaseMeetingActivity meeting = new Meetings(context, "静音者").save(1).enter(1, 1, 0);
 
         moreMenu(meeting).findViewById(R.id.sdk_meeting_menu_video_record_layout).performClick();
         Dialog tip = ShadowDialog.getLatestDialog();

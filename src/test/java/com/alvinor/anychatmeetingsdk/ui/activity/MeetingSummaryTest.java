@@ -15,9 +15,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.alvinor.anychatmeeting.Members;
 import com.alvinor.anychatmeeting.Peer;
 import com.alvinor.anychatmeeting.StandIns;
 import com.alvinor.anychatmeetingsdk.AnyChatAITool;
+import com.alvinor.anychatmeetingsdk.Meetings;
 import com.alvinor.anychatmeetingsdk.R;
 import com.google.gson.JsonObject;
 
@@ -45,8 +47,8 @@ public class MeetingSummaryTest {
     }
 
     @After
-    public void tearDown() {
-        T11Help.closeAll();
+    public void tearDown() throws Exception {
+        Meetings.closeAll();
     }
 
     /** The texts of the summary list's rows, each "name  date\ncontent". */
@@ -66,7 +68,7 @@ public class MeetingSummaryTest {
 
     @Test
     public void summarySwitchRunsTheAsrRobotAndTheListIsSyncedRefreshedAndExported() throws Exception {
-        T11Help host = new T11Help(context, "纪要人").save(1);
+        Meetings host = new Meetings(context, "纪要人").save(1);
         BaseMeetingActivity meeting = host.enter(1, 0, 1);
         String number = host.meeting.get("meetingId").getAsString();
         try (Peer peer = host.peer("记录员", 0)) {
@@ -100,9 +102,9 @@ public class MeetingSummaryTest {
             StandIns.waitFor(() -> rows(list).equals("记录员  " + date + "\n下周一发布新版本。\n"));
 
             // The server's list replaces it on refresh, and the export comes from the server too.
-            T11Help.post("/meetingMessage/summaryMessage", "{\"appId\":\"" + host.appId + "\",\"meetingId\":\"" + number
+            Members.post("/meetingMessage/summaryMessage", "{\"appId\":\"" + host.member.appId + "\",\"meetingId\":\"" + number
                     + "\",\"date\":\"" + date + "\",\"userName\":\"记录员\",\"summary\":\"预算已批准。\",\"userId\":\""
-                    + peer.userId + "\"}", host.token);
+                    + peer.userId + "\"}", host.member.token);
             list.findViewById(R.id.summary_list_refresh).performClick();
             StandIns.waitFor(() -> rows(list).equals("记录员  " + date + "\n预算已批准。\n"));
 

@@ -14,6 +14,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.alvinor.anychatmeeting.Peer;
 import com.alvinor.anychatmeeting.StandIns;
+import com.alvinor.anychatmeetingsdk.Meetings;
 import com.alvinor.anychatmeetingsdk.R;
 import com.google.gson.JsonObject;
 
@@ -35,12 +36,12 @@ public class ScreenShareTest {
     }
 
     @After
-    public void tearDown() {
-        T11Help.closeAll();
+    public void tearDown() throws Exception {
+        Meetings.closeAll();
     }
 
     /** The sharer's screenshare message, as a sharing client sends it to the room. */
-    private static void share(Peer sharer, T11Help meeting, int open) throws Exception {
+    private static void share(Peer sharer, Meetings meeting, int open) throws Exception {
         JsonObject d = new JsonObject();
         d.addProperty("userId", String.valueOf(sharer.userId));
         d.addProperty("nickName", "共享者");
@@ -59,7 +60,7 @@ public class ScreenShareTest {
     }
 
     /** Opens the share of a participant whose camera is on; returns the participant. */
-    private static Peer sharing(T11Help host, BaseMeetingActivity screen) throws Exception {
+    private static Peer sharing(Meetings host, BaseMeetingActivity screen) throws Exception {
         Peer sharer = host.peer("共享者", 0);
         share(sharer, host, 1);
         awaitShare(screen, View.VISIBLE);
@@ -73,7 +74,7 @@ public class ScreenShareTest {
 
     @Test
     public void sharedScreenIsShownWithTheSharersCameraAndClosedWhenTheShareEnds() throws Exception {
-        T11Help host = new T11Help(context, "看共享").save(1);
+        Meetings host = new Meetings(context, "看共享").save(1);
         BaseMeetingActivity screen = host.enter(1, 0, 1);
         try (Peer sharer = sharing(host, screen)) {
             share(sharer, host, 0);
@@ -84,7 +85,7 @@ public class ScreenShareTest {
 
     @Test
     public void sharerLeavingTheMeetingClosesTheShare() throws Exception {
-        T11Help host = new T11Help(context, "等共享").save(1);
+        Meetings host = new Meetings(context, "等共享").save(1);
         BaseMeetingActivity screen = host.enter(1, 0, 1);
         try (Peer sharer = sharing(host, screen)) {
             sharer.leave();
