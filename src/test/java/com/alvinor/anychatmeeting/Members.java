@@ -119,10 +119,10 @@ public final class Members {
 
     /**
      * Logs the phone in, named 张三, to an organisation of its own made for it: app id "O" + phone,
-     * private, business code "c" + phone, known to the media server too.
+     * named "组织" + phone, "private" or "public", business code "c" + phone, known to the media server too.
      */
-    public static Member logInWithOwnOrganisation(Context context, String phone) {
-        StandIns.web.addApp("O" + phone, "组织" + phone, "private", "c" + phone);
+    public static Member logInWithOwnOrganisation(Context context, String phone, String privateOrPublic) {
+        StandIns.web.addApp("O" + phone, "组织" + phone, privateOrPublic, "c" + phone);
         MediaServer.APP_IDS += ",O" + phone;
         return logIn(context, phone, "c" + phone, "张三");
     }

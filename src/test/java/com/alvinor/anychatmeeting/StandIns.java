@@ -10,6 +10,7 @@ import com.alvinor.anychatmeetingsdk.logic.AnyChatMeetingConstant;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.MediaServer;
@@ -56,9 +57,18 @@ public final class StandIns {
 
     /** Runs the main looper until the condition holds (answers from the servers come from other threads). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        waitFor(Duration.ZERO, condition);
+    }
+
+    /** Runs the main looper, its clock going clockStep on at each turn (delays the screens post), until the condition holds. */
+    public static void waitFor(Duration clockStep, BooleanSupplier condition) throws InterruptedException {
         long end = System.nanoTime() + 10_000_000_000L;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            if (clockStep.isZero()) {
+                shadowOf(Looper.getMainLooper()).idle();
+            } else {
+                shadowOf(Looper.getMainLooper()).idleFor(clockStep);
+            }
             if (condition.getAsBoolean()) {
                 return;
             }

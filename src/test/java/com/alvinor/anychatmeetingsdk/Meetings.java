@@ -1,11 +1,15 @@
 package com.alvinor.anychatmeetingsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.PopupWindow;
 
 import com.alvinor.anychatmeeting.Members;
 import com.alvinor.anychatmeeting.Peer;
@@ -25,9 +29,11 @@ import com.soltetra.anychat.anychatMeeting.bean.AnyChatMeetingUserInfo;
 import com.soltetra.anychat.main.AnyChatSDK;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -212,6 +218,15 @@ public final class Meetings {
             throws Exception {
         Members.logInCore("core-" + UUID.randomUUID(), meeting.get("appId").getAsString());
         return enter(config(meeting, userName, role, camera, microphone));
+    }
+
+    /** Opens the More menu from the meeting screen's bottom bar and returns its content. */
+    public static View moreMenu(BaseMeetingActivity meeting) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        meeting.findViewById(R.id.sdk_meeting_menu_more_layout).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        return menu.getContentView();
     }
 
     /** Waits for a meeting screen of this class to be started from the given screen, and returns the config it is given. */

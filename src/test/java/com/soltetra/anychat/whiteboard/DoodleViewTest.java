@@ -23,7 +23,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alvinor.anychatmeeting.Peer;
@@ -389,10 +388,7 @@ public class DoodleViewTest {
 
     /** More menu, then its whiteboard entry. */
     private static void openWhiteBoard(NewVideoMeetingActivity meeting) {
-        meeting.findViewById(R.id.sdk_meeting_menu_more_layout).performClick();
-        idle(0);
-        PopupWindow more = shadowOf(meeting.getApplication()).getLatestPopupWindow();
-        more.getContentView().findViewById(R.id.sdk_meeting_menu_white_board_layout).performClick();
+        Meetings.moreMenu(meeting).findViewById(R.id.sdk_meeting_menu_white_board_layout).performClick();
         idle(1000);
     }
 

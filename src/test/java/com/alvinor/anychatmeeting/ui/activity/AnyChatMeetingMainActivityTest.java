@@ -37,7 +37,7 @@ public class AnyChatMeetingMainActivityTest {
     @Before
     public void setUp() throws Exception {
         StandIns.start();
-        Members.logInWithOwnOrganisation(context, Members.newPhone());
+        Members.logInWithOwnOrganisation(context, Members.newPhone(), "private");
     }
 
     @After

@@ -40,7 +40,7 @@ public class ArrangeMeetingSetActivityTest {
     @Before
     public void setUp() throws Exception {
         StandIns.start();
-        member = Members.logInWithOwnOrganisation(context, Members.newPhone());
+        member = Members.logInWithOwnOrganisation(context, Members.newPhone(), "private");
         controller = Robolectric.buildActivity(ArrangeMeetingSetActivity.class).setup();
         activity = controller.get();
         // the one-second guard against double clicks counts from boot

@@ -36,7 +36,7 @@ public class FastJoinMeetingActivityTest {
     @Before
     public void setUp() throws Exception {
         StandIns.start();
-        member = Members.logInWithOwnOrganisation(context, Members.newPhone());
+        member = Members.logInWithOwnOrganisation(context, Members.newPhone(), "private");
         controller = Robolectric.buildActivity(FastJoinMeetingActivity.class).setup();
         activity = controller.get();
     }

@@ -16,6 +16,7 @@ import com.alvinor.anychatmeeting.Members;
 import com.alvinor.anychatmeeting.R;
 import com.alvinor.anychatmeeting.StandIns;
 import com.alvinor.anychatmeeting.model.MeetingInfo;
+import com.alvinor.anychatmeetingsdk.Meetings;
 import com.alvinor.anychatmeetingsdk.constant.FinalConstant;
 import com.alvinor.anychatmeetingsdk.ui.activity.NewVideoMeetingActivity;
 import com.google.gson.Gson;
@@ -58,14 +59,6 @@ public class JoinMeetingActivityTest {
         }
     }
 
-    /** The meeting screen started, with its config. */
-    private static AnyChatMeetingConfig startedMeeting(JoinMeetingActivity join) throws Exception {
-        StandIns.waitFor(() -> shadowOf(join).peekNextStartedActivity() != null);
-        Intent meeting = shadowOf(join).getNextStartedActivity();
-        assertEquals(NewVideoMeetingActivity.class.getName(), meeting.getComponent().getClassName());
-        return (AnyChatMeetingConfig) meeting.getSerializableExtra("data");
-    }
-
     @Test
     public void participantJoinsFromTheListWithThePassword() throws Exception {
         Members.Member host = Members.logIn(context, Members.newPhone(), null, "主持人");
@@ -78,7 +71,7 @@ public class JoinMeetingActivityTest {
 
         ((EditText) join.findViewById(R.id.join_meeting_password_et)).setText("6666");
         join.findViewById(R.id.join_meeting_ok).performClick();
-        AnyChatMeetingConfig config = startedMeeting(join);
+        AnyChatMeetingConfig config = Meetings.awaitMeetingStarted(join, NewVideoMeetingActivity.class);
         assertEquals(saved.get("meetingId").getAsString(), config.getAnyChatMeetingInfo().getMeetingId());
         assertEquals(saved.get("id").getAsString(), config.getAnyChatMeetingInfo().getRoomId());
         assertEquals("周会", config.getAnyChatMeetingInfo().getMeetingTitle());
@@ -99,7 +92,7 @@ public class JoinMeetingActivityTest {
         assertEquals(number, ((EditText) join.findViewById(R.id.join_meeting_id_et)).getText().toString());
 
         join.findViewById(R.id.join_meeting_ok).performClick();
-        AnyChatMeetingConfig config = startedMeeting(join);
+        AnyChatMeetingConfig config = Meetings.awaitMeetingStarted(join, NewVideoMeetingActivity.class);
         assertEquals(View.GONE, join.findViewById(R.id.join_meeting_password_relative).getVisibility());
         assertEquals(number, config.getAnyChatMeetingInfo().getMeetingId());
         assertEquals(AnyChatMeetingUserRole.AnyChatMeetingUserRolePresenter, config.getAnyChatMeetingUserInfo().getUserRole());

@@ -45,8 +45,7 @@ public class MainActivityTest {
     public void setUp() throws Exception {
         StandIns.start();
         phone = Members.newPhone();
-        StandIns.web.addApp("org" + phone, "组织" + phone, "public", "c" + phone);
-        Members.logIn(context, phone, "c" + phone, "张三");
+        Members.logInWithOwnOrganisation(context, phone, "public");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         // the empty meeting list has arrived and its loading dialog is gone

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -69,7 +68,7 @@ public class MeetingListActivityTest {
 
     @Test
     public void listsMeetingsPullsToRefreshAndLoadsMore() throws Exception {
-        Members.Member host = Members.logInWithOwnOrganisation(context, Members.newPhone());
+        Members.Member host = Members.logInWithOwnOrganisation(context, Members.newPhone(), "private");
         for (int i = 0; i < 12; i++) {
             saveMeeting(host, "会议" + i, "2030-01-02 10:00:00", null);
         }
@@ -82,15 +81,12 @@ public class MeetingListActivityTest {
         StandIns.waitFor(() -> "新会议".equals(((TextView) list.getChildAt(0).findViewById(R.id.meeting_title)).getText().toString()));
 
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-        StandIns.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return list.getAdapter().getItemCount() == 14;
-        });
+        StandIns.waitFor(Duration.ofMillis(100), () -> list.getAdapter().getItemCount() == 14);
     }
 
     @Test
     public void hostTapsListedMeetingAndEntersIt() throws Exception {
-        Members.Member host = Members.logInWithOwnOrganisation(context, Members.newPhone());
+        Members.Member host = Members.logInWithOwnOrganisation(context, Members.newPhone(), "private");
         JsonObject meeting = saveMeeting(host, "周会", "2030-01-01 10:00:00", "1234");
         MeetingListActivity activity = start();
         RecyclerView list = activity.findViewById(R.id.meeting_list);
@@ -109,7 +105,7 @@ public class MeetingListActivityTest {
 
     @Test
     public void attendeeEntersByNumberWithPassword() throws Exception {
-        Members.Member host = Members.logInWithOwnOrganisation(context, Members.newPhone());
+        Members.Member host = Members.logInWithOwnOrganisation(context, Members.newPhone(), "private");
         JsonObject meeting = saveMeeting(host, "评审会", "2030-01-01 10:00:00", "1234");
         Members.logIn(context, Members.newPhone(), "c" + host.phone, "张三");
         SharedPreferencesUtils.save(context, "user_name", "李四");
@@ -137,7 +133,7 @@ public class MeetingListActivityTest {
 
     @Test
     public void meetingEndedByItsHostIsReportedToTheServer() throws Exception {
-        Members.Member host = Members.logInWithOwnOrganisation(context, Members.newPhone());
+        Members.Member host = Members.logInWithOwnOrganisation(context, Members.newPhone(), "private");
         JsonObject meeting = saveMeeting(host, "周会", "2030-01-01 10:00:00", null);
         start();
 
@@ -153,7 +149,7 @@ public class MeetingListActivityTest {
     @Test
     public void startAndArrangeButtonsOpenTheirScreensOnceLoggedIntoTheCore() throws Exception {
         String phone = Members.newPhone();
-        Members.logInWithOwnOrganisation(context, phone);
+        Members.logInWithOwnOrganisation(context, phone, "private");
         MeetingListActivity activity = start();
 
         activity.findViewById(R.id.start_meeting_btn).performClick();
@@ -167,7 +163,7 @@ public class MeetingListActivityTest {
     @Test
     public void lostCoreLinkMakesTheNextActionLogInAgain() throws Exception {
         String phone = Members.newPhone();
-        Members.logInWithOwnOrganisation(context, phone);
+        Members.logInWithOwnOrganisation(context, phone, "private");
         MeetingListActivity activity = start();
         // Robolectric keeps no task list: this screen is the top one, as its link-close handler asks
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
@@ -190,7 +186,7 @@ public class MeetingListActivityTest {
 
     @Test
     public void acceptedInvitationLooksTheMeetingUp() throws Exception {
-        Members.Member host = Members.logInWithOwnOrganisation(context, Members.newPhone());
+        Members.Member host = Members.logInWithOwnOrganisation(context, Members.newPhone(), "private");
         JsonObject meeting = saveMeeting(host, "邀请会", "2030-01-01 10:00:00", null);
         Members.logIn(context, Members.newPhone(), "c" + host.phone, "张三");
         SharedPreferencesUtils.save(context, "invite_join_meeting",
@@ -207,7 +203,7 @@ public class MeetingListActivityTest {
     @Test
     public void logoutAsksThenClearsTheLoginAndOpensLogin() throws Exception {
         String phone = Members.newPhone();
-        Members.logInWithOwnOrganisation(context, phone);
+        Members.logInWithOwnOrganisation(context, phone, "private");
         MeetingListActivity activity = start();
 
         activity.findViewById(R.id.back_btn).performClick();
@@ -224,7 +220,7 @@ public class MeetingListActivityTest {
     @Test
     public void emptyOrUnknownNumberIsRefused() throws Exception {
         String phone = Members.newPhone();
-        Members.logInWithOwnOrganisation(context, phone);
+        Members.logInWithOwnOrganisation(context, phone, "private");
         MeetingListActivity activity = start();
 
         activity.findViewById(R.id.enter_meeting_btn).performClick();
@@ -242,7 +238,7 @@ public class MeetingListActivityTest {
     @Test
     public void coreRefusingTheAppShowsTheReasonAndOpensNothing() throws Exception {
         String phone = Members.newPhone();
-        Members.logInWithOwnOrganisation(context, phone);
+        Members.logInWithOwnOrganisation(context, phone, "private");
         SharedPreferencesUtils.save(context, "app_id", "NO" + phone);
         MeetingListActivity activity = start();
 
@@ -255,7 +251,7 @@ public class MeetingListActivityTest {
     @Test
     public void tokenExpiredWhileOnTheListAsksToLogInAgain() throws Exception {
         String phone = Members.newPhone();
-        Members.logInWithOwnOrganisation(context, phone);
+        Members.logInWithOwnOrganisation(context, phone, "private");
         MeetingListActivity activity = start();
         StandIns.waitFor(() -> activity.findViewById(R.id.no_meeting_tip_layout).isShown());
 

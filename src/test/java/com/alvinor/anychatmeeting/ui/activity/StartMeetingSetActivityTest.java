@@ -49,7 +49,7 @@ public class StartMeetingSetActivityTest {
         StandIns.start();
         // as MeetingListActivity leaves it when it opens this screen before the core login
         Constant.isLogin = false;
-        member = Members.logInWithOwnOrganisation(context, Members.newPhone());
+        member = Members.logInWithOwnOrganisation(context, Members.newPhone(), "private");
         controller = Robolectric.buildActivity(StartMeetingSetActivity.class).setup();
         activity = controller.get();
         // the one-second guard against double clicks counts from boot

@@ -55,9 +55,9 @@ public class AllMeetingFragmentTest {
     public void setUp() throws Exception {
         StandIns.start();
         phone = Members.newPhone();
-        app = "org" + phone;
-        StandIns.web.addApp(app, "组织" + phone, "public", "c" + phone);
-        token = Members.logIn(context, phone, "c" + phone, "张三").token;
+        Members.Member member = Members.logInWithOwnOrganisation(context, phone, "public");
+        app = member.appId;
+        token = member.token;
     }
 
     @After

@@ -95,7 +95,7 @@ public class LiveMeetingTest {
             joined.addProperty("nickName", "观众乙");
             joined.addProperty("meetingId", number);
             viewer.meeting(-1, "userjoinlive", joined);
-            MeetingRecordTest.moreMenu(meeting).findViewById(R.id.sdk_meeting_menu_attendee_layout).performClick();
+            Meetings.moreMenu(meeting).findViewById(R.id.sdk_meeting_menu_attendee_layout).performClick();
             ListView attendees = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                     .getContentView().findViewById(R.id.sdk_meeting_attendee_people_list);
             StandIns.waitFor(() -> attendees.getAdapter().getCount() == 2);

@@ -75,7 +75,7 @@ public class MeetingInfoTest {
         assertEquals("结束时间 ：" + host.end, text(sheet, R.id.sdk_meeting_end_time_text_view));
         latestPopup().dismiss();
 
-        MeetingRecordTest.moreMenu(meeting).findViewById(R.id.sdk_meeting_menu_share_meeting_layout).performClick();
+        Meetings.moreMenu(meeting).findViewById(R.id.sdk_meeting_menu_share_meeting_layout).performClick();
         StandIns.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn_confirm).performClick();
         String url = Members.post("/inviteeInfo/insert", "{\"meetingId\":\"" + number + "\",\"inviteeName\":\"周一\"}",
@@ -91,7 +91,7 @@ public class MeetingInfoTest {
         View strip = meeting.findViewById(R.id.sdk_net_work_status_layout);
         assertEquals(View.GONE, strip.getVisibility());
         StandIns.waitFor(() -> text(meeting.getWindow().getDecorView(), R.id.sdk_up_net_work_status).endsWith("k/s"));
-        View more = MeetingRecordTest.moreMenu(meeting);
+        View more = Meetings.moreMenu(meeting);
         more.findViewById(R.id.sdk_meeting_menu_up_and_down_network_layout).performClick();
         latestPopup().getContentView().findViewById(R.id.sdk_meeting_network_show).performClick();
         assertEquals(View.VISIBLE, strip.getVisibility());
@@ -109,7 +109,7 @@ public class MeetingInfoTest {
         BaseMeetingActivity meeting = host.enter(1, 0, 1);
         Members.post("/meetingInfo/delete", "{\"id\":" + host.meeting.get("id") + ",\"currentHostId\":\"" + host.member.phone + "\"}", host.member.token);
 
-        MeetingRecordTest.moreMenu(meeting).findViewById(R.id.sdk_meeting_menu_share_meeting_layout).performClick();
+        Meetings.moreMenu(meeting).findViewById(R.id.sdk_meeting_menu_share_meeting_layout).performClick();
         StandIns.waitFor(() -> "邀请失败！".equals(ShadowToast.getTextOfLatestToast()));
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         assertFalse(clipboard.hasPrimaryClip());
@@ -117,7 +117,7 @@ public class MeetingInfoTest {
 
     /** Opens the change-password dialog from the More menu and types the password. */
     private static Dialog changePassword(BaseMeetingActivity meeting, String password) {
-        MeetingRecordTest.moreMenu(meeting).findViewById(R.id.sdk_meeting_menu_change_password_layout).performClick();
+        Meetings.moreMenu(meeting).findViewById(R.id.sdk_meeting_menu_change_password_layout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.password_dialog_edit_text)).setText(password);
         dialog.findViewById(R.id.password_dialog_btn_ok).performClick();
@@ -171,7 +171,7 @@ public class MeetingInfoTest {
         Meetings host = new Meetings(context, "王四").save(1);
         BaseMeetingActivity meeting = host.enter(1, 1, 1);
         try (Peer peer = host.peer("李五", 0)) {
-            View more = MeetingRecordTest.moreMenu(meeting);
+            View more = Meetings.moreMenu(meeting);
             assertEquals(View.VISIBLE, more.findViewById(R.id.sdk_meeting_menu_clarity_relative).getVisibility());
             more.findViewById(R.id.sdk_meeting_menu_clarity_relative).performClick();
             latestPopup().getContentView().findViewById(R.id.meeting_quality_smooth).performClick();
@@ -186,7 +186,7 @@ public class MeetingInfoTest {
     public void fiveAttendeesTurnTheQualityToSmooth() throws Exception {
         Meetings host = new Meetings(context, "冯六").save(1);
         BaseMeetingActivity meeting = host.enter(1, 1, 1);
-        View more = MeetingRecordTest.moreMenu(meeting);
+        View more = Meetings.moreMenu(meeting);
         Peer[] peers = new Peer[4];
         for (int i = 0; i < peers.length; i++) {
             peers[i] = host.peer("参会" + i, 0);

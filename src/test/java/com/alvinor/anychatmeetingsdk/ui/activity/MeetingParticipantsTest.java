@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -73,9 +72,7 @@ public class MeetingParticipantsTest {
 
     /** The attendee panel as the more menu opens it. */
     private View openAttendees() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        screen.findViewById(R.id.sdk_meeting_menu_more_layout).performClick();
-        latestPopup().getContentView().findViewById(R.id.sdk_meeting_menu_attendee_layout).performClick();
+        Meetings.moreMenu(screen).findViewById(R.id.sdk_meeting_menu_attendee_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return latestPopup().getContentView();
     }

@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -30,12 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeetingRecordTest {
@@ -51,25 +47,16 @@ public class MeetingRecordTest {
         Meetings.closeAll();
     }
 
-    /** Opens the More menu from the bottom bar and returns its content. */
-    static View moreMenu(BaseMeetingActivity meeting) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        meeting.findViewById(R.id.sdk_meeting_menu_more_layout).performClick();
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(menu.isShowing());
-        return menu.getContentView();
-    }
-
     @Test
     public void recordingIsWrittenReportedAndPlayedBack() throws Exception {
         Meetings host = new Meetings(context, "录制者").save(1);
         BaseMeetingActivity meeting = host.enter(1, 1, 1);
 
-        moreMenu(meeting).findViewById(R.id.sdk_meeting_menu_video_record_layout).performClick();
+        Meetings.moreMenu(meeting).findViewById(R.id.sdk_meeting_menu_video_record_layout).performClick();
         assertEquals(View.VISIBLE, meeting.findViewById(R.id.sdk_meeting_title_record_layout).getVisibility());
-        TextView label = moreMenu(meeting).findViewById(R.id.sdk_meeting_menu_video_record_text_view);
+        TextView label = Meetings.moreMenu(meeting).findViewById(R.id.sdk_meeting_menu_video_record_text_view);
         assertEquals("结束录制", label.getText().toString());
-        moreMenu(meeting).findViewById(R.id.sdk_meeting_menu_video_record_layout).performClick();
+        Meetings.moreMenu(meeting).findViewById(R.id.sdk_meeting_menu_video_record_layout).performClick();
         assertEquals(View.GONE, meeting.findViewById(R.id.sdk_meeting_title_record_layout).getVisibility());
         assertEquals("视频录制", label.getText().toString());
 
@@ -97,11 +84,11 @@ public class MeetingRecordTest {
     public void recordingWithTheMicrophoneOffIsRefused() throws Exception {
         BaseMeetingActivity meeting = new Meetings(context, "静音者").save(1).enter(1, 1, 0);
 
-        moreMenu(meeting).findViewById(R.id.sdk_meeting_menu_video_record_layout).performClick();
+        Meetings.moreMenu(meeting).findViewById(R.id.sdk_meeting_menu_video_record_layout).performClick();
         Dialog tip = ShadowDialog.getLatestDialog();
         assertEquals("录制前请先打开麦克风！", ((TextView) tip.findViewById(R.id.confirm_content_view)).getText().toString());
         assertEquals(View.GONE, meeting.findViewById(R.id.sdk_meeting_title_record_layout).getVisibility());
-        assertEquals("视频录制", ((TextView) moreMenu(meeting).findViewById(R.id.sdk_meeting_menu_video_record_text_view)).getText().toString());
+        assertEquals("视频录制", ((TextView) Meetings.moreMenu(meeting).findViewById(R.id.sdk_meeting_menu_video_record_text_view)).getText().toString());
     }
 
     private static String lastLine(ListView chat) {

@@ -72,7 +72,7 @@ public class MeetingSummaryTest {
         BaseMeetingActivity meeting = host.enter(1, 0, 1);
         String number = host.meeting.get("meetingId").getAsString();
         try (Peer peer = host.peer("记录员", 0)) {
-            CheckBox summary = MeetingRecordTest.moreMenu(meeting).findViewById(R.id.more_menu_summary_cb);
+            CheckBox summary = Meetings.moreMenu(meeting).findViewById(R.id.more_menu_summary_cb);
             summary.performClick();
             assertEquals(1, peer.awaitMeeting("meetingsummarycontrol").get("autoSummary").getAsInt());
             assertEquals(1, host.serviceState(peer).get("autoSummary").getAsInt());
@@ -97,7 +97,7 @@ public class MeetingSummaryTest {
             said.addProperty("date", date);
             said.addProperty("summary", "下周一发布新版本。");
             peer.meeting(-1, "summarysync", said);
-            MeetingRecordTest.moreMenu(meeting).findViewById(R.id.sdk_meeting_menu_summary_relative).performClick();
+            Meetings.moreMenu(meeting).findViewById(R.id.sdk_meeting_menu_summary_relative).performClick();
             Dialog list = ShadowDialog.getLatestDialog();
             StandIns.waitFor(() -> rows(list).equals("记录员  " + date + "\n下周一发布新版本。\n"));
 

@@ -2,10 +2,8 @@ package com.alvinor.anychatmeetingsdk.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -53,10 +51,8 @@ public class ScreenShareTest {
 
     /** Waits, letting the screen's own delays pass, until the share layout has this visibility. */
     private static void awaitShare(BaseMeetingActivity screen, int visibility) throws InterruptedException {
-        StandIns.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return screen.findViewById(R.id.sdk_meeting_screen_share_layout).getVisibility() == visibility;
-        });
+        StandIns.waitFor(Duration.ofMillis(200),
+                () -> screen.findViewById(R.id.sdk_meeting_screen_share_layout).getVisibility() == visibility);
     }
 
     /** Opens the share of a participant whose camera is on; returns the participant. */
