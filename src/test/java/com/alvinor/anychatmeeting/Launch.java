@@ -44,7 +44,7 @@ public class Launch {
         for (int screen = 1; intent != null && screen <= 6; screen++) {
             Activity activity = Robolectric.buildActivity(Activity.class.getClassLoader()
                     .loadClass(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-            for (int i = 0; i < 30 && shadowOf(activity).getNextStartedActivity() == null; i++) {
+            for (int i = 0; i < 30 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(20);
             }
