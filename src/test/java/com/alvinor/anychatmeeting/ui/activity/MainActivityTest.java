@@ -20,8 +20,13 @@ import com.alvinor.anychatmeeting.R;
 import com.alvinor.anychatmeeting.Peer;
 import com.alvinor.anychatmeeting.StandIns;
 import com.alvinor.anychatmeeting.Members;
+import com.alvinor.anychatmeeting.utils.ActivityLifecycleUtils;
 import com.alvinor.anychatmeeting.utils.SharedPreferencesUtils;
+import com.alvinor.anychatmeetingsdk.Meetings;
 import com.alvinor.anychatmeetingsdk.constant.FinalConstant;
+import com.alvinor.anychatmeetingsdk.ui.activity.BaseMeetingActivity;
+import com.alvinor.anychatmeetingsdk.ui.activity.NewVideoMeetingActivity;
+import com.google.gson.JsonObject;
 import com.soltetra.anychat.main.AnyChatSDK;
 
 import org.junit.After;
@@ -34,18 +39,26 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final Context context = ApplicationProvider.getApplicationContext();
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private String phone;
+    private Members.Member member;
 
     @Before
     public void setUp() throws Exception {
         StandIns.start();
         phone = Members.newPhone();
-        Members.logInWithOwnOrganisation(context, phone, "public");
+        member = Members.logInWithOwnOrganisation(context, phone, "public");
+        // a process has one Application, a test JVM one per test: the tracker of screens starts
+        // afresh, as in a new process, so it hooks into this test's Application
+        Field tracker = ActivityLifecycleUtils.class.getDeclaredField("mInstance");
+        tracker.setAccessible(true);
+        tracker.set(null, null);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         // the empty meeting list has arrived and its loading dialog is gone
@@ -54,7 +67,8 @@ public class MainActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Meetings.closeAll();
         controller.destroy();
         FinalConstant.isLoginCluster = false;
     }
@@ -126,6 +140,28 @@ public class MainActivityTest {
         }
         assertFalse(AnyChatSDK.getInstance().mLoginState);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void lostLinkDuringAMeetingAsksAndClosesTheMeeting() throws Exception {
+        JsonObject meeting = member.saveMeeting("周会", 1, null);
+        Meetings.logInCore(context, member);
+        BaseMeetingActivity screen = Meetings.enter(Meetings.config(meeting, member.name, 1, 1, 1));
+        assertTrue(screen instanceof NewVideoMeetingActivity);
+
+        // the same account signs in elsewhere: the media server closes this link
+        Dialog ask;
+        try (Peer other = new Peer()) {
+            other.login(phone, member.appId);
+            ask = StandIns.awaitDialogShowing(R.id.confirm_dialog);
+        }
+        assertEquals("错误码：120(120)", ((TextView) ask.findViewById(R.id.confirm_content_view)).getText().toString());
+        assertFalse(AnyChatSDK.getInstance().mLoginState);
+
+        ask.findViewById(R.id.confirm_btn_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
         assertFalse(activity.isFinishing());
     }
 }
