@@ -58,7 +58,9 @@ public class AnyChatMeetingMainFragmentTest {
     private static String firstTitle(View tab) {
         RecyclerView list = tab.findViewById(R.id.meeting_list);
         View row = list.getLayoutManager().findViewByPosition(0);
-        return row == null ? null : ((TextView) row.findViewById(R.id.meeting_title)).getText().toString();
+        // before the list arrives, the only row is the load-more footer
+        TextView title = row == null ? null : row.findViewById(R.id.meeting_title);
+        return title == null ? null : title.getText().toString();
     }
 
     @Test
