@@ -6,8 +6,11 @@ set -euo pipefail
 cd "$(dirname "$0")"
 web_port=${WEB_PORT:-8080}
 media_port=${MEDIA_PORT:-8906}
-mvn -q -B -DskipTests test-compile dependency:build-classpath \
-    -Dmdep.outputFile=target/test.classpath -Dmdep.includeScope=test
+# built only when a source is newer than the last build, so a second instance leaves the first's classes alone
+if [ ! -f target/test.classpath ] || [ -n "$(find src stubs build pom.xml -newer target/test.classpath | head -1)" ]; then
+    mvn -q -B -DskipTests test-compile dependency:build-classpath \
+        -Dmdep.outputFile=target/test.classpath -Dmdep.includeScope=test
+fi
 cp="target/test-classes:target/classes:$(cat target/test.classpath)"
 up() { (exec 3<>"/dev/tcp/127.0.0.1/$1") 2>/dev/null; }
 up "$web_port" || nohup java -Djava.awt.headless=true -cp "$cp" standin.MeetingWebServer "$web_port" >> target/web-server.log 2>&1 &
