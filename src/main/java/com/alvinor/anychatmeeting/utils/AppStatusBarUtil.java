@@ -2,7 +2,6 @@ package com.alvinor.anychatmeeting.utils;
 
 import android.app.Activity;
 import android.os.Build;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
@@ -35,16 +34,7 @@ public class AppStatusBarUtil {
      * @param fitsSystemWindows true 时页面内容排在状态栏下方，不被状态栏遮挡
      */
     public static void setLightStatusBar(Activity activity, boolean dark, boolean fitsSystemWindows) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            View decorView = activity.getWindow().getDecorView();
-            int flags = decorView.getSystemUiVisibility();
-            if (dark) {
-                flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            } else {
-                flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            }
-            decorView.setSystemUiVisibility(flags);
-        }
+        AppStatusBarUtils.setStatusColor(activity, true, dark);
         ViewGroup content = activity.findViewById(android.R.id.content);
         if (content != null && content.getChildCount() > 0) {
             content.getChildAt(0).setFitsSystemWindows(fitsSystemWindows);
