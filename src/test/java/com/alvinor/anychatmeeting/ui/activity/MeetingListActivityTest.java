@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -213,6 +214,18 @@ public class MeetingListActivityTest {
         assertEquals("", SharedPreferencesUtils.get(context, "token"));
         assertEquals("", SharedPreferencesUtils.get(context, "app_id"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void meetingDialogIsDrawnWholeOnA360dpPhone() throws Exception {
+        Members.logInWithOwnOrganisation(context, Members.newPhone(), "private");
+        start().findViewById(R.id.enter_meeting_btn).performClick();
+        MeetingDialog dialog = awaitMeetingDialog(null);
+        // at least the 300 dp the layout asks for, and the two buttons on one line each
+        assertTrue(dialog.getWindow().getDecorView().getWidth() >= 300 * context.getResources().getDisplayMetrics().density);
+        assertEquals(1, ((TextView) dialog.findViewById(R.id.cancel)).getLineCount());
+        assertEquals(1, ((TextView) dialog.findViewById(R.id.enter_meeting)).getLineCount());
     }
 
     // ---------------------------------------------------------------- error paths

@@ -9,9 +9,15 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -29,12 +35,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderMeetingActivityTest {
@@ -117,6 +126,41 @@ public class OrderMeetingActivityTest {
 
         done.findViewById(R.id.create_meeting_suc_sure).performClick();
         assertTrue(order.isFinishing());
+    }
+
+    @Test
+    public void everyWheelOfThePickerShowsAndTurnsOn320And360dpPhones() throws Exception {
+        Members.logIn(context, Members.newPhone(), null, "张三");
+        for (String screen : new String[] {"w320dp-h640dp", "w360dp-h640dp"}) {
+            RuntimeEnvironment.setQualifiers(screen);
+            open().findViewById(R.id.order_meeting_starttime_relative).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View decor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            List<NumberPicker> wheels = new ArrayList<>();
+            wheels(decor, wheels);
+            assertEquals(5, wheels.size()); // year, month, day, hour, minute
+            for (NumberPicker wheel : wheels) {
+                // whole on the screen and not squeezed, then a finger drawn up over it turns it
+                Rect r = new Rect();
+                assertTrue(screen, wheel.getGlobalVisibleRect(r) && r.width() == wheel.getWidth() && r.width() >= 48 * decor.getResources().getDisplayMetrics().density);
+                int before = wheel.getValue();
+                long t = SystemClock.uptimeMillis();
+                for (int y = r.bottom - 4, i = 0; y > r.top; y -= 10, i++) {
+                    decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, r.centerX(), y, 0));
+                }
+                assertTrue(screen, before != wheel.getValue());
+            }
+        }
+    }
+
+    private static void wheels(View view, List<NumberPicker> into) {
+        if (view instanceof NumberPicker && view.isShown()) {
+            into.add((NumberPicker) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                wheels(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
     }
 
     @Test

@@ -109,6 +109,27 @@ public class AnyChatMeetingMainFragmentTest {
     }
 
     @Test
+    public void afterLoginTitleTickAndListAreOfTheOrganisationLoggedInto() throws Exception {
+        StandIns.start();
+        String phone = Members.newPhone();
+        Members.logIn(context, phone, null, "张三");
+        Members.logInWithOwnOrganisation(context, phone, "public").saveMeeting("本组织会", 1, null);
+
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        View all = tab(AllMeetingFragment.class);
+        StandIns.waitFor(() -> "本组织会".equals(firstTitle(all)));
+        TextView title = activity.findViewById(R.id.title_text_view);
+        assertEquals("组织" + phone, title.getText().toString());
+        title.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView orgs = ShadowDialog.getLatestDialog().findViewById(R.id.meeting_center_bottom_sheet_recycle_view);
+        View row = orgs.getLayoutManager().findViewByPosition(0);
+        assertEquals("组织" + phone, ((TextView) row.findViewById(R.id.company_list_item_name)).getText().toString());
+        assertTrue(row.findViewById(R.id.company_list_item_select_img).isShown());
+    }
+
+    @Test
     public void joinByNumberOpensJoinWithoutAMeeting() throws Exception {
         StandIns.start();
         Members.logIn(context, Members.newPhone(), null, "张三");
