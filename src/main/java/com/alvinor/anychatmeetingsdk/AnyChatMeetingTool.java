@@ -197,8 +197,8 @@ public class AnyChatMeetingTool extends com.soltetra.anychat.anychatMeeting.utli
     }
 
     /**
-     * 按人数排布参会人画面（4:3）：1 人居中占满高度；2 人左右各占一半宽度、垂直居中；
-     * 3 人及以上分两行，每行水平居中，行间隔 4dp
+     * 按人数排布参会人画面（4:3）：1 人居中，尽量占满；2 人左右并排、垂直居中；
+     * 3 人及以上分两行，每行水平居中，行间隔 4dp。画面宽度同时受区域宽度/列数和区域高度/行数限制
      */
     public void controlItemParams(List<View> viewList, int screenWidth, int screenHeight) {
         int count = viewList.size();
@@ -206,31 +206,18 @@ public class AnyChatMeetingTool extends com.soltetra.anychat.anychatMeeting.utli
             return;
         }
         int padding = ScreenConvertUtils.dipConvertPx(viewList.get(0).getContext(), 4);
+        int columns = count <= 2 ? count : (count + 1) / 2;
+        int rows = count <= 2 ? 1 : 2;
+        int rowHeight = (screenHeight - (rows - 1) * padding) / rows;
+        int width = Math.min(screenWidth / columns, rowHeight * 4 / 3);
+        int height = width * 3 / 4;
+        int firstTop = (screenHeight - rows * height - (rows - 1) * padding) / 2;
         for (int i = 0; i < count; i++) {
-            int width;
-            int height;
-            int left;
-            int top;
-            if (count == 1) {
-                height = screenHeight;
-                width = screenHeight * 4 / 3;
-                left = (screenWidth - width) / 2;
-                top = 0;
-            } else if (count == 2) {
-                width = screenWidth / 2;
-                height = width * 3 / 4;
-                left = i * width;
-                top = (screenHeight - height) / 2;
-            } else {
-                int columns = (count + 1) / 2;
-                height = (screenHeight - padding) / 2;
-                width = height * 4 / 3;
-                left = Math.max(0, (screenWidth - columns * width) / 2) + (i % columns) * width;
-                top = (i / columns) * (height + padding);
-            }
+            int row = i / columns;
+            int inRow = Math.min(columns, count - row * columns);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
-            params.leftMargin = left;
-            params.topMargin = top;
+            params.leftMargin = (screenWidth - inRow * width) / 2 + (i % columns) * width;
+            params.topMargin = firstTop + row * (height + padding);
             viewList.get(i).setLayoutParams(params);
         }
     }

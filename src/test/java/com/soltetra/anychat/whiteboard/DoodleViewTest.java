@@ -155,6 +155,46 @@ public class DoodleViewTest {
     }
 
     @Test
+    public void boardListAndBoardLieBetweenTheTitleBarAndTheBottomMenu() throws Exception {
+        NewVideoMeetingActivity meeting = enter("甲", AnyChatMeetingUserRole.AnyChatMeetingUserRolePresenter);
+        openWhiteBoard(meeting);
+        Rect title = onScreen(meeting.findViewById(R.id.sdk_meeting_audio_title_layout));
+        Rect menu = onScreen(meeting.findViewById(R.id.sdk_meeting_bottom_menu_layout));
+        Rect board = onScreen(meeting.findViewById(R.id.whiteboard_scrollview));
+        assertTrue(board + " between " + title + " and " + menu, board.top >= title.bottom && board.bottom <= menu.top);
+        View decor = meeting.getWindow().getDecorView();
+        for (int id : new int[] {R.id.create_whiteBoard, R.id.delete_whiteBoard, R.id.exit_whiteBoard}) {
+            Rect r = onScreen(meeting.findViewById(id));
+            assertEquals(r.toString(), meeting.findViewById(id), touched(decor, r.centerX(), r.centerY()));
+        }
+        tap(meeting, meeting.findViewById(R.id.exit_whiteBoard));
+        assertEquals(View.GONE, meeting.findViewById(R.id.sdk_meeting_white_board_parent_layout).getVisibility());
+    }
+
+    /** The clickable view that a finger at (x, y) of the window reaches: the one drawn last there. */
+    private static View touched(View view, int x, int y) {
+        if (view.getVisibility() != View.VISIBLE || !onScreen(view).contains(x, y)) {
+            return null;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View hit = touched(group.getChildAt(i), x, y);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return view.isClickable() ? view : null;
+    }
+
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    @Test
     public void participantJoiningLaterSeesTheBoardFromTheHistory() throws Exception {
         NewVideoMeetingActivity host = enter("甲", AnyChatMeetingUserRole.AnyChatMeetingUserRolePresenter);
         openWhiteBoard(host);
@@ -394,12 +434,17 @@ public class DoodleViewTest {
 
     /** New board from the preview: the name, then the empty-board button. */
     private static void createBoard(NewVideoMeetingActivity meeting, String name) {
-        meeting.findViewById(R.id.create_whiteBoard).performClick();
+        tap(meeting, meeting.findViewById(R.id.create_whiteBoard));
         idle(0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edittext)).setText(name);
         dialog.findViewById(R.id.create_empty_whiteboard).performClick();
         idle(1000);
+    }
+
+    /** A finger's tap at the middle of this view, through the window. */
+    private static void tap(Activity activity, View view) {
+        stroke(activity, view, view.getWidth() / 2f, view.getHeight() / 2f, view.getWidth() / 2f, view.getHeight() / 2f);
     }
 
     /** A finger drawn over the board from (x1, y1) to (x2, y2), in the doodle view's pixels, through the window. */

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -31,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,6 +104,29 @@ public class MeetingInfoTest {
         latestPopup().getContentView().findViewById(R.id.sdk_meeting_network_hide).performClick();
         assertEquals(View.GONE, strip.getVisibility());
         assertEquals("0", SharedPreferencesUtils.get(context, "network_show"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp-port-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void titleBarsNumberTimerAndNetworkFiguresDoNotOverlapOnA360dpPhone() throws Exception {
+        SharedPreferencesUtils.save(context, "network_show", "1");
+        BaseMeetingActivity meeting = new Meetings(context, "周一").save(1).enter(1, 0, 1);
+        StandIns.waitFor(() -> text(meeting.getWindow().getDecorView(), R.id.sdk_up_net_work_status).endsWith("k/s"));
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] order = {R.id.sdk_meeting_audio_id_text_view, R.id.sdk_meeting_id_image_view, R.id.meeting_time,
+                R.id.sdk_net_work_status_layout, R.id.meeting_udp_delay_time_iv, R.id.meeting_udp_delay_time};
+        for (int i = 1; i < order.length; i++) {
+            Rect left = onScreen(meeting.findViewById(order[i - 1]));
+            Rect right = onScreen(meeting.findViewById(order[i]));
+            assertTrue(left + " overlaps " + right, left.right <= right.left && right.right <= meeting.findViewById(R.id.sdk_meeting_audio_title_layout).getWidth());
+        }
+    }
+
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     @Test

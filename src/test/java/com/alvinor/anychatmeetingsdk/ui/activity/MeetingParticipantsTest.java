@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -165,6 +166,44 @@ public class MeetingParticipantsTest {
         StandIns.waitFor(() -> tile(li.userId) == null);
         assertNull(row(list, "李四"));
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp-port-xhdpi")
+    public void everyTileLiesInsideTheGridAt4To3WithItsRowCentred() throws Exception {
+        meeting = Meetings.saveInDefaultOrganisation(1);
+        screen = Meetings.enter(meeting, "张三", 1, 1, 1);
+        ViewGroup grid = screen.findViewById(R.id.sdk_meeting_parent_layout);
+        String[] names = {"李四", "王五", "赵六", "钱七"};
+        for (int n = 1; n <= names.length + 1; n++) {
+            if (n > 1) {
+                Peer p = peer(names[n - 2], 0, 1, 1);
+                StandIns.waitFor(() -> tile(p.userId) != null);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            int w = grid.getWidth();
+            int h = grid.getHeight();
+            List<RelativeLayout.LayoutParams> tiles = new ArrayList<>();
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                tiles.add((RelativeLayout.LayoutParams) grid.getChildAt(i).getLayoutParams());
+            }
+            assertEquals(n, tiles.size());
+            for (RelativeLayout.LayoutParams t : tiles) {
+                String at = n + " people, tile at " + t.leftMargin + "," + t.topMargin + " " + t.width + "x" + t.height + " in " + w + "x" + h;
+                assertTrue(at, t.leftMargin >= 0 && t.leftMargin + t.width <= w && t.topMargin >= 0 && t.topMargin + t.height <= h);
+                assertEquals(at, t.width * 3 / 4, t.height);
+                // Centred in its row: as much room to the left of the row as to the right of it.
+                int rowRight = t.leftMargin;
+                int rowLeft = t.leftMargin;
+                for (RelativeLayout.LayoutParams o : tiles) {
+                    if (o.topMargin == t.topMargin) {
+                        rowLeft = Math.min(rowLeft, o.leftMargin);
+                        rowRight = Math.max(rowRight, o.leftMargin + o.width);
+                    }
+                }
+                assertTrue(at, Math.abs(rowLeft - (w - rowRight)) <= 1);
+            }
+        }
     }
 
     @Test
