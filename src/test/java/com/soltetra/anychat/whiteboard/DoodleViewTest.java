@@ -158,13 +158,13 @@ public class DoodleViewTest {
     public void boardListAndBoardLieBetweenTheTitleBarAndTheBottomMenu() throws Exception {
         NewVideoMeetingActivity meeting = enter("甲", AnyChatMeetingUserRole.AnyChatMeetingUserRolePresenter);
         openWhiteBoard(meeting);
-        Rect title = onScreen(meeting.findViewById(R.id.sdk_meeting_audio_title_layout));
-        Rect menu = onScreen(meeting.findViewById(R.id.sdk_meeting_bottom_menu_layout));
-        Rect board = onScreen(meeting.findViewById(R.id.whiteboard_scrollview));
+        Rect title = Meetings.onScreen(meeting.findViewById(R.id.sdk_meeting_audio_title_layout));
+        Rect menu = Meetings.onScreen(meeting.findViewById(R.id.sdk_meeting_bottom_menu_layout));
+        Rect board = Meetings.onScreen(meeting.findViewById(R.id.whiteboard_scrollview));
         assertTrue(board + " between " + title + " and " + menu, board.top >= title.bottom && board.bottom <= menu.top);
         View decor = meeting.getWindow().getDecorView();
         for (int id : new int[] {R.id.create_whiteBoard, R.id.delete_whiteBoard, R.id.exit_whiteBoard}) {
-            Rect r = onScreen(meeting.findViewById(id));
+            Rect r = Meetings.onScreen(meeting.findViewById(id));
             assertEquals(r.toString(), meeting.findViewById(id), touched(decor, r.centerX(), r.centerY()));
         }
         tap(meeting, meeting.findViewById(R.id.exit_whiteBoard));
@@ -173,7 +173,7 @@ public class DoodleViewTest {
 
     /** The clickable view that a finger at (x, y) of the window reaches: the one drawn last there. */
     private static View touched(View view, int x, int y) {
-        if (view.getVisibility() != View.VISIBLE || !onScreen(view).contains(x, y)) {
+        if (view.getVisibility() != View.VISIBLE || !Meetings.onScreen(view).contains(x, y)) {
             return null;
         }
         if (view instanceof android.view.ViewGroup) {
@@ -186,12 +186,6 @@ public class DoodleViewTest {
             }
         }
         return view.isClickable() ? view : null;
-    }
-
-    private static Rect onScreen(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     @Test

@@ -117,16 +117,10 @@ public class MeetingInfoTest {
         int[] order = {R.id.sdk_meeting_audio_id_text_view, R.id.sdk_meeting_id_image_view, R.id.meeting_time,
                 R.id.sdk_net_work_status_layout, R.id.meeting_udp_delay_time_iv, R.id.meeting_udp_delay_time};
         for (int i = 1; i < order.length; i++) {
-            Rect left = onScreen(meeting.findViewById(order[i - 1]));
-            Rect right = onScreen(meeting.findViewById(order[i]));
+            Rect left = Meetings.onScreen(meeting.findViewById(order[i - 1]));
+            Rect right = Meetings.onScreen(meeting.findViewById(order[i]));
             assertTrue(left + " overlaps " + right, left.right <= right.left && right.right <= meeting.findViewById(R.id.sdk_meeting_audio_title_layout).getWidth());
         }
-    }
-
-    private static Rect onScreen(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     @Test
