@@ -697,6 +697,7 @@ public class DoodleView extends SurfaceView implements SurfaceHolder.Callback, T
             }
             bitmap = null;
             ++pageIndex;
+            whiteBoardInfos.get(whiteboardId).setWhiteboardPageIndex(pageIndex - 1);
             flipListener.onAnyChatWhiteBoardPageSwitch("" + pageSize, "" + pageIndex);
             bitmapWidth = whiteBoardPageInfo.get(whiteboardId).get(pageIndex - 1).getPageBgImageW();
             bitmapHeight = whiteBoardPageInfo.get(whiteboardId).get(pageIndex - 1).getPageBgImageH();

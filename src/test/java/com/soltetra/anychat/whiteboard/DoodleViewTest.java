@@ -23,6 +23,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alvinor.anychatmeeting.Peer;
@@ -282,6 +283,23 @@ public class DoodleViewTest {
         idle(100);
         StandIns.waitFor(() -> showsPage(doodle, pages.get(1)));
         assertEquals(1, awaitBoard(b, "switchpage").get("whiteboardPageIndex").getAsInt());
+
+        // the board reopened from the list comes back on the page the jump left it on
+        meeting.findViewById(R.id.sdk_meeting_skipping_page_layout).performClick();
+        idle(0);
+        go = ShadowDialog.getLatestDialog();
+        ((EditText) go.findViewById(R.id.skipping_page_dialog_edit_text)).setText("1");
+        go.findViewById(R.id.skipping_page_dialog_btn_ok).performClick();
+        idle(100);
+        StandIns.waitFor(() -> showsPage(doodle, pages.get(0)));
+        assertEquals(0, awaitBoard(b, "switchpage").get("whiteboardPageIndex").getAsInt());
+        tap(meeting, meeting.findViewById(R.id.back_whiteboard));
+        idle(100);
+        tap(meeting, meeting.findViewById(R.id.sdk_meeting_audio_chat_hide_layout)); // 收起: the chat lies over the list
+        tap(meeting, ((GridView) meeting.findViewById(R.id.gridView)).getChildAt(0));
+        idle(100);
+        assertEquals(0, awaitBoard(b, "switchpage").get("whiteboardPageIndex").getAsInt());
+        StandIns.waitFor(() -> showsPage(doodle, pages.get(0)));
     }
 
     @Test
