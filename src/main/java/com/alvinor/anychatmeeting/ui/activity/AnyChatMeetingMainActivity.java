@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -110,7 +111,11 @@ public class AnyChatMeetingMainActivity extends AppCompatActivity implements Vie
         // mReceiverTag records that registration happened, so onDestroy unregisters only a
         // receiver that was actually registered.
         if (!mReceiverTag) {
-            registerReceiver(myReceiver, intentFilter);//注册监听广播返回
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(myReceiver, intentFilter, RECEIVER_NOT_EXPORTED);//注册监听广播返回
+            } else {
+                registerReceiver(myReceiver, intentFilter);//注册监听广播返回
+            }
             mReceiverTag = true;
         }
     }
