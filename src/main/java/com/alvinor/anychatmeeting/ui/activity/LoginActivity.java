@@ -119,7 +119,7 @@ public class LoginActivity extends BaseActivity {
                     // The trimmed account is stored before the request is sent, so it is prefilled
                     // on the next launch even if login fails.
                     SharedPreferencesUtils.save(mContext, "login_user_account", login_account_et.getText().toString().trim());
-                    SharedPreferencesUtils.save(mContext, "login_host_id", login_account_et.getText().toString());
+                    SharedPreferencesUtils.save(mContext, "login_host_id", login_account_et.getText().toString().trim());
 
                     reqLogin();
                 }
