@@ -45,8 +45,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private MeetingApplication application;
 
     /**
-     * This placeholder is never added. The first switchFragment call hides it before adding the
-     * real fragment.
+     * This placeholder is never added. On a fresh start, the first switchFragment call hides it
+     * before adding the real fragment.
      */
     private Fragment currentFragment = new Fragment();
 
@@ -134,12 +134,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void addFragment(){
-        anyChatMeetingMainFragment = new AnyChatMeetingMainFragment();
-        Bundle sendBundle = new Bundle();
-        sendBundle.putSerializable("AppInfoList", (Serializable) appInfoList);
-        anyChatMeetingMainFragment.setArguments(sendBundle);
+        anyChatMeetingMainFragment = (AnyChatMeetingMainFragment) getSupportFragmentManager().findFragmentByTag(AnyChatMeetingMainFragment.class.getName());
+        if (anyChatMeetingMainFragment == null) {
+            anyChatMeetingMainFragment = new AnyChatMeetingMainFragment();
+            Bundle sendBundle = new Bundle();
+            sendBundle.putSerializable("AppInfoList", (Serializable) appInfoList);
+            anyChatMeetingMainFragment.setArguments(sendBundle);
+        }
 
-        myInfoFragment = new MyInfoFragment();
+        myInfoFragment = (MyInfoFragment) getSupportFragmentManager().findFragmentByTag(MyInfoFragment.class.getName());
+        if (myInfoFragment == null) {
+            myInfoFragment = new MyInfoFragment();
+        } else {
+            currentFragment = myInfoFragment;
+        }
 
         switchFragment(anyChatMeetingMainFragment).commit();
     }
