@@ -367,6 +367,9 @@ public class MeetingListActivity extends BaseActivity implements View.OnClickLis
                 MeetingListInfo meetingInfo = gson.fromJson(jsonObject, MeetingListInfo.class);
                 // A non-zero errorcode leaves the current list untouched.
                 if (meetingInfo.getErrorcode() != 0){
+                    if(mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing()) {
+                        mSwipeRefreshLayout.setRefreshing(false);
+                    }
                     Toast.makeText(MeetingListActivity.this,meetingInfo.getMsg(),Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -428,6 +431,14 @@ public class MeetingListActivity extends BaseActivity implements View.OnClickLis
             public void onSuccess(JsonObject jsonObject) {
                 Gson gson = new Gson();
                 MeetingListInfo meetingInfo = gson.fromJson(jsonObject, MeetingListInfo.class);
+                if (meetingInfo.getErrorcode() != 0){
+                    if (MeetingListActivity.this.offset == offset){
+                        MeetingListActivity.this.offset = offset - 1;
+                    }
+                    mLoadMoreWrapper.setLoadStateNotify(2);
+                    Toast.makeText(MeetingListActivity.this,meetingInfo.getMsg(),Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (meetingInfo.getContent().getResultList() != null){
                     meetingList.addAll(meetingInfo.getContent().getResultList());
                 }
@@ -445,6 +456,9 @@ public class MeetingListActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFailure(Exception e) {
                 /*加载失败*/
+                if (MeetingListActivity.this.offset == offset){
+                    MeetingListActivity.this.offset = offset - 1;
+                }
                 mLoadMoreWrapper.setLoadStateNotify(2);
                 onFailureTip(e);
             }
@@ -1051,7 +1065,13 @@ public class MeetingListActivity extends BaseActivity implements View.OnClickLis
                 }
                 Gson gson = new Gson();
                 meetingInfo = gson.fromJson(jsonObject, MeetingListInfo.class);
-                meetingList.addAll(meetingInfo.getContent().getResultList());
+                if (meetingInfo.getErrorcode() != 0){
+                    Toast.makeText(MeetingListActivity.this,meetingInfo.getMsg(),Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                if (meetingInfo.getContent().getResultList() != null){
+                    meetingList.addAll(meetingInfo.getContent().getResultList());
+                }
                 mLoadMoreWrapper.notifyDataSetChanged();
 
                 if(mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing()) {
