@@ -191,6 +191,7 @@ public class StartMeetingSetActivity extends BaseActivity implements View.OnClic
                         (InputMethodManager)StartMeetingSetActivity.this.
                                 getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(conferenceTheme, 0);
+                timer.cancel();
             }
 
         }, 400);
