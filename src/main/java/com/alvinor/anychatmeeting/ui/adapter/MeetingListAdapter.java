@@ -93,9 +93,10 @@ public class MeetingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 viewHolder.meeting_day_info_layout.setVisibility(View.GONE);
             }
 
-            // The shown date comes from createdTime, not the planned start. createdTime must be
-            // non-null and at least 10 characters long.
-            viewHolder.time_info.setText(getDateTime(meetingList.get(position).getCreatedTime()));
+            // The shown date comes from the planned start, or from createdTime when there is no
+            // planned start. The string used must be at least 10 characters long.
+            String planBeginTime = meetingList.get(position).getPlanBeginTime();
+            viewHolder.time_info.setText(getDateTime(planBeginTime != null ? planBeginTime : meetingList.get(position).getCreatedTime()));
             viewHolder.meeting_title.setText(meetingList.get(position).getTitle());
             // Types 0, 1 and 2 map to audio, video and live. Any other value sets neither icon nor
             // name.
