@@ -168,7 +168,8 @@ public class AllMeetingFragment extends Fragment {
                 objectData.addProperty(Constant.KEY_CURRENT_HOST_ID, SharedPreferencesUtils.get(getContext(), "login_host_id"));
                 objectData.addProperty(Constant.KEY_APP_ID, data.getAppId());
                 LogUtils.d("结束会议 - 请求参数：" + objectData.toString());
-                String url = Constant.API_SERVER + Constant.MEETING_INFO_UPDATE;
+                String serviceIp = SharedPreferencesUtils.get(getContext(), "service_ip");
+                String url = "".equals(serviceIp) ? Constant.API_SERVER + Constant.MEETING_INFO_UPDATE : serviceIp + Constant.MEETING_INFO_UPDATE;
                 OkHttpUtils.getInstance().post(url, objectData.toString(), new OkHttpUtils.BaseCallback<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject jsonObject) {
@@ -227,11 +228,17 @@ public class AllMeetingFragment extends Fragment {
                 }
                 Gson gson = new Gson();
                 MeetingListInfo meetingInfo = gson.fromJson(jsonObject, MeetingListInfo.class);
+                if (meetingInfo.getErrorcode() != 0) {
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), meetingInfo.getMsg(), Toast.LENGTH_SHORT).show();
+                    }
+                    return;
+                }
                 // allMeetingList is the instance handed to the adapter in initView, so it is
                 // cleared and refilled here rather than replaced.
                 allMeetingList.clear();
                 List<MeetingListInfo.Content.ContentResult> resultList = meetingInfo.getContent().getResultList();
-                for (MeetingListInfo.Content.ContentResult contentResult : resultList) {
+                for (MeetingListInfo.Content.ContentResult contentResult : resultList != null ? resultList : new ArrayList<MeetingListInfo.Content.ContentResult>()) {
                     // Only entries of type 1 are listed; other types in the response are dropped.
                     if (contentResult.getType() == 1) {
                         allMeetingList.add(contentResult);
@@ -294,7 +301,9 @@ public class AllMeetingFragment extends Fragment {
                 // On a nonzero errorcode the server message is shown and the current list is left
                 // as it is.
                 if (meetingInfo.getErrorcode() != 0) {
-                    Toast.makeText(getContext(), meetingInfo.getMsg(), Toast.LENGTH_SHORT).show();
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), meetingInfo.getMsg(), Toast.LENGTH_SHORT).show();
+                    }
                     return;
                 }
                 //清空会议大厅数据
@@ -375,6 +384,10 @@ public class AllMeetingFragment extends Fragment {
             public void onSuccess(JsonObject jsonObject) {
                 Gson gson = new Gson();
                 MeetingListInfo meetingInfo = gson.fromJson(jsonObject, MeetingListInfo.class);
+                if (meetingInfo.getErrorcode() != 0) {
+                    mLoadMoreWrapper.setLoadStateNotify(2);
+                    return;
+                }
                 List<MeetingListInfo.Content.ContentResult> resultList = meetingInfo.getContent().getResultList();
                 if (resultList != null) {
                     for (MeetingListInfo.Content.ContentResult contentResult : resultList) {
@@ -484,6 +497,7 @@ public class AllMeetingFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         if (mAnyChatMeetingComponent != null) {
+            mAnyChatMeetingComponent.setAnyChatMeetingDestoryEvent(null);
             mAnyChatMeetingComponent = null;
         }
         // Nulled after destroy so the getters fetch an instance through getInstance again on next
