@@ -121,8 +121,16 @@ public class AnyChatMeetingMainFragment extends Fragment implements View.OnClick
         account = SharedPreferencesUtils.get(getContext(), "login_user_account");
         appId = SharedPreferencesUtils.get(getContext(), "app_id");
 
-        mMyMeetingFragment = new MyMeetingFragment();
-        mAllMeetingFragment = new AllMeetingFragment();
+        mMyMeetingFragment = (MyMeetingFragment) getChildFragmentManager().findFragmentByTag(MyMeetingFragment.class.getName());
+        if (mMyMeetingFragment == null) {
+            mMyMeetingFragment = new MyMeetingFragment();
+        } else {
+            currentFragment = mMyMeetingFragment;
+        }
+        mAllMeetingFragment = (AllMeetingFragment) getChildFragmentManager().findFragmentByTag(AllMeetingFragment.class.getName());
+        if (mAllMeetingFragment == null) {
+            mAllMeetingFragment = new AllMeetingFragment();
+        }
 
         // Starts on the all-meetings tab, which matches isAllMeetingSelect = true.
         switchFragment(mAllMeetingFragment).commit();
@@ -266,6 +274,9 @@ public class AnyChatMeetingMainFragment extends Fragment implements View.OnClick
             public void onSuccess(JsonObject jsonObject) {
             LogUtils.d("获取视频会议详情接口成功（分享链接）---："+jsonObject.toString());
               appLoadingDialog.cancelDialog();
+                if (!isAdded()) {
+                    return;
+                }
 
                 Gson gson = new Gson();
                 meetingInfo = gson.fromJson(jsonObject,MeetingInfo.class);
