@@ -196,10 +196,12 @@ public class MyMeetingFragment extends Fragment {
                         // items remain on screen.
                         allMeetingList.clear();
                         // 先将已经结束的会议过滤掉
-                        List<MeetingListInfo.Content.ContentResult> list = meetingInfo.getContent().getResultList();
-                        for (MeetingListInfo.Content.ContentResult contentResult : list) {
-                            if (contentResult.getType() == 1) {
-                                allMeetingList.add(contentResult);
+                        List<MeetingListInfo.Content.ContentResult> list = meetingInfo.getContent() == null ? null : meetingInfo.getContent().getResultList();
+                        if (list != null) {
+                            for (MeetingListInfo.Content.ContentResult contentResult : list) {
+                                if (contentResult.getType() == 1) {
+                                    allMeetingList.add(contentResult);
+                                }
                             }
                         }
                         Log.e(TAG, "onSuccess: " + allMeetingList.size());
@@ -275,10 +277,15 @@ public class MyMeetingFragment extends Fragment {
                         MeetingListInfo meetingInfo = gson.fromJson(
                                 jsonObject, MeetingListInfo.class);
 
-                        // A non-zero errorcode only shows the server message. The list and views
-                        // keep their previous contents.
+                        // A non-zero errorcode shows the server message and stops the refresh
+                        // spinner. The list and views keep their previous contents.
                         if (meetingInfo.getErrorcode() != 0) {
-                            Toast.makeText(getContext(), meetingInfo.getMsg(), Toast.LENGTH_SHORT).show();
+                            if (getContext() != null) {
+                                Toast.makeText(getContext(), meetingInfo.getMsg(), Toast.LENGTH_SHORT).show();
+                            }
+                            if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing()) {
+                                mSwipeRefreshLayout.setRefreshing(false);
+                            }
                         } else {
                             if (allMeetingList != null && allMeetingList.size() > 0) {
                                 allMeetingList.clear();
@@ -365,6 +372,10 @@ public class MyMeetingFragment extends Fragment {
                         MeetingListInfo meetingInfo = gson.fromJson(
                                 jsonObject, MeetingListInfo.class);
 
+                        if (meetingInfo.getErrorcode() != 0 || meetingInfo.getContent() == null) {
+                            mLoadMoreWrapper.setLoadStateNotify(2);
+                            return;
+                        }
                         List<MeetingListInfo.Content.ContentResult> list = meetingInfo.getContent().getResultList();
                         if (list != null) {
                             for (MeetingListInfo.Content.ContentResult contentResult : list) {
@@ -387,6 +398,9 @@ public class MyMeetingFragment extends Fragment {
                     @Override
                     public void onFailure(Exception e) {
                         // On failure the state goes back to 2, the same value a normal page sets.
+                        if (MyMeetingFragment.this.offset == offset) {
+                            MyMeetingFragment.this.offset = offset - 1;
+                        }
                         mLoadMoreWrapper.setLoadStateNotify(2);
                         onFailureTip(e);
                     }
