@@ -99,7 +99,13 @@ public class OkHttpUtils {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String body = response.body() == null ? "" : response.body().string();
+                String body;
+                try {
+                    body = response.body() == null ? "" : response.body().string();
+                } catch (IOException e) {
+                    callbackFailure(callback, e);
+                    return;
+                }
                 if (response.code() == 401) {
                     tokenTimeOut();
                     callbackFailure(callback, new Exception("errorcode=401, msg=" + body));
