@@ -96,7 +96,7 @@ public class AnyChatAITool implements AnyChatAIEvent, AnyChatAIASREvent {
 
     //语音识别
     private void startAsr() {
-        // A stored task id blocks a second start. stopASR is what clears it.
+        // A stored task id blocks a second start. stopASR, or a retry after an error, clears it.
         if (StringUtils.isEmpty(answerASRTaskId)) {
             if (isAnyChatRobotIsAlive()) {
                 AIAsrOpt asrOpt = new AIAsrOpt();
@@ -194,6 +194,7 @@ public class AnyChatAITool implements AnyChatAIEvent, AnyChatAIASREvent {
             // session. The listener is told about every error, including after the retries run
             // out.
             if (errorCount < 3) {
+                answerASRTaskId = "";
                 startASR();
                 LogUtils.e("onAIError --- 失败情况下尝试再次打开：" + errorCount);
             }
