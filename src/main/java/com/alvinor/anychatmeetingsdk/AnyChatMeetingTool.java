@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import com.alvinor.anychatmeetingsdk.utils.ScreenConvertUtils;
 import com.soltetra.anychat.anychatMeeting.bean.AnyChatMeetingUserInfo;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -77,13 +78,15 @@ public class AnyChatMeetingTool extends com.soltetra.anychat.anychatMeeting.utli
         if (path != null) {
             return path;
         }
+        InputStream in = null;
+        OutputStream out = null;
         try {
             File file = new File(context.getCacheDir(), getDisplayName(context, uri));
-            InputStream in = context.getContentResolver().openInputStream(uri);
+            in = context.getContentResolver().openInputStream(uri);
             if (in == null) {
                 return null;
             }
-            OutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             byte[] buffer = new byte[8192];
             int len;
             while ((len = in.read(buffer)) != -1) {
@@ -94,6 +97,19 @@ public class AnyChatMeetingTool extends com.soltetra.anychat.anychatMeeting.utli
             return file.getAbsolutePath();
         } catch (Exception e) {
             return null;
+        } finally {
+            closeQuietly(out);
+            closeQuietly(in);
+        }
+    }
+
+    private void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (Exception ignored) {
         }
     }
 
