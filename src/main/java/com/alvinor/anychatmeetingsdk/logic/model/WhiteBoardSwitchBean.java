@@ -19,7 +19,7 @@ public class WhiteBoardSwitchBean implements Serializable {
      * The preview is kept as a string. Any decoded image is held separately in whiteBoardBitmap.
      */
     private String whiteBoardPreview;  //白板预览
-    private Bitmap whiteBoardBitmap;
+    private transient Bitmap whiteBoardBitmap;
 
     public String getWhiteBoardCurrentTotalPage() {
         return whiteBoardCurrentTotalPage;
