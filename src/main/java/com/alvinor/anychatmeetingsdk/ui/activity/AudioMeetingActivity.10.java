@@ -319,19 +319,27 @@ public class AudioMeetingActivity extends AppCompatActivity implements View.OnCl
         if (file.exists()) {
             file.delete();
         }
-        FileOutputStream out;
+        FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
             // JPEG quality is on a 0–100 scale, so 10 gives a small, heavily compressed file.
             if (bitmap.compress(Bitmap.CompressFormat.JPEG, 10, out)) {
                 out.flush();
                 out.close();
+                Toast.makeText(this, "保存成功:" + file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
             }
-            Toast.makeText(this, "保存成功:" + file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
