@@ -295,6 +295,7 @@ public class AudioMeetingActivity extends AppCompatActivity implements View.OnCl
                     iterator.remove();
                 }
             }
+            audioApter.notifyDataSetChanged();
             // Only a leaving host (role 1) ends an active screen share here.
             if (anyChatMeetingUserInfo.getUserRole() == 1){
                 if (isOpenScreenShare){
@@ -407,9 +408,9 @@ public class AudioMeetingActivity extends AppCompatActivity implements View.OnCl
                             if (isOpenWhiteBoard) {
                                 meetingMenuPopup.setAudioType(0);
                             }
-                            // The index is captured for the dialog callbacks. It refers to the
-                            // list position at the moment the request arrived.
-                            final int finalI = i;
+                            // The entry itself is captured for the dialog callbacks, so later
+                            // list changes do not shift it.
+                            final AnyChatMeetingUserInfo finalUserInfo = meetingUserInfoList.get(i);
                             getDialog().showDialog(AudioMeetingActivity.this, "提示", anyChatMeetingHostControlMicrophone.getFromUserName() + "请求打开你的麦克风，是否打开？", "打开", "保持安静", new SDK_Meeting_CommonDialog.ConfirmListener() {
 
                                 @Override
@@ -421,7 +422,7 @@ public class AudioMeetingActivity extends AppCompatActivity implements View.OnCl
                                         Toast.makeText(AudioMeetingActivity.this, "麦克风操作已被禁止，请联系主持人或管理员解除限制", Toast.LENGTH_SHORT).show();
                                         return;
                                     }
-                                    meetingUserInfoList.get(finalI).setMicrophoneState(1);
+                                    finalUserInfo.setMicrophoneState(1);
                                     meetingUserInfo.setMicrophoneState(1);
                                     meetingManager.openMicrophone();
                                     changeMicrophone(meetingUserInfo.getMicrophoneState() == 1);
@@ -437,7 +438,7 @@ public class AudioMeetingActivity extends AppCompatActivity implements View.OnCl
                                     if (meetingUserInfo.getMicrophoneState() == 2) {
                                         return;
                                     }
-                                    meetingUserInfoList.get(finalI).setMicrophoneState(0);
+                                    finalUserInfo.setMicrophoneState(0);
                                     meetingUserInfo.setMicrophoneState(0);
                                 }
                             });
