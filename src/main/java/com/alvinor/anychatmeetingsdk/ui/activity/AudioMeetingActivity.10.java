@@ -388,6 +388,9 @@ public class AudioMeetingActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mAudioMeetingActivity == this) {
+            mAudioMeetingActivity = null;
+        }
         if (mAnyChatSDK != null) {
             mAnyChatSDK.unregisterLinkCloseEvent(this);
         }

@@ -32,7 +32,8 @@ import java.util.HashMap;
 public class AudioMeetingActivity extends AppCompatActivity implements View.OnClickListener, AnyChatLinkCloseEvent, DoodleView.FlipListener, AnyChatSessionKeepEvent {
 
     /**
-     * Set in onCreate to the most recently created instance. It is never cleared here.
+     * Set in onCreate to the most recently created instance. Cleared in onDestroy while it still
+     * refers to that instance.
      */
     public static AudioMeetingActivity mAudioMeetingActivity = null;
 
