@@ -139,7 +139,7 @@ public class AudioMeetingActivity extends AppCompatActivity implements View.OnCl
                     meetingManager.destroyMeeting();
                     mBottomSheetDialog.dismiss();
                     AnyChatMeetingChangeModel model = new AnyChatMeetingChangeModel();
-                    model.setHostId(anyChatMeetingConfig.getAnyChatMeetingInfo().getMeetingId());
+                    model.setHostId(meetingUserInfo.getUserId());
                     model.setHostName(meetingUserInfo.getUserName());
                     model.setTitle(anyChatMeetingConfig.getAnyChatMeetingInfo().getMeetingTitle());
                     model.setRoomId(anyChatMeetingConfig.getAnyChatMeetingInfo().getRoomId());
@@ -300,6 +300,8 @@ public class AudioMeetingActivity extends AppCompatActivity implements View.OnCl
 
                     // Users in the current list but missing from the returned list have left, so
                     // their audio streams are cancelled before the list is replaced.
+                    onActivityResultReduceUserId.clear();
+                    onActivityResultAddUserId.clear();
                     for (int i = 0; i < meetingUserInfoList.size(); i++) {
                         if (!contains(resultMeetingUserInfoList, meetingUserInfoList.get(i).getUserId())) {
                             onActivityResultReduceUserId.add(meetingUserInfoList.get(i));
