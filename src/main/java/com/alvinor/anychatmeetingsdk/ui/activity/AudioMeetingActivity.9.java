@@ -530,8 +530,13 @@ public class AudioMeetingActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void onFailure(String info) {
-
+            public void onFailure(final String info) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(AudioMeetingActivity.this, info, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
@@ -554,7 +559,9 @@ public class AudioMeetingActivity extends AppCompatActivity implements View.OnCl
                     @Override
                     public void run() {
                         //创建带PPT的白板
-                        whiteBoardManager.createWhiteBoardWithName(whiteBoardName, userNickName, 2, fileConvert);
+                        if (whiteBoardManager != null) {
+                            whiteBoardManager.createWhiteBoardWithName(whiteBoardName, userNickName, 2, fileConvert);
+                        }
                         getLoadingDialog().destory();
                         whiteBoardPreview.setVisibility(View.GONE);
                     }
