@@ -2523,7 +2523,7 @@ public class BaseMeetingActivity extends AppCompatActivity implements View.OnCli
     
     /**
      * Writes to the external storage root as <current millis>.jpg at JPEG quality 10 out of 100;
-     * IO exceptions are only printed.
+     * IO exceptions are printed and a failure message is shown.
      */
     private void saveBitmap(Bitmap bitmap) {
         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
@@ -2534,18 +2534,30 @@ public class BaseMeetingActivity extends AppCompatActivity implements View.OnCli
         if (file.exists()) {
             file.delete();
         }
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = null;
             fos = new FileOutputStream(file);
             if (bitmap.compress(Bitmap.CompressFormat.JPEG, 10, fos)) {
                 fos.flush();
                 fos.close();
+                Toast.makeText(this, "保存成功:" + file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
             }
-            Toast.makeText(this, "保存成功:" + file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -5106,6 +5118,9 @@ public class BaseMeetingActivity extends AppCompatActivity implements View.OnCli
      * normal colour.
      */
     private void showControlUserDialog(){
+        if (mControlUserItemPosition >= meetingUserInfoList.size()) {
+            return;
+        }
         // The camera row is only visible in type 1, so only that type updates it.
         if (meetingInfo.getType() == 1) {
             if (meetingUserInfoList.get(mControlUserItemPosition).getCameraState() == 1) {
@@ -6745,8 +6760,11 @@ public class BaseMeetingActivity extends AppCompatActivity implements View.OnCli
                     // createNewFile leaves an existing file in place, and FileOutputStream then
                     // truncates it, so the earlier export on that day is overwritten.
                     FileOutputStream fos = new FileOutputStream(createFile(path));
-                    fos.write(str.getBytes());
-                    fos.close();
+                    try {
+                        fos.write(str.getBytes());
+                    } finally {
+                        fos.close();
+                    }
                     getLoadingDialog().destory();
                     Message msg = new Message();
                     msg.what = 6;
@@ -6827,6 +6845,9 @@ public class BaseMeetingActivity extends AppCompatActivity implements View.OnCli
                 int userRole1 = (int) o1.getUserRole();
                 int userRole2 = (int) o2.getUserRole();
 
+                if (userRole1 == userRole2) {
+                    return 0;
+                }
                 if (userRole1 < userRole2) {
                     return 1;
                 }
@@ -6872,6 +6893,9 @@ public class BaseMeetingActivity extends AppCompatActivity implements View.OnCli
                 public int compare(View o1, View o2) {
                     int userRole1 = (int) o1.findViewById(R.id.sdk_meeting_item_image_logo).getTag();
                     int userRole2 = (int) o2.findViewById(R.id.sdk_meeting_item_image_logo).getTag();
+                    if (userRole1 == userRole2) {
+                        return 0;
+                    }
                     if (userRole1 < userRole2) {
                         return 1;
                     }
