@@ -194,6 +194,10 @@ public class JoinAudioMeetingPeopleListActivity extends AppCompatActivity implem
      * BottomSheetDialog控件文字——>禁止用户开麦克风
      */
     private TextView disableMicrophoneTv_1;
+    /**
+     * 当前BottomSheetDialog对应的用户ID
+     */
+    private String sheetUserId;
 
     /**
      * Meeting events arrive here only between initSDK and goBackAudioMeeting, which unregisters
@@ -294,16 +298,18 @@ public class JoinAudioMeetingPeopleListActivity extends AppCompatActivity implem
                 }
             }
 
-            // The sheet's microphone icon and label follow the state in this event, whichever user
-            // it concerns.
-            if (anyChatMeetingUserMicrophoneStatusChanged.getState() == 1) {
-                disableMicrophoneImage.setBackgroundResource(R.drawable.sdk_meeting_disable_microphone_select);
-                disableMicrophoneImage_1.setBackgroundResource(R.drawable.sdk_meeting_disable_microphone_select);
-                disableMicrophoneTv_1.setText(R.string.sdk_meeting_disable_microphone);
-            } else {
-                disableMicrophoneImage.setBackgroundResource(R.drawable.sdk_meeting_disable_microphone_normal);
-                disableMicrophoneImage_1.setBackgroundResource(R.drawable.sdk_meeting_disable_microphone_normal);
-                disableMicrophoneTv_1.setText(R.string.sdk_meeting_open_microphone);
+            // The sheet's microphone icon and label follow the state in this event when it
+            // concerns the user the sheet was opened for.
+            if (anyChatMeetingUserMicrophoneStatusChanged.getUserId().equals(sheetUserId)) {
+                if (anyChatMeetingUserMicrophoneStatusChanged.getState() == 1) {
+                    disableMicrophoneImage.setBackgroundResource(R.drawable.sdk_meeting_disable_microphone_select);
+                    disableMicrophoneImage_1.setBackgroundResource(R.drawable.sdk_meeting_disable_microphone_select);
+                    disableMicrophoneTv_1.setText(R.string.sdk_meeting_disable_microphone);
+                } else {
+                    disableMicrophoneImage.setBackgroundResource(R.drawable.sdk_meeting_disable_microphone_normal);
+                    disableMicrophoneImage_1.setBackgroundResource(R.drawable.sdk_meeting_disable_microphone_normal);
+                    disableMicrophoneTv_1.setText(R.string.sdk_meeting_open_microphone);
+                }
             }
             adapter.notifyDataSetChanged();
         }
@@ -380,8 +386,8 @@ public class JoinAudioMeetingPeopleListActivity extends AppCompatActivity implem
                             } else if (anyChatMeetingHostControlMicrophone.getState() == 1) {
                                 meetingPeopleList.get(i).setMicrophoneState(0);
                                 meetingUserInfo.setMicrophoneState(0);
-                                // Row index captured for the dialog callbacks, which run later.
-                                final int finalI = i;
+                                // User id captured for the dialog callbacks, which run later.
+                                final String finalUserId = meetingPeopleList.get(i).getUserId();
                                 getDialog().showDialog(JoinAudioMeetingPeopleListActivity.this, "提示", anyChatMeetingHostControlMicrophone.getFromUserName() + "请求打开你的麦克风，是否打开？", "打开", "保持安静", new SDK_Meeting_CommonDialog.ConfirmListener() {
                                     @Override
                                     public void onConfirmListener() {
@@ -391,7 +397,7 @@ public class JoinAudioMeetingPeopleListActivity extends AppCompatActivity implem
                                         if (meetingUserInfo.getMicrophoneState() == 2 && meetingUserInfo.getUserRole() == 0) {
                                             Toast.makeText(JoinAudioMeetingPeopleListActivity.this, "麦克风操作已被禁止，请联系主持人或管理员解除限制", Toast.LENGTH_SHORT).show();
                                         } else {
-                                            meetingPeopleList.get(finalI).setMicrophoneState(1);
+                                            setUserMicrophoneState(finalUserId, 1);
                                             meetingUserInfo.setMicrophoneState(1);
                                             meetingManager.openMicrophone();
                                             adapter.notifyDataSetChanged();
@@ -406,7 +412,7 @@ public class JoinAudioMeetingPeopleListActivity extends AppCompatActivity implem
                                         if (meetingUserInfo.getMicrophoneState() == 2) {
                                             return;
                                         } else {
-                                            meetingPeopleList.get(finalI).setMicrophoneState(0);
+                                            setUserMicrophoneState(finalUserId, 0);
                                             meetingUserInfo.setMicrophoneState(0);
                                         }
 
@@ -755,6 +761,14 @@ public class JoinAudioMeetingPeopleListActivity extends AppCompatActivity implem
         finish();
     }
 
+    private void setUserMicrophoneState(String userId, int state) {
+        for (AnyChatMeetingUserInfo userInfo : meetingPeopleList) {
+            if (userInfo.getUserId().equals(userId)) {
+                userInfo.setMicrophoneState(state);
+            }
+        }
+    }
+
     /**
      * Collects chat and system messages received here. The list is created on first use and sent
      * back with the result.
@@ -853,6 +867,7 @@ public class JoinAudioMeetingPeopleListActivity extends AppCompatActivity implem
 
             // A host gets the more button on ordinary and administrator rows, an administrator
             // only on ordinary rows, and everyone else never.
+            holder.moreBtn.setVisibility(View.INVISIBLE);
             if (meetingUserInfo.getUserRole() == 1) {//主持人显示更多按钮
                 if (meetingPeopleList.get(position).getUserRole() == 0 || meetingPeopleList.get(position).getUserRole() == 2) {
                     holder.moreBtn.setVisibility(View.VISIBLE);
@@ -914,6 +929,7 @@ public class JoinAudioMeetingPeopleListActivity extends AppCompatActivity implem
      * the row this call was made for.
      */
     private void showBottomSheetDialog(final int position, final ImageButton imgBtn) {
+        sheetUserId = meetingPeopleList.get(position).getUserId();
         // An administrator may only remove a member or toggle their microphone, and cannot change
         // roles.
         if (meetingUserInfo.getUserRole() == 2) {
@@ -991,12 +1007,13 @@ public class JoinAudioMeetingPeopleListActivity extends AppCompatActivity implem
             kickOutRoomLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    final String kickUserId = meetingPeopleList.get(position).getUserId();
                     getDialog().showDialog(JoinAudioMeetingPeopleListActivity.this, "提示", "你确定要将" + meetingPeopleList.get(position).getUserName() + "踢出会议吗？", new SDK_Meeting_CommonDialog.ConfirmListener() {
                         @Override
                         public void onConfirmListener() {
                             // Removal is requested from the meeting. The row disappears only when
                             // onAnyChatMeetingUserLeave arrives.
-                            AnyChatMeetingManager.getInstance().controlUserLeave(meetingPeopleList.get(position).getUserId());
+                            AnyChatMeetingManager.getInstance().controlUserLeave(kickUserId);
                             mBottomSheetDialog.cancel();
                         }
 
@@ -1086,6 +1103,15 @@ public class JoinAudioMeetingPeopleListActivity extends AppCompatActivity implem
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mAnyChatSDK != null) {
+            mAnyChatSDK.unregisterLinkCloseEvent(this);
+            mAnyChatSDK.unregisterSessionKeepEvent(this);
+            mAnyChatSDK = null;
+        }
+        if (meetingManager != null) {
+            meetingManager.unRegisterMeetingEvent();
+            meetingManager = null;
+        }
         // Skipped when goBackAudioMeeting has already unregistered the receiver.
         if (mReceiverTag) {     //避免重复注销
             mReceiverTag = false;
