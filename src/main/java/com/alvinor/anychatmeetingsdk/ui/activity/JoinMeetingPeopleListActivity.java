@@ -120,6 +120,8 @@ public class JoinMeetingPeopleListActivity extends AppCompatActivity implements 
     private IntentFilter intentFilter;
 
     private AnyChatSDK mAnyChatSDK;
+    //更多菜单当前对应的用户
+    private AnyChatMeetingUserInfo mSheetUser;
 
     /**
      * The dialog is fetched on first use. The link-close confirm and onDestroy set it back to null
@@ -339,6 +341,7 @@ public class JoinMeetingPeopleListActivity extends AppCompatActivity implements 
             holder.userName.setText(meetingUserInfoList.get(position).getUserName());
             // Rule for the more button: a host (1) sees it on rows with role 0 or 2, an admin (2)
             // only on role 0. Any other local role gets INVISIBLE.
+            holder.moreBtn.setVisibility(View.INVISIBLE);
             if (meetingUserInfo.getUserRole() == 1) {
                 if (meetingUserInfoList.get(position).getUserRole() == 0
                         || meetingUserInfoList.get(position).getUserRole() == 2) {
@@ -534,14 +537,16 @@ public class JoinMeetingPeopleListActivity extends AppCompatActivity implements 
             }
 
             // update the label!
-            if (anyChatMeetingUserCameraStatusChanged.getState() == 1) {
-                // The sheet labels follow the state in this event. A state of 1 offers "disable",
-                // and any other value offers "open".
-                disableCameraImage.setBackgroundResource(R.drawable.sdk_meeting_disable_camera_select);
-                disableCameraTv.setText(R.string.sdk_meeting_disable_camera);
-            } else {
-                disableCameraImage.setBackgroundResource(R.drawable.sdk_meeting_disable_camera_normal);
-                disableCameraTv.setText(R.string.sdk_meeting_open_camera);
+            if (mSheetUser != null && mSheetUser.getUserId().equals(anyChatMeetingUserCameraStatusChanged.getUserId())) {
+                if (anyChatMeetingUserCameraStatusChanged.getState() == 1) {
+                    // For the user shown in the sheet, its labels follow the state in this event.
+                    // A state of 1 offers "disable", and any other value offers "open".
+                    disableCameraImage.setBackgroundResource(R.drawable.sdk_meeting_disable_camera_select);
+                    disableCameraTv.setText(R.string.sdk_meeting_disable_camera);
+                } else {
+                    disableCameraImage.setBackgroundResource(R.drawable.sdk_meeting_disable_camera_normal);
+                    disableCameraTv.setText(R.string.sdk_meeting_open_camera);
+                }
             }
 
             adapter.notifyDataSetChanged();
@@ -589,6 +594,7 @@ public class JoinMeetingPeopleListActivity extends AppCompatActivity implements 
                         String sendTime = formatter.format(date);
                         addListMsg("摄像头已被" + anyChatMeetingHostControlCamera.getFromUserName() + "关闭", "系统消息", sendTime);
                         meetingUserInfoList.get(i).setCameraState(2);
+                        meetingUserInfo.setCameraState(2);
                         adapter.notifyDataSetChanged();
                     } else if (anyChatMeetingHostControlCamera.getState() == 1) {
                         //1是打开
@@ -889,8 +895,11 @@ public class JoinMeetingPeopleListActivity extends AppCompatActivity implements 
      */
     private void showBottomSheetDialog(final int position, final ImageButton imgBtn) {
 
+        mSheetUser = meetingUserInfoList.get(position);
         if (meetingUserInfo.getUserRole() == 2) {
             setAdministratorLayout.setVisibility(View.GONE);
+            kickOutRoomLayout.setVisibility(View.VISIBLE);
+            disableCameraLayout.setVisibility(View.VISIBLE);
             disableMicrophoneLayout.setVisibility(View.GONE);
             disableMicrophoneLayout_1.setVisibility(View.VISIBLE);
             mBottomSheetDialogPosition.setVisibility(View.GONE);
@@ -957,13 +966,14 @@ public class JoinMeetingPeopleListActivity extends AppCompatActivity implements 
             kickOutRoomLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    final AnyChatMeetingUserInfo kickUser = meetingUserInfoList.get(position);
                     getDialog().showDialog(JoinMeetingPeopleListActivity.this, "提示",
-                            "你确定要将" + meetingUserInfoList.get(position).getUserName() + "踢出会议吗？", new SDK_Meeting_CommonDialog.ConfirmListener() {
+                            "你确定要将" + kickUser.getUserName() + "踢出会议吗？", new SDK_Meeting_CommonDialog.ConfirmListener() {
                                 @Override
                                 public void onConfirmListener() {
                                     // The sheet is closed only after confirming; cancelling the
                                     // dialog leaves it open.
-                                    AnyChatMeetingManager.getInstance().controlUserLeave(meetingUserInfoList.get(position).getUserId());
+                                    AnyChatMeetingManager.getInstance().controlUserLeave(kickUser.getUserId());
                                     mBottomSheetDialog.cancel();
                                 }
 
@@ -1160,6 +1170,15 @@ public class JoinMeetingPeopleListActivity extends AppCompatActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (meetingManager != null) {
+            meetingManager.unRegisterMeetingEvent();
+            meetingManager = null;
+        }
+        if (mAnyChatSDK != null) {
+            mAnyChatSDK.unregisterLinkCloseEvent(this);
+            mAnyChatSDK.unregisterSessionKeepEvent(this);
+            mAnyChatSDK = null;
+        }
         if (mReceiverTag) {
             mReceiverTag = false;
             unregisterReceiver(myReceiver);
