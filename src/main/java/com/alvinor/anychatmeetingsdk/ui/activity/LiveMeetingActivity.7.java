@@ -457,8 +457,10 @@ public class LiveMeetingActivity extends AppCompatActivity implements View.OnCli
                     return;
                 }
                 // The button look and mIsRecording switch to recording as soon as startRecord is
-                // called, before its callback. onFailure only logs and does not reset either.
+                // called, before its callback. onFailure resets both, along with the timer.
                 recordBtn.setBackgroundResource(R.drawable.sdk_meeting_record_select);
+                recordMeetingTime();
+                mIsRecording = true;
                 meetingManager.startRecord(true, anyChatMeetingConfig.getRecordInfo(), new AnyChatMeetingRecordCallBack() {
                     @Override
                     public void onSuccess(String filePath) {
@@ -481,12 +483,16 @@ public class LiveMeetingActivity extends AppCompatActivity implements View.OnCli
                     @Override
                     public void onFailure(AnyChatResult anyChatResult) {
                         Log.e("LiveMeetingActivity", "录制失败===" + anyChatResult);
+                        recordBtn.setBackgroundResource(R.drawable.sdk_meeting_record_nor);
+                        mIsRecording = false;
+                        meetingRecordTime = 0;
+                        handler.removeMessages(3);
+                        meetingTitle.setText(anyChatMeetingConfig.getAnyChatMeetingInfo().getMeetingTitle());
+                        meetingSecondTitle.setText("会议ID: " + anyChatMeetingConfig.getAnyChatMeetingInfo().getMeetingId());
                     }
 
 
                 });
-                recordMeetingTime();
-                mIsRecording = true;
             } else {
                 meetingManager.completeRecord();
                 recordBtn.setBackgroundResource(R.drawable.sdk_meeting_record_nor);
@@ -543,7 +549,7 @@ public class LiveMeetingActivity extends AppCompatActivity implements View.OnCli
             getDialog().showChangePassWordDialog(this, true, new SDK_Meeting_CommonDialog.ConfirmListener() {
                 @Override
                 public void onConfirmListener() {
-                    if ("".contentEquals(mSDKMeetingCommonDialog.passwordEditText.getText())) {
+                    if ("".contentEquals(mSDKMeetingCommonDialog.passwordEditText.getText().toString().trim())) {
                         Toast.makeText(LiveMeetingActivity.this, "密码不能为空！", Toast.LENGTH_SHORT).show();
                         return;
                     } else {
