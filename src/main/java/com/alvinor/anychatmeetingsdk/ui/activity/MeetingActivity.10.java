@@ -186,6 +186,12 @@ public class MeetingActivity extends AppCompatActivity implements View.OnClickLi
             }
             @Override
             public void onFailure(String e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(MeetingActivity.this,e, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
@@ -509,12 +515,16 @@ public class MeetingActivity extends AppCompatActivity implements View.OnClickLi
         }
         try {
             FileOutputStream out = new FileOutputStream(file);
-            // JPEG quality 10 out of 100 keeps the file small.
-            if (bm.compress(Bitmap.CompressFormat.JPEG, 10, out)){
-                out.flush();
+            try {
+                // JPEG quality 10 out of 100 keeps the file small.
+                if (bm.compress(Bitmap.CompressFormat.JPEG, 10, out)){
+                    out.flush();
+                    out.close();
+                    Toast.makeText(this,"保存成功:"+file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
+                }
+            } finally {
                 out.close();
             }
-            Toast.makeText(this,"保存成功:"+file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e){
