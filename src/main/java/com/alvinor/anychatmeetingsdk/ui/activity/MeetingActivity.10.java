@@ -556,6 +556,9 @@ public class MeetingActivity extends AppCompatActivity implements View.OnClickLi
         // The SDK events are unregistered so the SDK stops calling back into this destroyed
         // screen.
         super.onDestroy();
+        if (mMeetingActivity == this) {
+            mMeetingActivity = null;
+        }
         Log.e("MeetingActivity", "MeetingActivityOnDestroy:=== ");
         if (AnyChatSDK.getInstance() != null) {
             AnyChatSDK.getInstance().unregisterLinkCloseEvent(this);
