@@ -149,7 +149,7 @@ public class MeetingActivity extends AppCompatActivity implements View.OnClickLi
                     whiteBoardManager.switchWhiteBoard(whiteboardId, Integer.valueOf(nowPage) - 1);
                     // The preview grid closes once the switch is requested.
                     whiteBoardPreview.setVisibility(View.GONE);
-                } else if (whiteboardId.equals(whiteBoardListBean.get(position).getWhiteBoardId())) {
+                } else if (whiteboardId != null && whiteboardId.equals(whiteBoardListBean.get(position).getWhiteBoardId())) {
                     // Only a non-creator reaches this branch, and only for the board already in
                     // whiteboardId. It still reads the page so the view returns to that board's
                     // current page.
