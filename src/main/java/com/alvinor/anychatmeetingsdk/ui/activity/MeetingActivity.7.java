@@ -401,6 +401,8 @@ public class MeetingActivity extends AppCompatActivity implements View.OnClickLi
                 // The button turns selected and mIsRecording is set before the SDK answers, so the
                 // next tap always takes the stop branch.
                 recordBtn.setBackgroundResource(R.drawable.sdk_meeting_record_select);
+                recordMeetingTime();
+                mIsRecording = true;
                 meetingManager.startRecord(true, anyChatMeetingConfig.getRecordInfo(), new AnyChatMeetingRecordCallBack() {
                     @Override
                     public void onSuccess(String filePath) {
@@ -422,10 +424,14 @@ public class MeetingActivity extends AppCompatActivity implements View.OnClickLi
                     @Override
                     public void onFailure(AnyChatResult anyChatResult) {
                         Log.e("MeetingActivity", "录制失败===" + anyChatResult);
+                        recordBtn.setBackgroundResource(R.drawable.sdk_meeting_record_nor);
+                        mIsRecording = false;
+                        meetingRecordTime = 0;
+                        handler.removeMessages(3);
+                        meetingTitle.setText(anyChatMeetingConfig.getAnyChatMeetingInfo().getMeetingTitle());
+                        meetingSecondTitle.setText("会议ID: " + anyChatMeetingConfig.getAnyChatMeetingInfo().getMeetingId());
                     }
                 });
-                recordMeetingTime();
-                mIsRecording = true;
             } else {
                 // Stopping resets the counter, cancels pending message 3 and puts the meeting
                 // title and ID back into the two title lines.
@@ -481,7 +487,7 @@ public class MeetingActivity extends AppCompatActivity implements View.OnClickLi
                 public void onConfirmListener() {
                     // An empty field keeps the dialog open, because cancelDialog is only reached
                     // after this check.
-                    if ("".contentEquals(mSDKMeetingCommonDialog.passwordEditText.getText())) {
+                    if (TextUtils.isEmpty(mSDKMeetingCommonDialog.passwordEditText.getText().toString().trim())) {
                         Toast.makeText(MeetingActivity.this, "密码不能为空！", Toast.LENGTH_SHORT).show();
                         return;
                     }
