@@ -353,6 +353,7 @@ public class MeetingActivity extends AppCompatActivity implements View.OnClickLi
                             changePassword.setVisibility(View.GONE);
                         }
                         //获取需要移除的用户ID
+                        onActivityResultReduceUserId.clear();
                         for (int i = 0; i < meetingUserInfoList.size(); i++) {
                             if (!anyChatMeetingTool.contains(resultMeetingUserInfoList, meetingUserInfoList.get(i).getUserId())) {
                                 onActivityResultReduceUserId.add(meetingUserInfoList.get(i));
@@ -365,6 +366,7 @@ public class MeetingActivity extends AppCompatActivity implements View.OnClickLi
                         }
 
                         //获取需要添加的用户ID
+                        onActivityResultAddUserId.clear();
                         for (int i = 0; i < resultMeetingUserInfoList.size(); i++) {
                             if (!anyChatMeetingTool.contains(meetingUserInfoList, resultMeetingUserInfoList.get(i).getUserId())) {
                                 onActivityResultAddUserId.add(resultMeetingUserInfoList.get(i));
