@@ -204,8 +204,8 @@ public class MeetingListActivity extends BaseActivity implements View.OnClickLis
             public void onLoadMore() {
                 mLoadMoreWrapper.setLoadStateNotify(1);
                 // The counter is incremented before the request. After a refresh the first
-                // load-more sends offset 1, the next sends 2, and so on. A failed page leaves the
-                // counter where it is.
+                // load-more sends offset 1, the next sends 2, and so on. A failed page puts the
+                // counter back so the same page is requested again.
                 requestMsg(++offset);
             }
         });
@@ -434,6 +434,9 @@ public class MeetingListActivity extends BaseActivity implements View.OnClickLis
                         Toast.makeText(MeetingListActivity.this, "暂无会议", Toast.LENGTH_SHORT).show();
                     }
                 } else {
+                    if (null != mSwipeRefreshLayout && mSwipeRefreshLayout.isRefreshing()) {
+                        mSwipeRefreshLayout.setRefreshing(false);
+                    }
                     Toast.makeText(MeetingListActivity.this, meetingInfo.getMsg(), Toast.LENGTH_SHORT).show();
                 }
 
@@ -470,6 +473,14 @@ public class MeetingListActivity extends BaseActivity implements View.OnClickLis
             public void onSuccess(JsonObject jsonObject) {
                 Gson gson = new Gson();
                 MeetingListInfo meetingInfo = gson.fromJson(jsonObject, MeetingListInfo.class);
+                if (meetingInfo.getErrorcode() != 0) {
+                    if (MeetingListActivity.this.offset == offset) {
+                        MeetingListActivity.this.offset--;
+                    }
+                    mLoadMoreWrapper.setLoadStateNotify(2);
+                    Toast.makeText(MeetingListActivity.this, meetingInfo.getMsg(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Appends the page to the current list.
                 if (meetingInfo.getContent().getResultList() != null) {
                     meetingList.addAll(meetingInfo.getContent().getResultList());
@@ -486,6 +497,9 @@ public class MeetingListActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(Exception e) {
+                if (MeetingListActivity.this.offset == offset) {
+                    MeetingListActivity.this.offset--;
+                }
                 mLoadMoreWrapper.setLoadStateNotify(2);
                 onFailureTip(e);
             }
@@ -1113,7 +1127,11 @@ public class MeetingListActivity extends BaseActivity implements View.OnClickLis
                 meetingInfo = gson.fromJson(jsonObject, MeetingListInfo.class);
                 // This appends without clearing. It runs once from onCreate, while meetingList is
                 // still empty.
-                meetingList.addAll(meetingInfo.getContent().getResultList());
+                if (meetingInfo.getErrorcode() != 0) {
+                    Toast.makeText(MeetingListActivity.this, meetingInfo.getMsg(), Toast.LENGTH_SHORT).show();
+                } else if (meetingInfo.getContent().getResultList() != null) {
+                    meetingList.addAll(meetingInfo.getContent().getResultList());
+                }
                 mLoadMoreWrapper.notifyDataSetChanged();
                 //刷新数据，隐藏刷新小图标
                 if (null != mSwipeRefreshLayout && mSwipeRefreshLayout.isRefreshing()) {
