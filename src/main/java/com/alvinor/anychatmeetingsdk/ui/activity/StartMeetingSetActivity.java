@@ -328,6 +328,7 @@ public class StartMeetingSetActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onFailure(Exception e) {
+                getLoadingDialog().destory();
                 onFailureTip(e);
             }
         });
