@@ -69,7 +69,7 @@ public class StartPageActivity extends BaseActivity {
                 AppVersionInfo versionInfo = gson.fromJson(jsonObject, AppVersionInfo.class);
                 if (versionInfo != null) {
                     if (versionInfo.getErrorcode() == 0) {
-                        if (versionInfo.getContent() != null && versionInfo.getContent().getData().getVersion() != null) {
+                        if (versionInfo.getContent() != null && versionInfo.getContent().getData() != null && versionInfo.getContent().getData().getVersion() != null) {
                             if (!TextUtils.isEmpty(versionInfo.getContent().getData().getVersion())) {
                                 String version = versionInfo.getContent().getData().getVersion();
                                 if (compareVersions(version, getVersionCode(StartPageActivity.this))) {
@@ -128,10 +128,14 @@ public class StartPageActivity extends BaseActivity {
                                 toLoginActivity();
                             }
 
+                        } else {
+                            toLoginActivity();
                         }
                     } else {
                         toLoginActivity();
                     }
+                } else {
+                    toLoginActivity();
                 }
             }
 
@@ -233,7 +237,7 @@ public class StartPageActivity extends BaseActivity {
                         return false;
                     } else {
                         if (v2Parts.length != 1 && i == v2Parts.length - 1) {
-                            for (int j = i; j < v1Parts.length; j++) {
+                            for (int j = i + 1; j < v1Parts.length; j++) {
                                 if (Integer.parseInt(v1Parts[j]) != 0) {
                                     return true;
                                 } else {
