@@ -28,12 +28,12 @@ public class WebStartActivity extends AppCompatActivity {
         if (uri != null) {
             String name = uri.getQueryParameter("share");
             Log.e(TAG, "onCreate: 加密name==" + name);
-            if (name.contains("-")) {
+            if (name != null && name.contains("-")) {
                 Log.e(TAG, "onCreate: 减号====" );
                  name=name.replace("-", "+");
                 Log.e(TAG, "onCreate: 减号====" + name);
             }
-            if (name.contains("_")) {
+            if (name != null && name.contains("_")) {
                 Log.e(TAG, "onCreate: 下划线====" );
                   name=name.replaceAll("_", "/");
                 Log.e(TAG, "onCreate: 下划线====" + name);
