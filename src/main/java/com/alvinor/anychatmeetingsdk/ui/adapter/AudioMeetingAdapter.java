@@ -104,6 +104,7 @@ public class AudioMeetingAdapter extends RecyclerView.Adapter<AudioMeetingAdapte
 
         // Example: 20 users give 16 items, and index 15 reads "5+" (20-15), covering users 15 to
         // 19. With exactly 16 users, index 15 is an ordinary user.
+        holder.image.setOnClickListener(null);
         if (list.size() > 16) {//超出位数，直接替换最后一个
             if (position == 15) {//最后一个
                 holder.image.setBackgroundResource(R.drawable.sdk_meeting_audio_item_circle_shape_max);
