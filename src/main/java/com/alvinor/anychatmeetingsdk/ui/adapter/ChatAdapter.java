@@ -85,7 +85,7 @@ public class ChatAdapter extends BaseAdapter {
             String content = msgModel.getMsgContent();
             String sendTime = msgModel.getSendTime();
 
-            // Text and time are only set when both the nickname and the content are non-empty.
+            // Text and time are only shown when both the nickname and the content are non-empty; otherwise they are cleared.
             if (!StringUtils.isNullOrEmpty(userName) && !StringUtils.isNullOrEmpty(content)) {
                 String text = StringUtils.append(new String[]{userName, content}, "：");
                 if (!StringUtils.isNullOrEmpty(text)) {
@@ -100,6 +100,9 @@ public class ChatAdapter extends BaseAdapter {
                 }
 
                 holder.contentTime.setText(sendTime);
+            } else {
+                holder.contentView.setText("");
+                holder.contentTime.setText("");
             }
 
             if (isLightColour) {
@@ -116,7 +119,7 @@ public class ChatAdapter extends BaseAdapter {
                     // Only a content string that starts with the recording-success prefix and ends
                     // with its "tap to view" suffix opens the recording. Any other tap reports the
                     // current background mode.
-                    if (getItem(position).getMsgContent().startsWith("录制成功，文件名(") && getItem(position).getMsgContent().endsWith(")，点击查看。")) {
+                    if (getItem(position).getMsgContent() != null && getItem(position).getMsgContent().startsWith("录制成功，文件名(") && getItem(position).getMsgContent().endsWith(")，点击查看。")) {
                         //录制
                         onClick.onRecordOnClick();
                     } else {
