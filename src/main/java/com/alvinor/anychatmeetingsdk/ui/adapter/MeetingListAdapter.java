@@ -86,7 +86,8 @@ public class MeetingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // date repeats headers. Both visibilities are set in every branch because recycled views
         // keep the previous row's state.
         if (position>0) {
-            if (meetingList.get(position).getPlanBeginTime().substring(0, 10).equals(meetingList.get(position-1).getPlanBeginTime().substring(0, 10))){
+            if (meetingList.get(position).getPlanBeginTime()!=null && meetingList.get(position-1).getPlanBeginTime()!=null
+                    && meetingList.get(position).getPlanBeginTime().substring(0, 10).equals(meetingList.get(position-1).getPlanBeginTime().substring(0, 10))){
                 viewHolder.meeting_day_info_parent_layout.setVisibility(View.GONE);
                 viewHolder.meeting_day_info_layout.setVisibility(View.VISIBLE);
             }else {
