@@ -103,6 +103,7 @@ public class VerticalAudioMeetingAdapter extends RecyclerView.Adapter<VerticalAu
             holder.sound_image.setVisibility(View.GONE);
         }
 
+        holder.image.setOnClickListener(null);
         // Example: 15 users give 10 items, and index 9 reads "6+" (15-9), covering users 9 to 14.
         // With exactly 10 users, index 9 is an ordinary user.
         if (list.size() > 10) {//超出位数，直接替换最后一个
