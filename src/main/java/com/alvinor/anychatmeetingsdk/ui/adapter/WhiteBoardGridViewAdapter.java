@@ -85,6 +85,7 @@ public class WhiteBoardGridViewAdapter extends BaseAdapter {
 
         //显示关闭按钮点击关闭白板
         deleteViews.add(holder.DeleteWhiteBoard);
+        holder.DeleteWhiteBoard.setVisibility(isShowView ? View.VISIBLE : View.GONE);
 
         //设置白板选中时的样式
         if (wbid.equals(whiteBoardListBean.get(position).getWhiteBoardId())){
@@ -156,8 +157,8 @@ public class WhiteBoardGridViewAdapter extends BaseAdapter {
             view.setVisibility(View.VISIBLE);
         }
         isShowView = true;
-        // Rebinding does not set the delete button's visibility, so recycled cells keep what this
-        // loop set.
+        // Rebinding sets the delete button's visibility from isShowView, so new cells match what
+        // this loop set.
         notifyDataSetChanged();
     }
 
