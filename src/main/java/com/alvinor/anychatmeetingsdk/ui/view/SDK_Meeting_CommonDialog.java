@@ -190,14 +190,13 @@ public class SDK_Meeting_CommonDialog implements View.OnClickListener {
         // The listener is replaced on every call, so only the most recent caller receives button
         // callbacks.
         mConfirmListener = okListener;
-        // One Dialog is built with the first context and reused. Later calls only cancel it if it
-        // is showing and swap its content view.
-        if (mDialog == null) {
+        // One Dialog is built per owning activity and reused while that activity stays the same.
+        // Later calls cancel it if it is showing and swap its content view.
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.cancel();
+        }
+        if (mDialog == null || getActivity(mDialog.getContext()) != getActivity(context)) {
             mDialog = new Dialog(context, R.style.CommonDialog);
-        } else {
-            if (mDialog.isShowing()) {
-                mDialog.cancel();
-            }
         }
         // Back press and outside touches cannot close it. Only the buttons, the close icon,
         // cancelDialog or destory can.
