@@ -37,7 +37,7 @@ public class DanmuAdapter extends DanmuBaseAdapter<DanmuBean> {
         }
 
         // The background must be a GradientDrawable, or this cast throws ClassCastException.
-        GradientDrawable btnPreDrawable = (GradientDrawable) holder.item_barrage_linear.getBackground();
+        GradientDrawable btnPreDrawable = (GradientDrawable) holder.item_barrage_linear.getBackground().mutate();
         // Each channel is 0–255 because nextInt(256) excludes 256. The colour is redrawn on every
         // bind, so a recycled view never keeps its previous colour.
         btnPreDrawable.setColor(Color.rgb(random.nextInt(256), random.nextInt(256), random.nextInt(256)));
