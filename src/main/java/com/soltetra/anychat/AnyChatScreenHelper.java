@@ -258,10 +258,11 @@ public class AnyChatScreenHelper {
                 cachedThreadPool.submit(mPostRunable);
             }
 
-            if (mHandler != null) {
+            WeakHandler handler = mHandler;
+            if (handler != null) {
                 // The next frame is taken about 300 ms later through the handler, not at the
                 // registered frame rate.
-                mHandler.sendEmptyMessageDelayed(MSG_SCREEN_CAPTURE, 300);
+                handler.sendEmptyMessageDelayed(MSG_SCREEN_CAPTURE, 300);
             }
         }
 
@@ -356,8 +357,9 @@ public class AnyChatScreenHelper {
      * executor.
      */
     private void handMessage(Message msg) {
-        if (msg.what == MSG_SCREEN_CAPTURE) {
-            executor.submit(new Runnable() {
+        ExecutorService captureExecutor = executor;
+        if (msg.what == MSG_SCREEN_CAPTURE && captureExecutor != null) {
+            captureExecutor.submit(new Runnable() {
                 @Override
                 public void run() {
                     handleCapture();
