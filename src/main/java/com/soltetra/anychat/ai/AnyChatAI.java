@@ -13,7 +13,7 @@ import java.util.Map;
  * AI 管理类
  */
 public class AnyChatAI {
-    private static AnyChatAI anyChatAI;
+    private static volatile AnyChatAI anyChatAI;
     private Map<String, AnyChatAIRobot> robotMap = new HashMap<>();
     private boolean tagFlag;
 
@@ -121,7 +121,7 @@ public class AnyChatAI {
                             anyChatAIRobot.setRobotUserId(robotUserId);
                             anyChatAIRobot.getAnyChatAIEvent().onRobotCreate(robotIdCreate);
                         }
-                    } else {
+                    } else if (anyChatAIRobot != null) {
                         anyChatAIRobot.setAlive(false);
                         anyChatAIRobot.getAnyChatAIEvent().onRobotDestroy(robotId);
                         anyChatAIRobot.release();
