@@ -15,16 +15,18 @@ import com.soltetra.anychat.util.AnyChatErrorMsg;
 import com.soltetra.anychat.util.AnyChatImageUtils;
 import com.soltetra.anychat.util.json.JSONObject;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * 建议：自己管理robot，用完后调用destroyRobot
  */
 public class AnyChatAIRobot implements AnyChatAIEvent {
     /**
-     * Message code for the timeout handler. timeOutRunningTaskMap also stores it as a plain
-     * marker, so that map works as a set of ids whose timeout is armed.
+     * Message code for the timeout handler. timeOutRunningTaskMap maps each id whose timeout is
+     * armed to the serial of its latest timeout message.
      */
     private static final int TIME_OUT = 0x123;
     //Robot通话语句识别事件回调处理
@@ -38,17 +40,18 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
     private boolean isAlive = false;
     /**
      * Maps task id to callback. An entry lives until status 3, a nonzero errorcode, a status 2
-     * without result, or a timeout removes it.
+     * without result, a timeout, or an order sent while offline removes it.
      */
-    private Map<String, AnyChatAIAbilityEvent> taskMap = new HashMap<>();
+    private Map<String, AnyChatAIAbilityEvent> taskMap = Collections.synchronizedMap(new HashMap<String, AnyChatAIAbilityEvent>());
     //超时时间
     private int timeOut = 30;
     //超时任务列表
-    private Map<String, Integer> timeOutRunningTaskMap = new HashMap<>();
+    private Map<String, Integer> timeOutRunningTaskMap = Collections.synchronizedMap(new HashMap<String, Integer>());
+    private final AtomicInteger timeOutSerial = new AtomicInteger();
     //任务类型和模式
-    private Map<String, Pair<Integer, Integer>> taskTypeAndModeMap = new HashMap<>();
+    private Map<String, Pair<Integer, Integer>> taskTypeAndModeMap = Collections.synchronizedMap(new HashMap<String, Pair<Integer, Integer>>());
     //asr识别的结果
-    private Map<String, String> asrResultMap = new HashMap<>();
+    private Map<String, String> asrResultMap = Collections.synchronizedMap(new HashMap<String, String>());
 
     //超时处理：任务超时仍未返回结果时回调错误并移除任务
     Handler timeOutHandler = new Handler(new Handler.Callback() {
@@ -61,7 +64,8 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
             // ignored and leaves the id armed.
             if (msg.what == TIME_OUT && isAlive()) {
                 String taskId = (String) msg.obj;
-                if (timeOutRunningTaskMap != null && timeOutRunningTaskMap.containsKey(taskId)) {
+                Integer armedSerial = timeOutRunningTaskMap != null ? timeOutRunningTaskMap.get(taskId) : null;
+                if (armedSerial != null && armedSerial == msg.arg1) {
                     timeOutRunningTaskMap.remove(taskId);
                     if (taskMap != null && !taskMap.isEmpty() && taskMap.containsKey(taskId)) {
                         AnyChatCoreSDK.SetSDKOptionString(135, "No Response Result,Task Time Out");
@@ -97,9 +101,10 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
         Message message = Message.obtain();
         message.what = TIME_OUT;
         message.obj = taskId;
-        // Sending again for the same id only overwrites the marker. The earlier delayed message
-        // stays queued and still fires at its own time.
-        timeOutRunningTaskMap.put(taskId, TIME_OUT);
+        message.arg1 = timeOutSerial.incrementAndGet();
+        // Sending again for the same id overwrites the serial. The earlier delayed message stays
+        // queued but is ignored when it fires, since its serial no longer matches.
+        timeOutRunningTaskMap.put(taskId, message.arg1);
         // Seconds to milliseconds, e.g. the default 30 gives 30000. A value above 2147483
         // overflows int to a negative delay, which Handler treats as zero, so the timeout fires at
         // once.
@@ -736,8 +741,10 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
         isAliveTip();
         if(!isAlive){
             //通知前台
-            if(taskMap!=null && taskMap.get(taskId)!=null)
+            if(taskMap!=null && taskMap.get(taskId)!=null) {
                 taskMap.get(taskId).onAIError(taskId,new AnyChatResult(200014));
+                taskMap.remove(taskId);
+            }
             return;
         }
         //日志中隐藏token
@@ -751,12 +758,14 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
      * @param strInParam  发送的指令必须是json格式
      */
     private void sendAIOrder(String taskId, String strInParam) {
-        // Offline orders report 200014 and return before a timeout is armed, and the event stays
-        // in taskMap.
+        // Offline orders report 200014 and return before a timeout is armed, and the event is
+        // removed from taskMap.
         if(!isAlive){
             //通知前台
-            if(taskMap!=null && taskMap.get(taskId)!=null)
+            if(taskMap!=null && taskMap.get(taskId)!=null) {
                 taskMap.get(taskId).onAIError(taskId,new AnyChatResult(200014));
+                taskMap.remove(taskId);
+            }
             return;
         }
         isAliveTip();
@@ -953,6 +962,7 @@ public class AnyChatAIRobot implements AnyChatAIEvent {
                     answerTagOpt.setResult(resultStr);
                     AnyChatRecordTag.getInstance().updateAnswerTag(answerTagOpt);
                     removeAITypeAndModeTask(taskId);
+                    removeAsrResult(taskId);
                 }
             }
         }
