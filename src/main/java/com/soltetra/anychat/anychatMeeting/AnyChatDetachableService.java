@@ -162,7 +162,7 @@ public class AnyChatDetachableService {
                     Log.e("AnyChatDetachable", "anyChatDetachableServicesDataList.size()===: " + anyChatDetachableServicesDataList.size());
                     for (int i = 0; i < anyChatDetachableServicesDataList.size(); i++) {
                         Log.e("AnyChatDetachable", "getDetachableId===: " + anyChatDetachableServicesDataList.get(i).getDetachableId());
-                        Log.e("AnyChatDetachable", "jsonObject===: " + jsonObject.getString("serverobject"));
+                        Log.e("AnyChatDetachable", "jsonObject===: " + (jsonObject.has("serverobject") ? jsonObject.getString("serverobject") : null));
                         // The raw JSON string is passed on, not the parsed object.
                         if (jsonObject.has("serverobject") && jsonObject.getString("serverobject").equals(anyChatDetachableServicesDataList.get(i).getDetachableId())) {
                             anyChatDetachableServicesDataList.get(i).getAnyChatDetachableServiceReceiveEvent().onAnyChatDetachableServiceReceiveData(jsonObject.getString("serverobject"), szJsonStr);
