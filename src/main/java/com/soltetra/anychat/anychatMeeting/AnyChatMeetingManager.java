@@ -380,11 +380,6 @@ public class AnyChatMeetingManager {
      * 退出房间并释放会议资源
      */
     public void cleanMeetingResource() {
-        if (AnyChatSDK.getInstance() != null) {
-            unRegisterMeetingEvent();
-            AnyChatSDK.getInstance().leaveRoom();
-            AnyChatSDK.getInstance().release();
-        }
         if (anyChatDetachableServiceData != null) {
             AnyChatDetachableService.getInstance().unRegisterDetachableService(anyChatDetachableServiceData);
             anyChatDetachableServiceData = null;
@@ -403,6 +398,11 @@ public class AnyChatMeetingManager {
             }
         }
         meetingUserInfoList.clear();
+        if (AnyChatSDK.getInstance() != null) {
+            unRegisterMeetingEvent();
+            AnyChatSDK.getInstance().leaveRoom();
+            AnyChatSDK.getInstance().release();
+        }
         if (mHandler != null){
             mHandler.removeCallbacks(mTimeCounterRunnable);
             mHandler = null;
@@ -1905,7 +1905,7 @@ public class AnyChatMeetingManager {
             sendData.put("cmd", "meetingcmd");
             jsonStr.put("code", "controluserleavelive");
             objectData.put("fromUserId", String.valueOf(AnyChatSDK.getInstance().myUserid));
-            objectData.put("fromUserName", userName);
+            objectData.put("fromUserName", meetingUserInfo.getUserName());
             objectData.put("toUserId", userId);
             objectData.put("meetingId",meetingInfo.getMeetingId());
             jsonStr.put("data", objectData);
