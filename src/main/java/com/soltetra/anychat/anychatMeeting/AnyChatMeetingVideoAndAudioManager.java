@@ -282,9 +282,13 @@ public class AnyChatMeetingVideoAndAudioManager {
     }
 
     /**
-     * 用户id（屏幕共享流为用户id*100）与流索引的对应关系
+     * 用户id与视频流索引的对应关系
      */
     private Map<Integer,Integer> userIdAndStreamIndex = new HashMap<>();
+    /**
+     * 用户id与屏幕共享流索引的对应关系
+     */
+    private Map<Integer,Integer> userIdAndScreenStreamIndex = new HashMap<>();
     /**
      * 渲染布局中开启其他人视频
      * @param context
@@ -332,9 +336,9 @@ public class AnyChatMeetingVideoAndAudioManager {
             int streamIndex = AnyChatSDK.getInstance().getRemoteVideoStreamEx(context, remoteUserId,streamindex, remoteVideoContainer, layoutTop);
             Log.e(TAG, "bindVideo:扩展 ===" + streamIndex );
             Log.e(TAG, "bindVideo:remoteUserId 扩展===" + remoteUserId );
-            // Stores the index returned by the SDK, not the streamindex argument, under the ×100
-            // key. cancelScreenStreamWithUserId reads it back from that same key.
-            userIdAndStreamIndex.put((remoteUserId * 100),streamIndex);
+            // Stores the index returned by the SDK, not the streamindex argument, in the screen
+            // stream map. cancelScreenStreamWithUserId reads it back from that same map.
+            userIdAndScreenStreamIndex.put(remoteUserId,streamIndex);
         }
     }
     /**
@@ -350,7 +354,7 @@ public class AnyChatMeetingVideoAndAudioManager {
             int streamIndex = AnyChatSDK.getInstance().getRemoteVideoStreamRestartEx(context, remoteUserId,streamindex, remoteVideoContainer, layoutTop);
             Log.e(TAG, "bindVideo:扩展 ===" + streamIndex );
             Log.e(TAG, "bindVideo:remoteUserId 扩展===" + remoteUserId );
-            userIdAndStreamIndex.put((remoteUserId * 100),streamIndex);
+            userIdAndScreenStreamIndex.put(remoteUserId,streamIndex);
         }
     }
     /**
@@ -362,8 +366,8 @@ public class AnyChatMeetingVideoAndAudioManager {
             int index = -1;
             // -1 is passed when no index was recorded for this user's screen stream. Both the
             // caller's streamindex and the stored index go to the SDK.
-            if (userIdAndStreamIndex.get((remoteUserId * 100)) != null) {
-                index = userIdAndStreamIndex.get((remoteUserId * 100));
+            if (userIdAndScreenStreamIndex.get(remoteUserId) != null) {
+                index = userIdAndScreenStreamIndex.get(remoteUserId);
             }
             AnyChatSDK.getInstance().cancelRemoteVideoStreamEx(remoteUserId,streamindex,index);
         }
@@ -419,8 +423,9 @@ public class AnyChatMeetingVideoAndAudioManager {
             mCamera.cameraRelease();
             mCamera = null;
         }
-        // Only the reference is dropped. No call is made on the microphone here.
+        // The microphone is closed before its reference is dropped.
         if (mMicrophone != null) {
+            mMicrophone.close();
             mMicrophone = null;
         }
     }
