@@ -35,6 +35,12 @@ public class AnyChatJournal {
 
 	private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
+    private static String formatDate(Date date) {
+        synchronized (DATE_FORMAT) {
+            return DATE_FORMAT.format(date);
+        }
+    }
+
     /**
      * 将日志外部封装成接口，可由使用者自行实现
      */
@@ -139,7 +145,7 @@ public class AnyChatJournal {
                 deleteLogFile(LogConfig.logFileName);
                 LogConfig.logFile = new File(LogConfig.logFileName);
                 if (!LogConfig.logFile.exists()) {
-                    File parent = new File(LogConfig.logFile.getParent());
+                    File parent = LogConfig.logFile.getAbsoluteFile().getParentFile();
                     if (!parent.exists()) parent.mkdirs();
                     LogConfig.logFile.createNewFile();
                 }
@@ -246,7 +252,7 @@ public class AnyChatJournal {
         sb.append("[")
                 .append(tag)
                 .append("]: ")
-                .append(DATE_FORMAT.format(new Date()))
+                .append(formatDate(new Date()))
                 .append(DELIMITER)
                 .append(level.tag)
                 .append(MessageFormat.format(" {0}.{1}({2})",
@@ -258,7 +264,7 @@ public class AnyChatJournal {
         return sb.toString();
     }
 
-    private static void printSystemInfo() {
+    private synchronized static void printSystemInfo() {
         // Runs once per process because of the static flag. The banner goes only to the log file,
         // never to the console.
         if (!isPrintSystemInfo) {
@@ -268,8 +274,7 @@ public class AnyChatJournal {
                     .append(AnyChatGlobal.SEPARATOR)
                     .append(AnyChatGlobal.systemInfo)
                     .append("----------------------------------------------------------------");
-            sb.append(sb)
-                    .append(AnyChatGlobal.SEPARATOR);
+            sb.append(AnyChatGlobal.SEPARATOR);
             if (logOutFileStream != null) {
 
                 try {
@@ -369,7 +374,7 @@ public class AnyChatJournal {
 				sb.append(System.getProperty("line.separator", "\n"));
 			}
 			
-			sb.append(DATE_FORMAT.format(new Date()));
+			sb.append(formatDate(new Date()));
 			sb.append(MessageFormat.format(" Call At:[{0}.{1}()] LineNumber:[{2}]", stackTraceElement.getClassName(),
 					stackTraceElement.getMethodName(), stackTraceElement.getLineNumber()));
 		}
