@@ -135,6 +135,7 @@ public class AnyChatDownload {
 				+ "\"," + "\"filemd5\"" + ":\"" + hashMap.get("filemd5") + "\"," + "\"filetype\"" + ":\"" + hashMap.get("filetype") + "\"" + "}";
 		String status = anyChatCoreSDK.SDKControl(91, control);
 		// The first poll runs one second after the request is issued.
+		handler.removeCallbacks(dowloadRunnable);
 		handler.postDelayed(dowloadRunnable, 1000);
 		return status;
 	}
@@ -146,6 +147,7 @@ public class AnyChatDownload {
 		String control = "{" + "\"ctrlcode\"" + ":1," + "\"fileid\"" + ":\"" + dowloadBean.getFileid() + "\", \"fileurl\"" + ":\"" + dowloadBean.getFileurl()
 				+ "\"," + "\"filemd5\"" + ":\"" + dowloadBean.getFilemd5() + "\"," + "\"filetype\"" + ":\"" + dowloadBean.getFiletype() + "\"" + "}";
 		String status = anyChatCoreSDK.SDKControl(91, control);
+		handler.removeCallbacks(dowloadRunnable);
 		handler.postDelayed(dowloadRunnable, 1000);
 		return status;
 	}
