@@ -235,6 +235,7 @@ public class AnyChatPlayer {
 		if (1 == mType) {
 			int state = mAnyChatCoreSDK.StreamPlayControl(pptTaskguid, 1, 0, 0, "");
 			
+			mHandler.removeCallbacks(mRunnable);
 			mHandler.postDelayed(mRunnable, 1000);
 			
 			if (mIAnyChatPlayer != null) {
@@ -418,6 +419,9 @@ public class AnyChatPlayer {
 	private ArrayList<HashMap<String, String>> getPptDetail(String fileid) {
 		try {
 			ArrayList<HashMap<String, String>> pptInfoList = new ArrayList<HashMap<String, String>>();
+			if (AnyChatDownload.pptDetail.get(fileid) == null) {
+				return null;
+			}
 			JSONObject json = new JSONObject(AnyChatDownload.pptDetail.get(fileid));
 			String filepath = json.getString("filepath");
 			JSONObject detailJson = json.getJSONObject("details");
