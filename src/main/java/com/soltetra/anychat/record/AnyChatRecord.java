@@ -172,6 +172,7 @@ public class AnyChatRecord {
         if (anyChatRecordLayoutOPt != null) {
             int recordLayoutNum = anyChatRecordLayoutOPt.getRecordlayout();
             int layoutStyle = anyChatRecordLayoutOPt.getLayoutstyle();
+            flags = 0;
 
             if (recordLayoutNum > 9) {
                 flags = setRecordlayoutMode(AnyChatRecordOpt.AnyChatRecordLayoutType.BRAC_RECORD_LAYOUT_SIXTEEN_VIEW);
