@@ -271,8 +271,11 @@ public class AnyChatRecordTag {
         currentOpt.setCheckStatus(1);
 
         // 将通过分数放置在Map中进行保存
-        passScoreMap.put(taskId, tagOpt.getPassScore());
-        return this.addRecordTag(currentOpt);
+        int ret = this.addRecordTag(currentOpt);
+        if (ret == RECORD_TAG_SUCCESS) {
+            passScoreMap.put(taskId, tagOpt.getPassScore());
+        }
+        return ret;
     }
 
     /**
@@ -796,6 +799,7 @@ public class AnyChatRecordTag {
 
         // 未找到指定的标签记录
         if (!anyChatRecordTagOptMap.containsKey(lastTaskId)) {
+            isRecordTagging = false;
             return new ArrayList<>();
         }
 
