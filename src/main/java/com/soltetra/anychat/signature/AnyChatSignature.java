@@ -233,9 +233,10 @@ public class AnyChatSignature {
                                            final SignatureListener signatureListener) {
         // 当文件存在时，此时通过文件路径获取图片
         File file = new File(imagePath);
-        // If the file is missing or cannot be decoded, mBaseBitmap keeps whatever it held before.
+        // If the file is missing or cannot be decoded, mBaseBitmap stays null.
         // Only a null value reaches the check below. The copy is made mutable in RGB_565, which
         // has no alpha channel.
+        mBaseBitmap = null;
         if (file.exists()) {
             Bitmap decoded = BitmapFactory.decodeFile(imagePath);
             if (decoded != null)
