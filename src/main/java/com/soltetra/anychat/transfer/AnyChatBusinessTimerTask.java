@@ -26,7 +26,9 @@ public class AnyChatBusinessTimerTask {
     public void notifyResult(String flag, Boolean isSuccess) {
         this.mIsSuccess = isSuccess;
         this.mflag = flag;
-        mHashMap.put(flag, isSuccess);
+        synchronized (mHashMap) {
+            mHashMap.put(flag, isSuccess);
+        }
     }
 
     public void addNode(Node node) {
@@ -54,8 +56,10 @@ public class AnyChatBusinessTimerTask {
                         // A flag with no recorded result counts as failure.
                         Boolean mResult = false;
                         if (null != node) {
-                            if (mHashMap.containsKey(node.flag)) {
-                                mResult = mHashMap.get(node.flag);
+                            synchronized (mHashMap) {
+                                if (mHashMap.containsKey(node.flag)) {
+                                    mResult = mHashMap.get(node.flag);
+                                }
                             }
                             // timeStamp is in seconds and sendTime in milliseconds. For example,
                             // timeStamp 10 fires once 10000 ms have passed. A result recorded late
@@ -65,6 +69,9 @@ public class AnyChatBusinessTimerTask {
                                 node.onResultEvent.handlerMethod(mResult);
                                 // 从消息队列移除node //
                                 msgQueue.remove(node);
+                                synchronized (mHashMap) {
+                                    mHashMap.remove(node.flag);
+                                }
                             } else {
                                 // A failure before the deadline is not reported early; the node
                                 // waits for the timeout.
@@ -73,6 +80,9 @@ public class AnyChatBusinessTimerTask {
                                     node.onResultEvent.handlerMethod(mResult);
                                     // 从消息队列移除node //
                                     msgQueue.remove(node);
+                                    synchronized (mHashMap) {
+                                        mHashMap.remove(node.flag);
+                                    }
                                 }
                             }
                         }
