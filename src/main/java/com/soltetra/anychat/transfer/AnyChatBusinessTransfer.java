@@ -208,6 +208,8 @@ public class AnyChatBusinessTransfer {
         }
         if (null != mTimeOutTask) {
             mTimeOutTask.shutdown();
+            mTimeOutTask = new AnyChatBusinessTimerTask();
+            mTimeOutTask.startup();
         }
 
     }
