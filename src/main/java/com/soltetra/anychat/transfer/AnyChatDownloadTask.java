@@ -97,10 +97,14 @@ public class AnyChatDownloadTask extends AnyChatTask {
         String json = "{\"ctrlcode\":"+BRPPT_FILECTRL_CANCEL+",\"fileid\":\""+ fileid +"\"}";
         anyChatSDK.SDKControl(91, json);
         // Cancelling before start or after completion only sends the cancel request.
-        if (timerTask != null) {
-            timerTask.cancel();
+        TimerTask task = timerTask;
+        Timer t = timer;
+        if (task != null) {
+            task.cancel();
             timerTask = null;
-            timer.cancel();
+            if (t != null) {
+                t.cancel();
+            }
             timer = null;
         }
     }
