@@ -29,7 +29,9 @@ public class AnyChatMyTimerTask {
     public void notifyResult(String flag, Boolean isSuccess) {
         this.misSuccess = isSuccess;
         this.mflag = flag;
-        mHashMap.put(flag, isSuccess);
+        synchronized (mHashMap) {
+            mHashMap.put(flag, isSuccess);
+        }
     }
 
     public void addNode(AnyChatMyTimerTask.Node node) {
@@ -55,8 +57,10 @@ public class AnyChatMyTimerTask {
                         // A flag with no recorded result counts as failure.
                         Boolean mResult = false;
                         if (null != node) {
-                            if (mHashMap.containsKey(node.flag)) {
-                                mResult = mHashMap.get(node.flag);
+                            synchronized (mHashMap) {
+                                if (mHashMap.containsKey(node.flag)) {
+                                    mResult = mHashMap.get(node.flag);
+                                }
                             }
                             // timeStamp is in seconds and sendTime in milliseconds. For example, 5
                             // fires after 5000 ms, passing whatever result has been recorded.
