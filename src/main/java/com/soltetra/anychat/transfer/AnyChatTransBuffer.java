@@ -87,12 +87,16 @@ public class AnyChatTransBuffer {
 
         for (int j = 0; j < UserIds.size(); j++) {
             int TargetUserId = UserIds.get(j);
-            String flag = String.valueOf(System.currentTimeMillis());
+            long flagTime = System.currentTimeMillis();
+            String flag = String.valueOf(flagTime);
             // Flag is the send millis followed by the absolute user id, e.g. 1000 ms and user -42
-            // give "100042". It is stored before sending so a fast receipt can still be matched.
+            // give "100042". A later millis value is used while that flag is still pending. It is
+            // stored before sending so a fast receipt can still be matched.
             flag = flag + Math.abs(TargetUserId);// 唯一标记
+            while (!msgFLags.add(flag)) {
+                flag = String.valueOf(++flagTime) + Math.abs(TargetUserId);
+            }
             String sendmsg = flag + "#" + msg;
-            msgFLags.add(flag);
             byte[] sendBytes = null;
 
             // Only PLATFORM_ELSE sends Base64 text. OnAnyChatTransBuffer always Base64-decodes,
@@ -203,11 +207,14 @@ public class AnyChatTransBuffer {
 
         for (int j = 0; j < UserIds.size(); j++) {
             int TargetUserId = UserIds.get(j);
-            String flag = String.valueOf(System.currentTimeMillis());
+            long flagTime = System.currentTimeMillis();
+            String flag = String.valueOf(flagTime);
             flag = flag + Math.abs(TargetUserId);// 唯一标记
+            while (!msgFLags.add(flag)) {
+                flag = String.valueOf(++flagTime) + Math.abs(TargetUserId);
+            }
 
             String sendmsg = flag + "#" + msg;
-            msgFLags.add(flag);
             byte[] sendBytes = null;
 
             if (AnyChatSDK.getInstance().getPlatform() == PlatformEnum.PlatformType.PLATFORM_ELSE) {
@@ -323,11 +330,6 @@ public class AnyChatTransBuffer {
      */
     public void OnAnyChatTransBufferForPingan(int dwUserid, byte[] lpBuf, int dwLen, boolean isBack) {
 
-        // With no listener registered, nothing is parsed and no receipt is returned to the sender.
-        if (mTransBufferEvent.size() == 0) {
-            return;
-        }
-
         String srtReceMsg = "";
 
         try {
@@ -340,6 +342,11 @@ public class AnyChatTransBuffer {
         if (msgFLags.contains(srtReceMsg)) {
             msgFLags.remove(srtReceMsg);
             myTimerTask.notifyResult(srtReceMsg, true);
+            return;
+        }
+
+        // With no listener registered, only receipts are handled and no receipt is returned to the sender.
+        if (mTransBufferEvent.size() == 0) {
             return;
         }
 
@@ -375,10 +382,6 @@ public class AnyChatTransBuffer {
 
     public void OnAnyChatTransBuffer(int dwUserid, byte[] lpBuf, int dwLen, boolean isBack) {
 
-        if (mTransBufferEvent.size() == 0) {
-            return;
-        }
-
         String srtReceMsg = "";
 
         try {
@@ -394,6 +397,10 @@ public class AnyChatTransBuffer {
         if (msgFLags.contains(srtReceMsg)) {
             msgFLags.remove(srtReceMsg);
             myTimerTask.notifyResult(srtReceMsg, true);
+            return;
+        }
+
+        if (mTransBufferEvent.size() == 0) {
             return;
         }
 
