@@ -197,8 +197,8 @@ public class AnyChatTransfer {
     }
 
     /**
-     * Every call reports success to the latest upload task's callback, whatever file the event is
-     * about.
+     * The first call after an upload task is created reports success to that task's callback,
+     * whatever file the event is about.
      */
     public void OnAnyChatTransFile(int dwUserid, String FileName, String TempFilePath, int dwFileLength, int wParam, int lParam, int dwTaskId) {
         JSONObject JsonData = new JSONObject();
@@ -210,7 +210,7 @@ public class AnyChatTransfer {
 
         if (uploadTask != null && uploadTask.onFileUploadDone != null) {
             uploadTask.onFileUploadDone.onFileUploadDone(new AnyChatResult(0, "上传成功"), JsonData);
-            onFileUploadDone = null;
+            uploadTask = null;
         }
 
         if (mfileReceivedEvent.size() == 0) {
