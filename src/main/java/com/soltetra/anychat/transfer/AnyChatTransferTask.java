@@ -98,10 +98,14 @@ public class AnyChatTransferTask extends AnyChatTask {
         // SDK accepts the cancel.
         int cancelTransferTask = anyChatSDK.CancelTransTask(-1, mTastID);
         if (cancelTransferTask == 0) {
-            if (timerTask != null) {
-                timerTask.cancel();
+            TimerTask task = timerTask;
+            if (task != null) {
+                task.cancel();
                 timerTask = null;
-                timer.cancel();
+            }
+            Timer t = timer;
+            if (t != null) {
+                t.cancel();
                 timer = null;
             }
         } else {
