@@ -125,7 +125,7 @@ public class AnyChatUploadTask extends AnyChatTask {
         //获得新的任务id
         uploadTaskguid = AnyChatCoreSDK.GetSDKOptionString(29);
         // The callback is stored under this id before TransFileEx runs, so it is already mapped
-        // while the transfer runs. It stays mapped if TransFileEx fails.
+        // while the transfer runs. It is removed again if TransFileEx fails.
         putUploadEvent(uploadTaskguid, onFileUploadDone);
         if (maxBitrate < 0)
             maxBitrate = 0;
@@ -191,6 +191,7 @@ public class AnyChatUploadTask extends AnyChatTask {
             //间隔时间(毫秒)
             timer.schedule(timerTask, 0, intervalTime * 1000);
         } else {
+            removeUploadEvent(uploadTaskguid);
             AnyChatJournal.error(" startUploadTask = " + status);
         }
     }
@@ -250,7 +251,7 @@ public class AnyChatUploadTask extends AnyChatTask {
     /**
      * 上传取消时，移除该上传的回调
      */
-    private void removeUploadEvent(String taskguid) {
+    private static synchronized void removeUploadEvent(String taskguid) {
         // The map is set to null once empty, and putUploadEvent recreates it on the next start.
         if (AnyChatTransfer.uploadEventHashMap != null) {
             if (!AnyChatTransfer.uploadEventHashMap.isEmpty()) {
@@ -265,7 +266,7 @@ public class AnyChatUploadTask extends AnyChatTask {
     /**
      * 缓存上传时的回调
      */
-    private void putUploadEvent(String taskguid, AnyChatFileUploadEvent anyChatFileUploadEvent) {
+    private static synchronized void putUploadEvent(String taskguid, AnyChatFileUploadEvent anyChatFileUploadEvent) {
         if (AnyChatTransfer.uploadEventHashMap == null)
             AnyChatTransfer.uploadEventHashMap = new HashMap<String, AnyChatFileUploadEvent>();
         AnyChatTransfer.uploadEventHashMap.put(taskguid, anyChatFileUploadEvent);
