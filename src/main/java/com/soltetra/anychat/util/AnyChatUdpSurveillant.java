@@ -51,6 +51,9 @@ public class AnyChatUdpSurveillant {
     private Runnable run = new Runnable() {
         @Override
         public void run() {
+            final AnyChatUdpState state = anyChatUdpState;
+            if (state == null)
+                return;
 
             // The counters are read 500 ms after the test is switched off.
             int msClientSenderPacket = AnyChatCoreSDK
@@ -60,9 +63,9 @@ public class AnyChatUdpSurveillant {
             int msServerReceiverPacket = AnyChatCoreSDK
                     .GetSDKOptionInt(165);
             float lostPacketRate = 0;
-            // The rate is computed only when the server count is nonzero and sent is not below
+            // The rate is computed only when the sent count is nonzero and sent is not below
             // received. Sending 200 and receiving 190 gives 5.0.
-            if (msServerReceiverPacket != 0
+            if (msClientSenderPacket != 0
                     && msClientSenderPacket - msReceiverGetPacket >= 0)
                 lostPacketRate = (float) ((msClientSenderPacket - msReceiverGetPacket) / (float) msClientSenderPacket * 100);
             JSONObject json = new JSONObject();
@@ -70,7 +73,7 @@ public class AnyChatUdpSurveillant {
             json.put("receiverGetPacket", msReceiverGetPacket);
             json.put("serverReceiverPacket", msServerReceiverPacket);
             json.put("lostPacketRate", lostPacketRate);
-            anyChatUdpState.onConnectSate(json);
+            state.onConnectSate(json);
             // Clearing the callback ends the check, so getConnectState accepts a new one.
             anyChatUdpState = null;
         }
@@ -141,8 +144,9 @@ public class AnyChatUdpSurveillant {
         if (this.anyChatUdpState != null)
             return 16;
         this.anyChatUdpState = anyChatUdpState;
-        timerShort = new Timer();
-        timerShort.schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timerShort = timer;
+        timer.schedule(new TimerTask() {
             int time = 0;
 
             @Override
@@ -165,8 +169,9 @@ public class AnyChatUdpSurveillant {
                             163, 0);
                     // 检测当前网络连接情况
                     myhHandler.postDelayed(run, 500);
-                    timerShort.cancel();
-                    timerShort = null;
+                    timer.cancel();
+                    if (timerShort == timer)
+                        timerShort = null;
                 }
             }
         }, 0, 1000);
@@ -213,12 +218,16 @@ public class AnyChatUdpSurveillant {
      * 中断所有的网络连接检测
      */
     public void Destroy() {
+        myhHandler.removeCallbacks(run);
         if (timerShort != null) {
             timerShort.cancel();
             timerShort = null;
-            // Dropping the callback lets a new check start after the short timer is stopped.
-            anyChatUdpState = null;
+            // 关闭测试
+            AnyChatCoreSDK.SetSDKOptionInt(
+                    163, 0);
         }
+        // Dropping the callback lets a new check start after the short timer is stopped.
+        anyChatUdpState = null;
         if (timerLong != null) {
             timerLong.cancel();
             timerLong = null;
