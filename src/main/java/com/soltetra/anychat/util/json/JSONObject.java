@@ -2,6 +2,7 @@ package com.soltetra.anychat.util.json;
 
 import com.google.gson.Gson;
 
+import java.lang.reflect.Array;
 import java.util.Collection;
 import java.util.Iterator;
 
@@ -122,7 +123,13 @@ public class JSONObject {
             return new JSONArray((Collection<?>) value).json;
         }
         if (value.getClass().isArray()) {
-            return org.json.JSONObject.wrap(value);
+            org.json.JSONArray array = new org.json.JSONArray();
+            int length = Array.getLength(value);
+            for (int i = 0; i < length; i++) {
+                Object element = toJson(Array.get(value, i));
+                array.put(element == null ? org.json.JSONObject.NULL : element);
+            }
+            return array;
         }
         return new org.json.JSONTokener(GSON.toJson(value)).nextValue();
     }
