@@ -24,6 +24,7 @@ public class AnyChatCamera{
     private ViewGroup mLocalLayout;
     private boolean mIsShowTop;
     private TextureView mTextureView;
+    private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
     /**
      * viewWidth and viewHeight hold the last layout size seen. The layout listener compares
      * against them to decide when to recompute the preview transform.
@@ -199,6 +200,10 @@ public class AnyChatCamera{
 
         //释放view的layout
         if (mLocalLayout != null) {
+            if (mLayoutListener != null) {
+                mLocalLayout.getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
+                mLayoutListener = null;
+            }
             mLocalLayout = null;
         }
 
@@ -224,7 +229,10 @@ public class AnyChatCamera{
 
         // Re-applies the transform whenever the layout size differs from the stored one, for
         // example after rotation.
-        mLocalLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        if (mLayoutListener != null) {
+            mLocalLayout.getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
+        }
+        mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 float viewChangeHeight = mLocalLayout.getHeight();
@@ -236,7 +244,8 @@ public class AnyChatCamera{
                     changePreviewSize(previewSize);
                 }
             }
-        });
+        };
+        mLocalLayout.getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener);
         changePreviewSize(previewSize);
     }
 
