@@ -24,7 +24,7 @@ public class AnyChatVideo {
     private AnyChatCoreSDK mAnyChatCoreSDK;
     private Context mContext;
 
-    private static AnyChatVideo mInstance;
+    private static volatile AnyChatVideo mInstance;
     //定义观察者容器
     private CopyOnWriteArraySet<AnyChatVideoCallEvent> mVideoCallEventBox;
 
