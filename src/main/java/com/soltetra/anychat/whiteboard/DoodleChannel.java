@@ -49,9 +49,11 @@ class DoodleChannel {
      * restore them. A size of zero or less keeps the current width.
      */
     public void setEraseType(int bgColor, int size) {
+        if (type != SupportActionType.getInstance().getEraserType()) {
+            lastPaintColor = paintColor;
+            lastPaintSize = paintSize;
+        }
         type = SupportActionType.getInstance().getEraserType();
-        lastPaintColor = paintColor;
-        lastPaintSize = paintSize;
         paintColor = bgColor;
         if (size > 0) {
             paintSize = size;
