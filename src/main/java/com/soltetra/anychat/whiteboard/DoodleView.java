@@ -55,6 +55,7 @@ import com.google.gson.JsonParser;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -309,7 +310,7 @@ public class DoodleView extends SurfaceView implements SurfaceHolder.Callback, T
             mScreenHeight = getScreenHeight();
         } else {
             if (getScreenHeight() > mScreenHeight) {
-                mScale = getScreenHeight() / mScreenHeight;
+                mScale = (float) getScreenHeight() / mScreenHeight;
             } else {
                 mScale = (float) getScreenHeight() / mScreenHeight;
             }
@@ -396,11 +397,10 @@ public class DoodleView extends SurfaceView implements SurfaceHolder.Callback, T
         }
         bitmap = null;
         Canvas canvas = surfaceHolder.lockCanvas();     // 获得Canvas对象
-        if (canvas == null) {
-            return;
+        if (canvas != null) {
+            drawHistoryActions(canvas);
+            surfaceHolder.unlockCanvasAndPost(canvas);      // 把需要绘制的图形传给Android系统，让系统真正地渲染图形
         }
-        drawHistoryActions(canvas);
-        surfaceHolder.unlockCanvasAndPost(canvas);      // 把需要绘制的图形传给Android系统，让系统真正地渲染图形
         whiteBoardPageInfo.put(whiteboardId, pageBean);
         whiteBoardInfos.get(whiteboardId).setWhiteboardPage(pageBean);
         // 创建白板页消息
@@ -549,6 +549,8 @@ public class DoodleView extends SurfaceView implements SurfaceHolder.Callback, T
         transactionDataManager.deleteWhiteBoardTransaction(ActionType.DeleteWhiteBoard, whiteboardId);
         flipListener.onAnyChatWhiteBoardDelete(whiteboardId, "");
         whiteBoardInfos.remove(whiteboardId);
+        whiteBoardInfo.remove(whiteboardId);
+        whiteboardId = whiteBoardInfo.size() > 0 ? whiteBoardInfo.get(0) : "";
     }
 
     /**
@@ -781,7 +783,7 @@ public class DoodleView extends SurfaceView implements SurfaceHolder.Callback, T
                                 ThreadTool.RunInMainThread(new ThreadTool.ThreadPram() {
                                     @Override
                                     public void Function() {
-                                        flipListener.onAnyChatWhiteBoardCreate(whiteboardId, t.getData().getWhiteboardName());
+                                        flipListener.onAnyChatWhiteBoardCreate(t.getData().getWhiteboardId(), t.getData().getWhiteboardName());
                                     }
                                 });
                             }
@@ -1031,6 +1033,9 @@ public class DoodleView extends SurfaceView implements SurfaceHolder.Callback, T
                             Log.e(TAG, "sendDetachableServiceGetFileList: resultData==" + resultData);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            UpLoadCompletionData upLoadCompletionData = new UpLoadCompletionData();
+                            upLoadCompletionData.setErrorMsg(String.valueOf(e));
+                            uploadListener.completion(upLoadCompletionData);
                         }
                     }
 
@@ -1316,6 +1321,7 @@ public class DoodleView extends SurfaceView implements SurfaceHolder.Callback, T
                 e.printStackTrace();
             }
             Bitmap bitmap = BitmapFactory.decodeStream(fis);
+            closeStream(fis);
             openDocumentWithContentOfFile(bitmap);
         } else {
             new Thread(new Runnable() {
@@ -1335,6 +1341,7 @@ public class DoodleView extends SurfaceView implements SurfaceHolder.Callback, T
                                 e.printStackTrace();
                             }
                             Bitmap bitmap = BitmapFactory.decodeStream(fis);
+                            closeStream(fis);
                             String ImageUrl = whiteBoardPageInfo.get(whiteboardId).get(pageIndex).getPageBgImage();
                             String fileName = MD5Utils.string2MD5(ImageUrl) + ".png";
                             if (fileName.equals(file.getName())) {
@@ -1353,6 +1360,17 @@ public class DoodleView extends SurfaceView implements SurfaceHolder.Callback, T
                     });
                 }
             }).start();
+        }
+    }
+
+    private void closeStream(FileInputStream fis) {
+        if (fis == null) {
+            return;
+        }
+        try {
+            fis.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -1390,7 +1408,7 @@ public class DoodleView extends SurfaceView implements SurfaceHolder.Callback, T
             return false;
         }
         boolean res = back(null, true);
-        if (actionIdList == null || actionIdList.size() == 0) {
+        if (!res || actionIdList == null || actionIdList.size() == 0) {
             return false;
         }
         // 发送撤销上一次绘画消息
@@ -1626,6 +1644,7 @@ public class DoodleView extends SurfaceView implements SurfaceHolder.Callback, T
                 }
             } else if (t.getCode().equals(ActionType.SetWhiteBoardBgColor)) {
                 if (whiteBoardReceiveInfo.get(whiteboardId) == null) {
+                    surfaceHolder.unlockCanvasAndPost(canvas);
                     return;
                 }
                 // 设置背景颜色
@@ -1635,6 +1654,7 @@ public class DoodleView extends SurfaceView implements SurfaceHolder.Callback, T
                 bgColor = Color.parseColor(t.getData().getPageBgColor());
             } else if (t.getCode().equals(ActionType.SetWhiteBoardBgPic)) {
                 if (whiteBoardReceiveInfo.get(whiteboardId) == null) {
+                    surfaceHolder.unlockCanvasAndPost(canvas);
                     return;
                 }
                 // 设置背景图片
@@ -1660,6 +1680,7 @@ public class DoodleView extends SurfaceView implements SurfaceHolder.Callback, T
                 canvas = surfaceHolder.lockCanvas();     // 获得Canvas对象
             } else if (t.getCode().equals(ActionType.WhiteBoardAddDraw)) {
                 if (whiteBoardReceiveInfo.get(whiteboardId) == null) {
+                    surfaceHolder.unlockCanvasAndPost(canvas);
                     return;
                 }
                 switch (t.getData().getPointStatus()) {
@@ -1991,7 +2012,7 @@ public class DoodleView extends SurfaceView implements SurfaceHolder.Callback, T
         Matrix matrix = new Matrix();
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        float wScale = (float) (getScreenHeight() * 16 / 9) / bitmap.getWidth();
+        float wScale = (float) (WhiteBoardScale == 1 ? getScreenHeight() : WhiteBoardScale == 2 ? getScreenHeight() * 4 / 3 : getScreenHeight() * 16 / 9) / bitmap.getWidth();
         Log.e(TAG, "bitmap.getHeight()====" + bitmap.getHeight() + "bitmap.getWidth()====" + bitmap.getWidth());
         matrix.postScale(wScale, wScale); //长和宽放大缩小的比例
         dstbmp = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false);
@@ -2212,7 +2233,8 @@ public class DoodleView extends SurfaceView implements SurfaceHolder.Callback, T
                         if (playbackChannel.action != null) {
                             playbackChannel.actionAll.get(whiteboardId).get(pageIndex).add(playbackChannel.action);
                         }
-                        setPlaybackColor(playbackChannel, pageDrawDataList.get(l).getLineColor(), Integer.valueOf(pageDrawDataList.get(l).getLineWidth()));
+                        String lineColor = pageDrawDataList.get(l).getLineColor();
+                        setPlaybackColor(playbackChannel, lineColor != null ? lineColor : "#000000", Integer.valueOf(pageDrawDataList.get(l).getLineWidth()));
                         if (Integer.valueOf(pageDrawDataList.get(l).getLineStyle()) == DrawMode.FREE) {
                             playbackChannel.action = new MyPath(pageDrawDataList.get(l).getLineData().getStartPoint().getxPosition() * xZoom,
                                     pageDrawDataList.get(l).getLineData().getStartPoint().getyPosition() * mHeght, playbackChannel.paintColor, playbackChannel.paintSize * getCoefficient());
