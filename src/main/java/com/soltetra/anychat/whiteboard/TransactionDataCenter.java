@@ -66,7 +66,10 @@ public class TransactionDataCenter {
             WhiteDataBean bean = gson.fromJson(jsonElements.get(i), WhiteDataBean.class);
             wdBean.add(bean);
         }
-        observer.onTransaction(wdBean);
+        TransactionDataObserver current = observer;
+        if (current != null) {
+            current.onTransaction(wdBean);
+        }
     }
 
     /**
