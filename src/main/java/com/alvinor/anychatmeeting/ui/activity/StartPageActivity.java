@@ -141,11 +141,10 @@ public class StartPageActivity extends BaseActivity {
                 Gson gson = new Gson();
                 AppVersionInfo versionInfo = gson.fromJson(jsonObject, AppVersionInfo.class);
 
-                // A null versionInfo or null content leads to no navigation, and the splash stays
-                // open.
+                // A null versionInfo, content, data or version goes on to toLoginActivity as well.
                 if (versionInfo != null) {
                     if (versionInfo.getErrorcode() == 0) {
-                        if (versionInfo.getContent() != null && versionInfo.getContent().getData().getVersion() != null) {
+                        if (versionInfo.getContent() != null && versionInfo.getContent().getData() != null && versionInfo.getContent().getData().getVersion() != null) {
                             if (!TextUtils.isEmpty(versionInfo.getContent().getData().getVersion())) {
                                 String version = versionInfo.getContent().getData().getVersion();  //拿到的新版本
                                 // True only when the server version is strictly newer than the
@@ -219,11 +218,15 @@ public class StartPageActivity extends BaseActivity {
                             } else {
                                 toLoginActivity();
                             }
+                        } else {
+                            toLoginActivity();
                         }
                     } else {
                         // A non-zero errorcode skips the update check.
                         toLoginActivity();
                     }
+                } else {
+                    toLoginActivity();
                 }
 
             }
