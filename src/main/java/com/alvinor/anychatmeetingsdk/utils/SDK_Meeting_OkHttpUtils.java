@@ -73,7 +73,13 @@ public class SDK_Meeting_OkHttpUtils {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String body = response.body() == null ? "" : response.body().string();
+                String body;
+                try {
+                    body = response.body() == null ? "" : response.body().string();
+                } catch (IOException e) {
+                    sendFailure(callback, e);
+                    return;
+                }
                 if (response.code() == 401 || errorCode(body) == 401) {
                     sendFailure(callback, new IOException("errorcode=401, " + body));
                     return;
