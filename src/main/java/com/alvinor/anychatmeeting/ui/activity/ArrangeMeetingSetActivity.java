@@ -151,6 +151,7 @@ public class ArrangeMeetingSetActivity extends BaseActivity  implements View.OnC
                 InputMethodManager inputManager =
                         (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(conferenceTheme, 0);
+                timer.cancel();
             }
         }, 400);
     }
