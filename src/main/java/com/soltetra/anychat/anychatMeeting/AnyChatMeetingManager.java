@@ -62,7 +62,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public class AnyChatMeetingManager {
-    private static AnyChatMeetingManager mInstance;
+    private static volatile AnyChatMeetingManager mInstance;
     private AnyChatDetachableServiceData anyChatDetachableServiceData;
     public String appId;
     private static final String TAG = "AnyChatMeetingManager";

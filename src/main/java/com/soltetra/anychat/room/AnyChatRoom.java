@@ -29,7 +29,7 @@ public class AnyChatRoom {
     private AnyChatRoom() {
     }
 
-    private static AnyChatRoom mInstance;
+    private static volatile AnyChatRoom mInstance;
 
     //单例
     public static AnyChatRoom getInstance() {

@@ -31,7 +31,7 @@ public class AnyChatSignature {
     /**
      * 静态的本类对象
      */
-    private static AnyChatSignature sInstance;
+    private static volatile AnyChatSignature sInstance;
 
     /**
      * 签名弹出框

@@ -39,7 +39,7 @@ public class AnyChatBusinessTransfer {
         mTimeOutTask.startup();
     }
 
-    private static AnyChatBusinessTransfer sInstance;
+    private static volatile AnyChatBusinessTransfer sInstance;
 
     public static AnyChatBusinessTransfer getInstance() {
 

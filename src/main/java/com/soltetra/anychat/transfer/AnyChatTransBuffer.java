@@ -23,7 +23,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
  */
 public class AnyChatTransBuffer {
 
-    private static AnyChatTransBuffer mInstance;
+    private static volatile AnyChatTransBuffer mInstance;
     private AnyChatCoreSDK anyChatSDK;
 
     /**
