@@ -4948,8 +4948,7 @@ public class BaseMeetingActivity extends AppCompatActivity implements View.OnCli
                     mPopWindow.dismiss();
                     //设置结束
                     AnyChatMeetingChangeModel model = new AnyChatMeetingChangeModel();
-                    // The model's host id is filled with the meeting id, not a user id.
-                    model.setHostId(anyChatMeetingConfig.getAnyChatMeetingInfo().getMeetingId());
+                    model.setHostId(meetingUserInfo.getUserId());
                     model.setHostName(meetingUserInfo.getUserName());
                     model.setTitle(anyChatMeetingConfig.getAnyChatMeetingInfo().getMeetingTitle());
                     model.setRoomId(anyChatMeetingConfig.getAnyChatMeetingInfo().getRoomId());

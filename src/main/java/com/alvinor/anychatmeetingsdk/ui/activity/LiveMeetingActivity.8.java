@@ -177,7 +177,7 @@ public class LiveMeetingActivity extends AppCompatActivity implements View.OnCli
 
                     // 通知 组件  会议状态有变化 需要更新
                     AnyChatMeetingChangeModel anyChatMeetingChangeModel = new AnyChatMeetingChangeModel();
-                    anyChatMeetingChangeModel.setHostId(anyChatMeetingConfig.getAnyChatMeetingInfo().getMeetingId());
+                    anyChatMeetingChangeModel.setHostId(meetingUserInfo.getUserId());
                     anyChatMeetingChangeModel.setHostName(meetingUserInfo.getUserName());
                     anyChatMeetingChangeModel.setTitle(anyChatMeetingConfig.getAnyChatMeetingInfo().getMeetingTitle());
                     anyChatMeetingChangeModel.setRoomId(anyChatMeetingConfig.getAnyChatMeetingInfo().getRoomId());

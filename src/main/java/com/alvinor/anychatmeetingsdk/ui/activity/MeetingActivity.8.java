@@ -127,7 +127,7 @@ public class MeetingActivity extends AppCompatActivity implements View.OnClickLi
                     meetingManager.destroyMeeting();
                     mBottomSheetDialog.dismiss();
                     AnyChatMeetingChangeModel model = new AnyChatMeetingChangeModel();
-                    model.setHostId(anyChatMeetingConfig.getAnyChatMeetingInfo().getMeetingId());
+                    model.setHostId(meetingUserInfo.getUserId());
                     model.setHostName(meetingUserInfo.getUserName());
                     model.setTitle(anyChatMeetingConfig.getAnyChatMeetingInfo().getMeetingTitle());
                     model.setRoomId(anyChatMeetingConfig.getAnyChatMeetingInfo().getRoomId());
