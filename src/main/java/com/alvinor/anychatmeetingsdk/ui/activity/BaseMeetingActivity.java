@@ -2255,7 +2255,7 @@ public class BaseMeetingActivity extends AppCompatActivity implements View.OnCli
                     whiteBoardManager.switchWhiteBoard(whiteboardId);
                     whiteBoardPreview.setVisibility(View.GONE);
                 }else{
-                    if(whiteboardId.equals(whiteBoardListBean.get(position).getWhiteBoardId())){
+                    if(whiteboardId != null && whiteboardId.equals(whiteBoardListBean.get(position).getWhiteBoardId())){
                         whiteboardId = whiteBoardListBean.get(position).getWhiteBoardId();
                         wbid = whiteboardId;
                         whiteboardName = whiteBoardListBean.get(position).getWhiteBoardName();
@@ -5326,9 +5326,8 @@ public class BaseMeetingActivity extends AppCompatActivity implements View.OnCli
         getDialog().showChangePassWordDialog(this, true, new SDK_Meeting_CommonDialog.ConfirmListener() {
             @Override
             public void onConfirmListener() {
-                // The emptiness check uses the untrimmed text, while the value sent in the request
-                // is trimmed.
-                if ("".contentEquals(mSDKMeetingCommonDialog.passwordEditText.getText())) {
+                // The emptiness check uses the trimmed text, the same value that is sent.
+                if ("".contentEquals(mSDKMeetingCommonDialog.passwordEditText.getText().toString().trim())) {
                     Toast.makeText(BaseMeetingActivity.this, "密码不能为空！", Toast.LENGTH_SHORT).show();
                 } else {
                     mSDKMeetingCommonDialog.cancelDialog();
