@@ -4209,9 +4209,9 @@ public class BaseMeetingActivity extends AppCompatActivity implements View.OnCli
                             meetingMenuPopup.setAudioType(0);
                         }
 
-                        // Copied because the anonymous listener can only capture an effectively
-                        // final variable. It holds the list position at the time the dialog opens.
-                        int finalI = i;
+                        // The entry itself is captured for the dialog callbacks, so people joining
+                        // or leaving while the dialog is open do not shift it.
+                        AnyChatMeetingUserInfo finalUserInfo = meetingUserInfoList.get(i);
                         getDialog().showDialog(this, "提示", "【" + anyChatMeetingHostControlMicrophone.getFromUserName() + "】请求打开你的麦克风，是否打开？", "打开", "保持安静", new SDK_Meeting_CommonDialog.ConfirmListener() {
                             @Override
                             public void onConfirmListener() {
@@ -4224,7 +4224,7 @@ public class BaseMeetingActivity extends AppCompatActivity implements View.OnCli
                                     return;
                                 }
 
-                                meetingUserInfoList.get(finalI).setMicrophoneState(1);
+                                finalUserInfo.setMicrophoneState(1);
                                 meetingUserInfo.setMicrophoneState(1);
                                 meetingManager.openMicrophone();
                                 changeMicrophoneBg(meetingUserInfo.getMicrophoneState() == 1);
@@ -4249,7 +4249,7 @@ public class BaseMeetingActivity extends AppCompatActivity implements View.OnCli
                                     return;
                                 }
 
-                                meetingUserInfoList.get(finalI).setMicrophoneState(0);
+                                finalUserInfo.setMicrophoneState(0);
                                 meetingUserInfo.setMicrophoneState(0);
                                 meetingMenuPopup.setAudioMenu(false);
                             }
@@ -4293,7 +4293,7 @@ public class BaseMeetingActivity extends AppCompatActivity implements View.OnCli
                     if(isOpenWhiteBoard){
                         meetingMenuPopup.setVideoType(0);
                     }
-                    int finalI = i;
+                    AnyChatMeetingUserInfo finalUserInfo = meetingUserInfoList.get(i);
                     getDialog().showDialog(this, "提示", "【" + anyChatMeetingHostControlCamera.getFromUserName() + "】请求打开你的摄像头，是否打开？", "打开", "保持关闭", new SDK_Meeting_CommonDialog.ConfirmListener() {
                         @Override
                         public void onConfirmListener() {
@@ -4303,7 +4303,7 @@ public class BaseMeetingActivity extends AppCompatActivity implements View.OnCli
                                 return;
                             }
 
-                            meetingUserInfoList.get(finalI).setCameraState(1);
+                            finalUserInfo.setCameraState(1);
                             meetingUserInfo.setCameraState(1);
                             // Opens the front or back camera based on the current isFrontCamera
                             // choice.
@@ -4324,7 +4324,7 @@ public class BaseMeetingActivity extends AppCompatActivity implements View.OnCli
                                 return;
                             }
 
-                            meetingUserInfoList.get(finalI).setCameraState(0);
+                            finalUserInfo.setCameraState(0);
                             meetingUserInfo.setCameraState(0);
                             meetingMenuPopup.videoType = 0;
                         }
