@@ -5193,12 +5193,13 @@ public class BaseMeetingActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void kickOutFromRoom(){
-        // Asks for confirmation before removing the attendee at the stored position.
+        // Asks for confirmation before removing the attendee at the stored position, whose id is
+        // taken when the dialog opens.
+        final String kickUserId = meetingUserInfoList.get(mControlUserItemPosition).getUserId();
         getDialog().showDialog(this, "提示", "你确定要将【" + meetingUserInfoList.get(mControlUserItemPosition).getUserName() + "】踢出房间吗？", new SDK_Meeting_CommonDialog.ConfirmListener() {
             @Override
             public void onConfirmListener() {
-                // The user id is read when the user confirms, not when the dialog opens.
-                AnyChatMeetingManager.getInstance().controlUserLeave(meetingUserInfoList.get(mControlUserItemPosition).getUserId());
+                AnyChatMeetingManager.getInstance().controlUserLeave(kickUserId);
                 mControlUserPopWindow.dismiss();
             }
 
