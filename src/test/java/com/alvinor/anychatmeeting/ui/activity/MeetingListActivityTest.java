@@ -80,6 +80,8 @@ public class MeetingListActivityTest {
         saveMeeting(host, "新会议", "2030-01-01 09:00:00", null);
         pullToRefresh(activity.findViewById(R.id.swipe_refresh_layout));
         StandIns.waitFor(() -> "新会议".equals(((TextView) list.getChildAt(0).findViewById(R.id.meeting_title)).getText().toString()));
+        // the day header gives the planned day, not the day the meeting was made
+        assertEquals("2030年01月01日 星期二", ((TextView) list.getChildAt(0).findViewById(R.id.time_info)).getText().toString());
 
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
         StandIns.waitFor(Duration.ofMillis(100), () -> list.getAdapter().getItemCount() == 14);
