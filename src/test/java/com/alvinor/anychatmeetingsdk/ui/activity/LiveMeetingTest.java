@@ -106,6 +106,7 @@ public class LiveMeetingTest {
             speak.performClick();
             JsonObject ended = viewer.awaitMeeting("controluserleavelive");
             assertEquals(String.valueOf(viewer.userId), ended.get("toUserId").getAsString());
+            assertEquals("主播甲", ended.get("fromUserName").getAsString());
 
             viewer.meeting(Integer.parseInt(me), "requestjoinlive", ask);
             StandIns.waitFor(() -> "待处理1个".equals(waiting.getText().toString()));
