@@ -262,6 +262,15 @@ public class MeetingParticipantsTest {
         JsonObject kick = li.awaitMeeting("kickoutuser");
         assertEquals(String.valueOf(li.userId), kick.get("toUserId").getAsString());
         assertEquals("张三", kick.get("fromUserName").getAsString());
+
+        // someone above in the list leaving while the kick is being confirmed shifts nothing
+        Peer wang = peer("王五", 0, 1, 1);
+        StandIns.waitFor(() -> row(list, "王五") != null);
+        control(list, "王五", R.id.sdk_meeting_control_user_kick_out);
+        li.close();
+        StandIns.waitFor(() -> row(list, "李四") == null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_btn_ok).performClick();
+        assertEquals(String.valueOf(wang.userId), wang.awaitMeeting("kickoutuser").get("toUserId").getAsString());
     }
 
     @Test
