@@ -410,7 +410,11 @@ public class AllMeetingFragment extends Fragment {
 
             @Override
             public void onFailure(Exception e) {
-                // Back to state 2 so scrolling can trigger another load-more.
+                // Back to state 2, with the page counter back too, so scrolling asks for the same
+                // page again.
+                if (AllMeetingFragment.this.offset == offset) {
+                    AllMeetingFragment.this.offset = offset - 1;
+                }
                 mLoadMoreWrapper.setLoadStateNotify(2);
                 onFailureTip(e);
             }
