@@ -557,6 +557,9 @@ public class LiveMeetingActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mMeetingActivity == this) {
+            mMeetingActivity = null;
+        }
         Log.e("LiveMeetingActivity", "MeetingActivityOnDestroy:=== ");
         //销毁链接关闭事件
         if (AnyChatSDK.getInstance() != null){
