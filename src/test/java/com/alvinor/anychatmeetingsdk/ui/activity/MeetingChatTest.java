@@ -30,7 +30,7 @@ import java.util.List;
 
 import standin.MeetingWebServer;
 
-/** Job 14: the meeting chat, its system lines and unread dot, and the pending hand-raise list. */
+/** The meeting chat, its system lines and unread dot, and the pending hand-raise list. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingChatTest {
     private JsonObject meeting;

@@ -38,7 +38,7 @@ import java.util.List;
 
 import standin.MeetingWebServer;
 
-/** Job 13: the other participants of a meeting, their mic and camera, and the host controls. */
+/** The other participants of a meeting, their mic and camera, and the host controls. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingParticipantsTest {
     private JsonObject meeting;
