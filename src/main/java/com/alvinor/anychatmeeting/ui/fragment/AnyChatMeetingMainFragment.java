@@ -144,8 +144,8 @@ public class AnyChatMeetingMainFragment extends Fragment implements View.OnClick
         mTvAllMeeting = (TextView) view.findViewById(R.id.all_meeting);
         mTvMyMeeting = (TextView) view.findViewById(R.id.my_meeting);
         mTvJoinMeeting = (TextView) view.findViewById(R.id.join_meeting);
-        mVAllMeetingLine = (View) view.findViewById(R.id.all_meeting_line);
-        mVMyMeetingLine = (View) view.findViewById(R.id.my_meeting_line);
+        mVAllMeetingLine = view.findViewById(R.id.all_meeting_line);
+        mVMyMeetingLine = view.findViewById(R.id.my_meeting_line);
 
         mTvAllMeeting.setOnClickListener(this);
         mTvMyMeeting.setOnClickListener(this);

@@ -6841,8 +6841,8 @@ public class BaseMeetingActivity extends AppCompatActivity implements View.OnCli
             public int compare(AnyChatMeetingUserInfo o1, AnyChatMeetingUserInfo o2) {
                 // Roles are sorted in descending order, so with roles 1 and 0, the attendee with
                 // role 1 comes first.
-                int userRole1 = (int) o1.getUserRole();
-                int userRole2 = (int) o2.getUserRole();
+                int userRole1 = o1.getUserRole();
+                int userRole2 = o2.getUserRole();
 
                 if (userRole1 == userRole2) {
                     return 0;
