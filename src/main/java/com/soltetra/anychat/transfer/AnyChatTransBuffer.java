@@ -73,6 +73,20 @@ public class AnyChatTransBuffer {
     };
 
     /**
+     * Flag is the send millis followed by the absolute user id, e.g. 1000 ms and user -42 give
+     * "100042". A later millis value is used while that flag is still pending. It is stored
+     * before sending so a fast receipt can still be matched.
+     */
+    private String addPendingFlag(int targetUserId) {
+        long flagTime = System.currentTimeMillis();
+        String flag;
+        do {
+            flag = String.valueOf(flagTime++) + Math.abs(targetUserId);// 唯一标记
+        } while (!msgFLags.add(flag));
+        return flag;
+    }
+
+    /**
      * Returns -2 for a null or empty user list. Otherwise it returns the SDK result of the last
      * send attempted, or -1 if encoding failed before any send.
      */
@@ -87,15 +101,7 @@ public class AnyChatTransBuffer {
 
         for (int j = 0; j < UserIds.size(); j++) {
             int TargetUserId = UserIds.get(j);
-            long flagTime = System.currentTimeMillis();
-            String flag = String.valueOf(flagTime);
-            // Flag is the send millis followed by the absolute user id, e.g. 1000 ms and user -42
-            // give "100042". A later millis value is used while that flag is still pending. It is
-            // stored before sending so a fast receipt can still be matched.
-            flag = flag + Math.abs(TargetUserId);// 唯一标记
-            while (!msgFLags.add(flag)) {
-                flag = String.valueOf(++flagTime) + Math.abs(TargetUserId);
-            }
+            String flag = addPendingFlag(TargetUserId);
             String sendmsg = flag + "#" + msg;
             byte[] sendBytes = null;
 
@@ -207,12 +213,7 @@ public class AnyChatTransBuffer {
 
         for (int j = 0; j < UserIds.size(); j++) {
             int TargetUserId = UserIds.get(j);
-            long flagTime = System.currentTimeMillis();
-            String flag = String.valueOf(flagTime);
-            flag = flag + Math.abs(TargetUserId);// 唯一标记
-            while (!msgFLags.add(flag)) {
-                flag = String.valueOf(++flagTime) + Math.abs(TargetUserId);
-            }
+            String flag = addPendingFlag(TargetUserId);
 
             String sendmsg = flag + "#" + msg;
             byte[] sendBytes = null;
