@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 
 import com.alvinor.anychatmeetingsdk.utils.ScreenConvertUtils;
 import com.soltetra.anychat.anychatMeeting.bean.AnyChatMeetingUserInfo;
+import com.soltetra.anychat.main.AnyChatJournal;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -98,18 +98,8 @@ public class AnyChatMeetingTool extends com.soltetra.anychat.anychatMeeting.utli
         } catch (Exception e) {
             return null;
         } finally {
-            closeQuietly(out);
-            closeQuietly(in);
-        }
-    }
-
-    private void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (Exception ignored) {
+            AnyChatJournal.closeStream(out);
+            AnyChatJournal.closeStream(in);
         }
     }
 

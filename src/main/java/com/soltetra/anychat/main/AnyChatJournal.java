@@ -338,7 +338,7 @@ public class AnyChatJournal {
     /**
      * Close failures are silently ignored, and a null stream is skipped.
      */
-    private static void closeStream(Closeable stream) {
+    public static void closeStream(Closeable stream) {
         try {
             if (null != stream) stream.close();
         } catch (Exception e) { }

@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import com.soltetra.anychat.AnyChatCoreSDK;
 import com.soltetra.anychat.anychatMeeting.AnyChatDetachableService;
 import com.soltetra.anychat.anychatMeeting.bean.AnyChatDetachableServiceData;
+import com.soltetra.anychat.main.AnyChatJournal;
 import com.soltetra.anychat.main.AnyChatSDK;
 import com.soltetra.anychat.util.json.JSONArray;
 import com.soltetra.anychat.util.json.JSONObject;
@@ -55,7 +56,6 @@ import com.google.gson.JsonParser;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -1321,7 +1321,7 @@ public class DoodleView extends SurfaceView implements SurfaceHolder.Callback, T
                 e.printStackTrace();
             }
             Bitmap bitmap = BitmapFactory.decodeStream(fis);
-            closeStream(fis);
+            AnyChatJournal.closeStream(fis);
             openDocumentWithContentOfFile(bitmap);
         } else {
             new Thread(new Runnable() {
@@ -1341,7 +1341,7 @@ public class DoodleView extends SurfaceView implements SurfaceHolder.Callback, T
                                 e.printStackTrace();
                             }
                             Bitmap bitmap = BitmapFactory.decodeStream(fis);
-                            closeStream(fis);
+                            AnyChatJournal.closeStream(fis);
                             String ImageUrl = whiteBoardPageInfo.get(whiteboardId).get(pageIndex).getPageBgImage();
                             String fileName = MD5Utils.string2MD5(ImageUrl) + ".png";
                             if (fileName.equals(file.getName())) {
@@ -1360,17 +1360,6 @@ public class DoodleView extends SurfaceView implements SurfaceHolder.Callback, T
                     });
                 }
             }).start();
-        }
-    }
-
-    private void closeStream(FileInputStream fis) {
-        if (fis == null) {
-            return;
-        }
-        try {
-            fis.close();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
 
