@@ -487,7 +487,7 @@ public class MeetingActivity extends AppCompatActivity implements View.OnClickLi
                 public void onConfirmListener() {
                     // An empty field keeps the dialog open, because cancelDialog is only reached
                     // after this check.
-                    if (TextUtils.isEmpty(mSDKMeetingCommonDialog.passwordEditText.getText().toString().trim())) {
+                    if ("".contentEquals(mSDKMeetingCommonDialog.passwordEditText.getText().toString().trim())) {
                         Toast.makeText(MeetingActivity.this, "密码不能为空！", Toast.LENGTH_SHORT).show();
                         return;
                     }
