@@ -238,10 +238,12 @@ public class AllMeetingFragment extends Fragment {
                 // cleared and refilled here rather than replaced.
                 allMeetingList.clear();
                 List<MeetingListInfo.Content.ContentResult> resultList = meetingInfo.getContent().getResultList();
-                for (MeetingListInfo.Content.ContentResult contentResult : resultList != null ? resultList : new ArrayList<MeetingListInfo.Content.ContentResult>()) {
-                    // Only entries of type 1 are listed; other types in the response are dropped.
-                    if (contentResult.getType() == 1) {
-                        allMeetingList.add(contentResult);
+                if (resultList != null) {
+                    for (MeetingListInfo.Content.ContentResult contentResult : resultList) {
+                        // Only entries of type 1 are listed; other types in the response are dropped.
+                        if (contentResult.getType() == 1) {
+                            allMeetingList.add(contentResult);
+                        }
                     }
                 }
                 Log.e(TAG, "onSuccess: " + allMeetingList.size());
