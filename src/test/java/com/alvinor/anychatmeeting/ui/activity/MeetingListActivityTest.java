@@ -256,9 +256,11 @@ public class MeetingListActivityTest {
         Members.logInWithOwnOrganisation(context, phone, "private");
         SharedPreferencesUtils.save(context, "app_id", "NO" + phone);
         MeetingListActivity activity = start();
+        // the list of an organisation the web server does not hold is refused with its message
+        StandIns.waitFor(() -> "应用不存在".equals(ShadowToast.getTextOfLatestToast()));
 
         activity.findViewById(R.id.start_meeting_btn).performClick();
-        StandIns.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        StandIns.waitFor(() -> !"应用不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("连接失败,(116)"));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
