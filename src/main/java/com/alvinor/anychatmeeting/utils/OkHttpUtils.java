@@ -1,7 +1,10 @@
 package com.alvinor.anychatmeeting.utils;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -156,6 +159,18 @@ public class OkHttpUtils {
             Intent intent = new Intent();
             intent.setAction("com.alvinor.anychatmeetingsdk.tokenTimeOut");
             mContext.sendBroadcast(intent);
+        }
+    }
+
+    /**
+     * Registers a receiver of the token-timeout broadcast that tokenTimeOut sends. From API 33 on
+     * it is not exported, so only this app can send it.
+     */
+    public static void registerTokenTimeOutReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
         }
     }
 

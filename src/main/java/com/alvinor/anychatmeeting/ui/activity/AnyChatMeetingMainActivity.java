@@ -6,7 +6,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -28,6 +27,7 @@ import com.alvinor.anychatmeeting.ui.MeetingApplication;
 import com.alvinor.anychatmeeting.ui.fragment.AnyChatMeetingMainFragment;
 import com.alvinor.anychatmeeting.ui.fragment.MyInfoFragment;
 import com.alvinor.anychatmeeting.ui.view.dialog.CommonDialog;
+import com.alvinor.anychatmeeting.utils.OkHttpUtils;
 import com.alvinor.anychatmeeting.utils.SharedPreferencesUtils;
 import com.soltetra.anychat.main.AnyChatLinkCloseEvent;
 import com.soltetra.anychat.main.AnyChatSDK;
@@ -111,11 +111,7 @@ public class AnyChatMeetingMainActivity extends AppCompatActivity implements Vie
         // mReceiverTag records that registration happened, so onDestroy unregisters only a
         // receiver that was actually registered.
         if (!mReceiverTag) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(myReceiver, intentFilter, RECEIVER_NOT_EXPORTED);//注册监听广播返回
-            } else {
-                registerReceiver(myReceiver, intentFilter);//注册监听广播返回
-            }
+            OkHttpUtils.registerTokenTimeOutReceiver(this, myReceiver, intentFilter);//注册监听广播返回
             mReceiverTag = true;
         }
     }

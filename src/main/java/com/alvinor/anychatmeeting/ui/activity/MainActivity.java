@@ -25,6 +25,7 @@ import com.alvinor.anychatmeeting.ui.fragment.AnyChatMeetingMainFragment;
 import com.alvinor.anychatmeeting.ui.fragment.MyInfoFragment;
 import com.alvinor.anychatmeeting.ui.view.dialog.CommonDialog;
 import com.alvinor.anychatmeeting.utils.ActivityLifecycleUtils;
+import com.alvinor.anychatmeeting.utils.OkHttpUtils;
 import com.alvinor.anychatmeeting.utils.SharedPreferencesUtils;
 import com.alvinor.anychatmeetingsdk.constant.FinalConstant;
 import com.alvinor.anychatmeetingsdk.ui.activity.NewVideoMeetingActivity;
@@ -119,7 +120,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The flag records whether registration happened, so onDestroy only unregisters a receiver
         // that was actually registered.
         if (!mReceiverTag){
-            registerReceiver(myReceiver, intentFilter);
+            OkHttpUtils.registerTokenTimeOutReceiver(this, myReceiver, intentFilter);
             mReceiverTag = true;
         }
     }

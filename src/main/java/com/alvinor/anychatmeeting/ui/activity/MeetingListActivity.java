@@ -1125,7 +1125,7 @@ public class MeetingListActivity extends BaseActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
         if (!mReceiverTag){
-            registerReceiver(myReceiver,intentFilter);
+            OkHttpUtils.registerTokenTimeOutReceiver(this, myReceiver, intentFilter);
             mReceiverTag = true;
         }
         Log.e(TAG, "onResume:=== "+SharedPreferencesUtils.get(this,"invite_join_meeting"));
