@@ -79,7 +79,8 @@ public class MeetingInfoTest {
         latestPopup().dismiss();
 
         Meetings.moreMenu(meeting).findViewById(R.id.sdk_meeting_menu_share_meeting_layout).performClick();
-        StandIns.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        StandIns.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn_confirm) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn_confirm).performClick();
         String url = Members.post("/inviteeInfo/insert", "{\"meetingId\":\"" + number + "\",\"inviteeName\":\"周一\"}",
                 host.member.token).get("content").getAsString();
