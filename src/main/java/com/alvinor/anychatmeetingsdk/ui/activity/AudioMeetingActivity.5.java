@@ -495,9 +495,9 @@ public class AudioMeetingActivity extends AppCompatActivity implements View.OnCl
                     meetingMenuPopup.dissPopup();
                     meetingMenuPopup.hideChatLayout();
                     if (isWhiteBoardDrag){
-                        mWhiteBoadrScrollView.setInterceptTouchEvent(false);
-                    }else {
                         mWhiteBoadrScrollView.setInterceptTouchEvent(true);
+                    }else {
+                        mWhiteBoadrScrollView.setInterceptTouchEvent(false);
                     }
                 }else {
                     lastPagebtn.setVisibility(View.VISIBLE);

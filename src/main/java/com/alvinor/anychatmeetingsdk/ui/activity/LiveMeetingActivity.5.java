@@ -457,12 +457,12 @@ public class LiveMeetingActivity extends AppCompatActivity implements View.OnCli
                         mWhiteBoardChatLayout.setVisibility(View.GONE);
                         meetingMenuPopup.dissPopup();
                         meetingMenuPopup.hideChatLayout();
-                        // Once the panel is hidden, interception follows the drag setting; the
-                        // onTouch handler uses the opposite pairing of intercept and drag flags.
+                        // Once the panel is hidden, interception follows the drag setting, as in
+                        // the onTouch handler's release.
                         if (isWhiteBoardDrag) {
-                            mWhiteBoadrScrollView.setInterceptTouchEvent(false);
-                        } else {
                             mWhiteBoadrScrollView.setInterceptTouchEvent(true);
+                        } else {
+                            mWhiteBoadrScrollView.setInterceptTouchEvent(false);
                         }
                     }
                 }

@@ -481,9 +481,9 @@ public class MeetingActivity extends AppCompatActivity implements View.OnClickLi
                         meetingMenuPopup.dissPopup();
                         meetingMenuPopup.hideChatLayout();
                         if (isWhiteBoardDrag) {
-                            mWhiteBoadrScrollView.setInterceptTouchEvent(false);
-                        } else {
                             mWhiteBoadrScrollView.setInterceptTouchEvent(true);
+                        } else {
+                            mWhiteBoadrScrollView.setInterceptTouchEvent(false);
                         }
                     }
                 }
