@@ -12,7 +12,7 @@ import java.util.TimerTask;
 
 /**
  * Sends one file to one user and polls the SDK every intervalTime seconds to report progress until
- * it reaches 100.
+ * it reaches 100 or the task is no longer running.
  */
 public class AnyChatTransferTask extends AnyChatTask {
 
@@ -70,6 +70,13 @@ public class AnyChatTransferTask extends AnyChatTask {
 
                         onFileTransferDone.OnTaskStatusChanged(JsonData);
 
+                        // 任务已不在进行中(失败、被拒绝或查询不到)时取消定时器，与上传任务相同
+                        if (taskState.status != 1 && taskState.status != 2) {
+                            timer.cancel();
+                            timer = null;
+                            timerTask.cancel();
+                            timerTask = null;
+                        }
                     } else {
                         // 发送成功
                         onFileTransferDone.onFileTransferDone(new AnyChatResult(0, "发送成功"), null);
