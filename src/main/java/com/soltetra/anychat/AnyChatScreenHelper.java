@@ -53,7 +53,7 @@ public class AnyChatScreenHelper {
     private int mResultCode;
     private Intent mResultData;
 
-    private float mScale;//采集分辨率相对屏幕分辨率的缩放比例
+    private float mScale = 1;//采集分辨率相对屏幕分辨率的缩放比例
     private Activity mActivity;
     private PostRunable mPostRunable;
     private AlertDialog mCloseTipDialog;
