@@ -150,8 +150,8 @@ public class StartPageActivity extends BaseActivity {
                                 // True only when the server version is strictly newer than the
                                 // installed one.
                                 if (compareVersions(version, getVersionCode(StartPageActivity.this))) {
-                                    // Any strategy other than 0 or 1 shows no dialog and does not
-                                    // navigate.
+                                    // Any strategy other than 0 or 1 shows no dialog and goes on
+                                    // to toLoginActivity.
                                     if (versionInfo.getContent().getData().getUpdateStrategy() == 0) {  // 0强制更新，不能取消
                                         // 开启弹窗
                                         UpdateDialog updateDialog = new UpdateDialog(StartPageActivity.this);
@@ -210,6 +210,8 @@ public class StartPageActivity extends BaseActivity {
                                         });
 
                                         updateDialog.show();
+                                    } else {
+                                        toLoginActivity();
                                     }
                                 } else {
                                     // Same or older server version: no dialog.

@@ -119,6 +119,8 @@ public class StartPageActivity extends BaseActivity {
                                             }
                                         });
                                         updateDialog.show();
+                                    } else {
+                                        toLoginActivity();
                                     }
                                 } else {
                                     toLoginActivity();

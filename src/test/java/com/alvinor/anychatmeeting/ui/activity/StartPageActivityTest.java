@@ -133,6 +133,16 @@ public class StartPageActivityTest {
     }
 
     @Test
+    public void anUnknownUpdateStrategyGoesOnWithoutADialog() throws Exception {
+        StandIns.web.setLatestVersion("9.0.0", 2, "", StandIns.web.baseUrl() + "/download/meeting.apk");
+        Activity activity = launch();
+        agree();
+
+        assertEquals(WelcomeGuideActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+    }
+
+    @Test
     public void laterRunsRouteByTheStoredLogin() throws Exception {
         SharedPreferencesUtils.save(context, "privacyPolicyAndUserAgreement", "PRIVACY_POLICY_AND_USER_AGREEMENT");
         SharedPreferencesUtils.putBoolean(context, "first_open", true);
