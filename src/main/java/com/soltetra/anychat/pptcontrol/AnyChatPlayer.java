@@ -477,9 +477,6 @@ public class AnyChatPlayer {
 				}else{
 					if (mIAnyChatPlayer != null) {
 						mIAnyChatPlayer.onPlayStatus(FINISH);
-						// The listener is dropped after FINISH, so later pause, stop and scroll
-						// events no longer reach it.
-						mIAnyChatPlayer = null;
 					}
 					
 					mHandler.removeCallbacks(mRunnable);
