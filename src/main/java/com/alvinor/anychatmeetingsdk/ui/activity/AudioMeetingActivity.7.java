@@ -302,7 +302,12 @@ public class AudioMeetingActivity extends AppCompatActivity implements View.OnCl
                     @Override
                     public void onFailure(AnyChatResult anyChatResult) {
                         Log.e("AudioMeetingActivity", "录制失败===" + anyChatResult);
-
+                        recordBtn.setBackgroundResource(R.drawable.sdk_meeting_record_nor);
+                        mIsRecording = false;
+                        meetingRecordTime =0;
+                        handler.removeMessages(3);
+                        meeting_people_count.setText(anyChatMeetingConfig.getAnyChatMeetingInfo().getMeetingTitle());
+                        meetingSecondTitle.setText("会议ID: "+anyChatMeetingConfig.getAnyChatMeetingInfo().getMeetingId());
                     }
                 });
                 recordAudioMeetingTime();
