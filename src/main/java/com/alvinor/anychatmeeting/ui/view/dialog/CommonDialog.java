@@ -32,6 +32,8 @@ public class CommonDialog implements View.OnClickListener {
 	 * dialog open.
 	 */
 	private boolean isChangePassWord = false;
+	/** The change-password box of the last shown dialog; the caller reads the entered text here. */
+	public EditText passwordDialogEditText;
 
 	private Dialog mDialog;
 	private ConfirmListener mConfirmListener;
@@ -117,7 +119,7 @@ public class CommonDialog implements View.OnClickListener {
 
 		// 带输入框类型,左右按钮居中对话框
 		LinearLayout passwordDialog = (LinearLayout) view.findViewById(R.id.password_dialog);
-		EditText passwordDialogEditText = (EditText) view.findViewById(R.id.password_dialog_edit_text);
+		passwordDialogEditText = (EditText) view.findViewById(R.id.password_dialog_edit_text);
 		View passwordDialogBottomDouble = view.findViewById(R.id.password_dialog_btn_ok);
 		View passwordDialogBottomOne = view.findViewById(R.id.password_dialog_btn_cancel);
 

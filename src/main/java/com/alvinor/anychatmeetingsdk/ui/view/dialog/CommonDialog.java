@@ -25,6 +25,8 @@ public class CommonDialog implements View.OnClickListener{
      * the value persists for later dialogs on this instance until destory drops the instance.
      */
     private boolean isChangePassWord = false;
+    /** The change-password box of the last shown dialog; the caller reads the entered text here. */
+    public EditText passwordEditText;
 
 
     public boolean isDialogShowing(){
@@ -125,7 +127,7 @@ public class CommonDialog implements View.OnClickListener{
 
         // 密码框样式控件
         LinearLayout passwordDialog = view.findViewById(R.id.password_dialog);
-        EditText text = view.findViewById(R.id.password_dialog_edit_text);
+        passwordEditText = view.findViewById(R.id.password_dialog_edit_text);
         View passwordBottomDoubleView = view.findViewById(R.id.password_dialog_btn_ok);
         View passwordBottomOneView = view.findViewById(R.id.password_dialog_btn_cancel);
 
