@@ -98,7 +98,9 @@ public class MeetingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             viewHolder.meeting_day_info_parent_layout.setVisibility(View.VISIBLE);
             viewHolder.meeting_day_info_layout.setVisibility(View.GONE);
         }
-        viewHolder.time_info.setText(getDateTime(meetingList.get(position).getCreatedTime()));
+        // The header shows the planned start, or createdTime when there is no planned start.
+        String planBeginTime = meetingList.get(position).getPlanBeginTime();
+        viewHolder.time_info.setText(getDateTime(planBeginTime != null ? planBeginTime : meetingList.get(position).getCreatedTime()));
         viewHolder.meeting_title.setText(meetingList.get(position).getTitle());
         // Type 0 is audio; any other value is shown as video.
         if (meetingList.get(position).getType()==0){
