@@ -393,6 +393,7 @@ public class AudioMeetingActivity extends AppCompatActivity implements View.OnCl
         }
         if (mAnyChatSDK != null) {
             mAnyChatSDK.unregisterLinkCloseEvent(this);
+            mAnyChatSDK.unregisterSessionKeepEvent(this);
         }
         meetingManager.leaveMeeting();
         //销毁提示框
