@@ -41,12 +41,15 @@ import com.soltetra.anychat.anychatMeeting.bean.AnyChatMeetingUserCameraState;
 import com.soltetra.anychat.anychatMeeting.bean.AnyChatMeetingUserMicrophoneState;
 import com.soltetra.anychat.anychatMeeting.bean.AnyChatMeetingUserRole;
 import com.soltetra.anychat.main.AnyChatSDK;
+import com.soltetra.anychat.whiteboard.utils.DownloadUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -63,6 +66,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -320,6 +324,41 @@ public class DoodleViewTest {
         StandIns.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("文件为空(1)", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, meeting.findViewById(R.id.whiteboard_preview_view).getVisibility());
+    }
+
+    @Test
+    public void pageImageAddressKeepsItsEscapesAndEscapesItsChinese() throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            asked.add(ex.getRequestURI().getRawPath() + "?" + ex.getRequestURI().getRawQuery());
+            ex.sendResponseHeaders(200, 1);
+            ex.getResponseBody().write('x');
+            ex.close();
+        });
+        server.start();
+        List<File> got = new ArrayList<>();
+        try {
+            DownloadUtil.get().download("http://127.0.0.1:" + server.getAddress().getPort() + "/fileService/pic/down?fileId=a%20b&waterMark=会议",
+                    RuntimeEnvironment.getApplication().getCacheDir().getPath(), "page.png", new DownloadUtil.OnDownloadListener() {
+                        @Override
+                        public void onDownloadSuccess(File file) {
+                            got.add(file);
+                        }
+
+                        @Override
+                        public void onDownloading(int progress) {
+                        }
+
+                        @Override
+                        public void onDownloadFailed(Exception e) {
+                        }
+                    });
+        } finally {
+            server.stop(0);
+        }
+        assertEquals(List.of("/fileService/pic/down?fileId=a%20b&waterMark=%E4%BC%9A%E8%AE%AE"), asked);
+        assertEquals(1, got.size());
     }
 
     // ------------------------------------------------------------------ the meeting

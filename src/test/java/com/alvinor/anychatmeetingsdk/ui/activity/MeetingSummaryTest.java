@@ -116,6 +116,8 @@ public class MeetingSummaryTest {
             assertEquals("纪要人创建的会议会议纪要_" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".txt", file.getName());
             String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
             assertTrue(text, text.contains("记录员：预算已批准。"));
+            // The share starts on the export's thread, just after the toast is posted.
+            StandIns.waitFor(() -> shadowOf(meeting).peekNextStartedActivity() != null);
             Intent share = shadowOf(meeting).getNextStartedActivity();
             assertEquals(Intent.ACTION_SEND, share.getAction());
             Uri shared = share.getParcelableExtra(Intent.EXTRA_STREAM);
